@@ -1,0 +1,89 @@
+package au.com.pribetia.obfuscated;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Dialog showing the app name, version and device screen details. OK just cancels it.
+ */
+public class AboutDialogFragment extends DialogFragment {
+    private static final String tag = "WT." + AboutDialogFragment.class.getSimpleName();
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        PackageInfo packageInfo = getPackageInfo2();
+        // The title uses the package's own label resource, so it follows the localised app name.
+        String appName = getResources().getString(packageInfo.applicationInfo.labelRes);
+        String title = getResources().getString(ResourceIds.aboutTitle, appName);
+
+        View aboutView = createView(getActivity().getLayoutInflater());
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder
+                .setView(aboutView)
+                .setTitle(title)
+                .setPositiveButton(ResourceIds.okLabel, (dialog, which) -> cancelDialog(dialog, which))
+        ;
+        final Dialog dialog = builder.create();
+        // Passing false means Back is consumed without dismissing the dialog. Other keys still go
+        // to the activity.
+        dialog.setOnKeyListener(new ActivityKeyListener(getActivity(), false));
+        return dialog;
+
+    }
+
+    private static void cancelDialog(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+
+    private View createView(LayoutInflater layoutInflater) {
+        View aboutView = layoutInflater.inflate(AttrIds.aboutLayout, null);
+        PackageInfo packageInfo = getPackageInfo2();
+        Logger2.debug(tag, "#createView version=" + packageInfo.versionName);
+
+        ((TextView) aboutView.findViewById(StringIds.versionView)).setText(getResources().getString(ResourceIds.versionText, packageInfo.versionName));
+
+        // Both density-independent and real pixel sizes are shown, along with density and dpi.
+        DisplayMetrics displayMetrics = ScreenSize.getDisplayMetrics2(getActivity());
+        ScreenSize sizeDp = ScreenSize.getDpSize(getActivity());
+        ScreenSize size = ScreenSize.getRealSize(getActivity());
+
+        ((TextView) aboutView.findViewById(StringIds.deviceInfoView)).setText(getResources().getString(ResourceIds.deviceInfoText,
+ Build.VERSION.SDK_INT,
+                sizeDp.width, sizeDp.height,
+                size.width, size.height,
+                displayMetrics.density, displayMetrics.densityDpi));
+        return aboutView;
+    }
+
+
+    /**
+     * Not finding its own package is treated as fatal: it is rethrown as IllegalStateException,
+     * with the ApplicationInfo and package name in the message.
+     */
+    private PackageInfo getPackageInfo2() {
+        String packageNaminge = getActivity().getPackageName();
+        final PackageManager pm = getActivity().getPackageManager();
+        final PackageInfo packageInfo;
+        try {
+            packageInfo = pm.getPackageInfo(packageNaminge, 0);
+            return packageInfo;
+        } catch (PackageManager.NameNotFoundException e) {
+            final ApplicationInfo info = getActivity().getApplicationInfo();
+            // info is null-checked so that building the message cannot itself throw.
+            final String msg = "Could not find the package for " + packageNaminge + " - AppInfo=" + info + " appInfo#packageName=" + (info == null ? "" : info.packageName);
+            throw new IllegalStateException(msg, e);
+        }
+    }
+}

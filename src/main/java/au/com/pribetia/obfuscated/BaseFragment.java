@@ -1,0 +1,134 @@
+package au.com.pribetia.obfuscated;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Handler;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+
+import au.com.pribetia.wirelesstiming.service.WTServiceImpl;
+
+/**
+ * Fragment that includes common code.
+ */
+public abstract class BaseFragment extends Fragment
+        implements ServiceProvider {
+
+    static final String TAG = "WT." + BaseFragment.class.getSimpleName();
+    Handler handler = new Handler();
+    TimekeeperControl service;
+    View mainLayout;
+    private final ServiceConnection serviceConnection = new ServiceBindingConnection(this);
+    private DialogFragmentHelper manager;
+    private final Runnable runnableResetBackground = new ResetBackgroundTask(this);
+    private Context appContext;
+    private BaseApplication application;
+
+    /**
+     * Called once the fragment is associated with its activity.
+     */
+    @Override
+    public void onAttach(Activity activity) {
+        Logger2.debug(TAG, "#onAttach" + System.identityHashCode(this));
+        super.onAttach(activity);
+        mainLayout = activity.findViewById(android.R.id.content);
+        appContext = activity.getApplicationContext();
+        application = (BaseApplication) getActivity().getApplication();
+        manager = new DialogFragmentHelper(getFragmentManager());
+        bindService2();
+    }
+
+    @Override
+    public void onDetach() {
+        Logger2.debug(TAG, "#onDetach " + System.identityHashCode(this));
+        unbindService2();
+        super.onDetach();
+    }
+
+    protected final WebSocketManager getMessageSender() {
+        return getApplicationComponent().getMessageSender();
+    }
+
+    protected final synchronized boolean isFragmentShowing(String tag) {
+        return getFragmentManager().findFragmentByTag(tag) != null;
+    }
+
+    protected final synchronized void showDialog(DialogFragment dialog, String tag) {
+        manager.showDialogFragment(getActivity(), dialog, tag);
+    }
+
+    protected synchronized boolean isDialogShown(String tag) {
+        return manager.dismissDialogFragment(tag);
+    }
+
+    /**
+     * Posts a task that flashes the background for the given action.
+     *
+     * @param action timekeeper action to perform
+     */
+    protected final void postAction(final String action) {
+        handler.post(new FlashOnAndOffTask(this, action, 5));
+    }
+
+    protected final void flashBackground() {
+        setFlashBackground();
+    }
+
+    @Override
+    public final TimekeeperControl getService() {
+        return service;
+    }
+
+    protected final void postDelayedRunnable(final Runnable runnable) {
+        Handler delayedHandler = new Handler();
+        delayedHandler.postDelayed(new ServiceReadyRunnable(this, delayedHandler, runnable), 200L);
+    }
+
+    protected final Context getAppContext() {
+        return appContext;
+    }
+
+    protected final int getStatusColor(TimeKeeperColour status) {
+        switch (status) {
+            case Red:
+                return ContextCompat.getColor(getAppContext(), color2.red);
+            case Yellow:
+                return ContextCompat.getColor(getAppContext(), color2.yellow);
+            case Blue:
+                return ContextCompat.getColor(getAppContext(), color2.blue);
+            default:
+                return ContextCompat.getColor(getAppContext(), color2.neutral);
+        }
+    }
+
+    private BaseApplication getApplicationComponent() {
+        return application;
+    }
+
+    public final RaceInfoStore getConnectionModel() {
+        return application.getServiceHelper();
+    }
+
+    private void bindService2() {
+        Intent intent = new Intent(getActivity(), WTServiceImpl.class);
+        getActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    private void unbindService2() {
+        if (service != null) {
+            getActivity().unbindService(serviceConnection);
+            service = null;
+        }
+    }
+
+    private void setFlashBackground() {
+        mainLayout.setBackgroundResource(color2.neutral);
+        handler.postDelayed(runnableResetBackground, 100L);
+    }
+
+
+}

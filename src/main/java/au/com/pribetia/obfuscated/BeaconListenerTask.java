@@ -1,0 +1,6 @@
+package au.com.pribetia.obfuscated;
+
+interface BeaconListenerTask extends Runnable {
+    void stop();
+    int getPort();
+}

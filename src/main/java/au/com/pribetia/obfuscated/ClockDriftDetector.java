@@ -1,0 +1,29 @@
+package au.com.pribetia.obfuscated;
+
+import au.com.pribetia.wirelesstiming.event.WTPong;
+
+final class ClockDriftDetector {
+
+  private static final String logTag = "WT." + ClockDriftDetector.class.getSimpleName();
+
+  boolean hasClockDrifted(WTPong pong, long maxMillisToPing, long driftTolerance) {
+    // The server time is bounded by the ping's round trip widened by the margin on each side;
+    // the clock has drifted when either bound is exceeded beyond the tolerance.
+    long latency = pong.receiptTime - pong.localStartTime;
+    long maxLatency = latency + 2 * maxMillisToPing;
+    long b2 = pong.serverTime - pong.receiptTime - maxLatency;
+    long a2 = pong.serverTime - pong.localStartTime + maxLatency;
+    // Example: start 1000, receipt 1100, margin 50 gives latency 100 and maxLatency 200. Server
+    // time 1500 gives b2 = 200 and a2 = 700. With tolerance 100, msOutsideLB = 100 > 0, so it has
+    // drifted.
+    long outsideLBMillis = b2 - driftTolerance;
+    long outsideUBMillis = driftTolerance - a2;
+    boolean hasClockDrifted = outsideLBMillis > 0 || outsideUBMillis > 0;
+    if (hasClockDrifted) {
+      Logger2.verbose(logTag, "#hasClockDrifted " + pong.messageId + " pingMsgId=" + pong.pingMessageId + " pingStart=" + pong.localStartTime +
+          " margin=" + maxMillisToPing + " roundTrip=" + latency + " msOutsideLB=" + outsideLBMillis + " msOutsideUB=" + outsideUBMillis);
+    }
+    return hasClockDrifted;
+  }
+
+}

@@ -1,0 +1,18 @@
+package au.com.pribetia.obfuscated;
+
+import au.com.pribetia.wirelesstiming.connection.ConnectionFragment;
+
+public class ConnectToRecorderTask implements Runnable {
+    final ConnectionFragment fragment;
+
+    public ConnectToRecorderTask(ConnectionFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        Logger2.debug(ConnectionFragment.logTag(), "#connectToRecorderWhenServiceAvailable - start");
+        fragment.getService().stop();
+        Logger2.debug(ConnectionFragment.logTag(), "#connectToRecorderWhenServiceAvailable - finish");
+    }
+}

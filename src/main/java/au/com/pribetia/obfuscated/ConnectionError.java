@@ -1,0 +1,8 @@
+package au.com.pribetia.obfuscated;
+
+public enum ConnectionError {
+    listenerCannotBeStarted,
+    beaconCannotBeParsed,
+    ioErrorManualLocate,
+    ioErrorAutoLocate
+}

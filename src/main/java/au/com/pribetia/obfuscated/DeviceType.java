@@ -1,0 +1,8 @@
+package au.com.pribetia.obfuscated;
+
+public enum DeviceType {
+    Touchpad,
+    Starter,
+    Display,
+    Timekeeper
+}

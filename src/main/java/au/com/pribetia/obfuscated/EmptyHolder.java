@@ -1,0 +1,7 @@
+package au.com.pribetia.obfuscated;
+
+/**
+ * Has no fields or methods, so it holds no state and does nothing.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,7 @@
+package au.com.pribetia.obfuscated;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyMarker {
+}

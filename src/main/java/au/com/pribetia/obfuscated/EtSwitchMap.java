@@ -1,0 +1,4 @@
+package au.com.pribetia.obfuscated;
+
+public class EtSwitchMap {
+}

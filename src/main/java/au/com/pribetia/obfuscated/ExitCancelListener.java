@@ -1,0 +1,20 @@
+package au.com.pribetia.obfuscated;
+
+import android.content.DialogInterface;
+
+import au.com.pribetia.wirelesstiming.dialog.ExitConfirmationDialog;
+
+public class ExitCancelListener implements DialogInterface.OnClickListener {
+
+    final ExitConfirmationDialog dialog;
+
+    public ExitCancelListener(ExitConfirmationDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Uses the DialogInterface parameter, which shadows the field of the same name.
+        dialog.cancel();
+    }
+}

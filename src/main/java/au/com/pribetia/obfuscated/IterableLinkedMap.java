@@ -1,0 +1,175 @@
+package au.com.pribetia.obfuscated;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.RestrictTo;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+public class IterableLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
+
+  Node<K, V> head;
+  private Node<K, V> tail;
+  /**
+   * Weak keys keep no iterator alive after callers drop it. Collected iterators are no longer
+   * notified.
+   */
+  private WeakHashMap<NodeListener<K, V>, Boolean> listeners = new WeakHashMap<>();
+  private int size = 0;
+
+  /**
+   * Walks from head, the eldest, toward tail along previous links. Cost is O(n) per lookup.
+   */
+  protected Node<K, V> findNode(K key) {
+    Node<K, V> node = head;
+    while (node != null) {
+      if (node.key.equals(key)) {
+        return node;
+      }
+      node = node.previous;
+    }
+    return null;
+  }
+
+  // an existing value is returned and left in place
+  public V put(@NonNull K key, @NonNull V v) {
+    Node<K, V> next = findNode(key);
+    if (next != null) {
+      return next.value;
+    }
+    append(key, v);
+    return null;
+  }
+
+  /**
+   * Here previous points to the newer neighbour and next to the older one. Example: appending A
+   * then B gives head=A, A.previous=B, B.next=A, tail=B.
+   */
+  protected Node<K, V> append(@NonNull K key, @NonNull V v) {
+    Node<K, V> newNode = new Node<>(key, v);
+    size++;
+    if (tail == null) {
+      head = newNode;
+      tail = head;
+    } else {
+      tail.previous = newNode;
+      newNode.next = tail;
+      tail = newNode;
+    }
+    return newNode;
+  }
+
+  public V remove(@NonNull K key) {
+    Node<K, V> node = findNode(key);
+    if (node == null) {
+      return null;
+    }
+    size--;
+    // Listeners are told before the links are cut, so they can still step past the node.
+    if (!listeners.isEmpty()) {
+      for (NodeListener<K, V> listener : listeners.keySet()) {
+        listener.onNodeRemoved(node);
+      }
+    }
+    // A node with no next is the head; a node with no previous is the tail.
+    if (node.next != null) {
+      node.next.previous = node.previous;
+    } else {
+      head = node.previous;
+    }
+
+    if (node.previous != null) {
+      node.previous.next = node.next;
+    } else {
+      tail = node.next;
+    }
+
+    // Cleared links leave the detached node holding no references into the list.
+    node.previous = null;
+    node.next = null;
+    return node.value;
+  }
+
+  public int size() {
+    return size;
+  }
+
+  @NonNull
+  @Override
+  public Iterator<Map.Entry<K, V>> iterator() {
+    //noinspection unchecked
+    ChildLinkedTree<K, V> iterator = new ChildLinkedTree(head, tail);
+    // Registered so that removals made during iteration are reported to this iterator.
+    listeners.put(iterator, false);
+    return iterator;
+  }
+
+  public Iterator<Map.Entry<K, V>> descendingIterator() {
+    //noinspection unchecked
+    ForwardNodeIterator<K, V> iterator = new ForwardNodeIterator(tail, head);
+    listeners.put(iterator, false);
+    return iterator;
+  }
+
+  public IteratorWrapper iteratorWithAdditions() {
+    IteratorWrapper iterator = new IteratorWrapper(this);
+    listeners.put(iterator, false);
+    return iterator;
+  }
+
+  /**
+   * Returns null when the map is empty.
+   */
+  public Map.Entry<K, V> eldest() {
+    return head;
+  }
+
+  public Map.Entry<K, V> newest() {
+    return tail;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    // Equality compares entries in iteration order, so the same pairs in a different order are not
+    // equal.
+    if (o == this) {
+      return true;
+    }
+    if (!(o instanceof IterableLinkedMap)) {
+      return false;
+    }
+    IterableLinkedMap other = (IterableLinkedMap) o;
+    if (size() != other.size()) {
+      return false;
+    }
+    Iterator<Map.Entry<K, V>> thisIterator = this.iterator();
+    Iterator<Map.Entry<K, V>> otherIterator = other.iterator();
+    while (thisIterator.hasNext() && otherIterator.hasNext()) {
+      Map.Entry<K, V> thisNext = thisIterator.next();
+      Object otherNext = otherIterator.next();
+      if ((thisNext == null && otherNext != null)
+          || (thisNext != null && !thisNext.equals(otherNext))) {
+        return false;
+      }
+    }
+    return !(thisIterator.hasNext() || otherIterator.hasNext());
+  }
+
+  @Override
+  public String toString() {
+    StringBuilder sb = new StringBuilder();
+    sb.append("[");
+    Iterator<Map.Entry<K, V>> iterator = iterator();
+    while (iterator.hasNext()) {
+      sb.append(iterator.next().toString());
+      if (iterator.hasNext()) {
+        sb.append(", ");
+      }
+    }
+    sb.append("]");
+    return sb.toString();
+  }
+
+}

@@ -1,0 +1,70 @@
+package au.com.pribetia.obfuscated;
+
+/**
+ * Level source whose threshold is a floor: samples at or above it pass, and findPeak reports a
+ * buffer's largest magnitude.
+ */
+final class MaxLevelSource implements LevelSource {
+
+	private static final double maxShortValue = Math.pow(2, 15) - 1; 
+	
+	private final AppSettings source ;
+	private int level;
+	/**
+	 * Starts at 32767, so before refresh() only full-scale samples pass.
+	 */
+	private short threshold = (short) maxShortValue;
+
+	public MaxLevelSource(AppSettings source) {
+		this.source = source;
+	}
+
+	@Override
+	public boolean isActive() {
+		return true;
+	}
+
+	@Override
+	public void refresh() {
+		this.level = source.getAudioJackMinClosed();
+		// Level is a percentage of 32767, cut down by the cast: level 50 gives 16383.
+		threshold = (short) (maxShortValue * level / 100);
+	}
+
+	@Override
+	public boolean isAboveThreshold(short sample) {
+		return absolute(sample) >= threshold;
+	}
+
+	@Override
+	public int getLevel() {
+		return this.level;
+	}
+
+	@Override
+	public short findPeak(short[] buffer, int length) {
+		// A length of 0 returns 0.
+		short maxAmplitude = 0;
+		for (int i = 0; i < length; i++) {
+			final short as = absolute(buffer[i]);
+			if (as > maxAmplitude) maxAmplitude = as;
+		}
+		return maxAmplitude;
+	}
+	
+	@Override
+	public int findPeak(int[] buffer, int length) {
+		short maxAmplitude = 0;
+		for (int i = 0; i < length; i++) {
+			final short as = absolute((short) buffer[i]);
+			if (as > maxAmplitude) maxAmplitude = as;
+		}
+		return (int) maxAmplitude;
+	}
+
+	private short absolute(short v) {
+	    return v < 0 ? (short) -v : v;
+	}
+
+	
+}

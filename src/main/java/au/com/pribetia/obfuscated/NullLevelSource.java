@@ -1,0 +1,37 @@
+package au.com.pribetia.obfuscated;
+
+/**
+ * Inert source: never active, no sample passes, and every peak and level is 0.
+ */
+final class NullLevelSource implements LevelSource {
+
+	@Override
+	public boolean isActive() {
+		return false;
+	}
+
+	@Override
+	public void refresh() {
+	}
+
+	@Override
+	public boolean isAboveThreshold(short sample) {
+		return false;
+	}
+
+	@Override
+	public int getLevel() {
+		return 0;
+	}
+
+	@Override
+	public short findPeak(short[] buffer, int length) {
+		return 0;
+	}
+	
+	@Override
+	public int findPeak(int[] buffer, int length) {
+		return 0;
+	}
+
+}

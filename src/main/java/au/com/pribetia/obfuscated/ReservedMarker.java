@@ -1,0 +1,5 @@
+package au.com.pribetia.obfuscated;
+
+class ReservedMarker {
+
+}

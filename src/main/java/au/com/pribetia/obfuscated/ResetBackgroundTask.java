@@ -1,0 +1,18 @@
+package au.com.pribetia.obfuscated;
+
+/**
+ * Puts the fragment's root view back on the default background when run.
+ */
+class ResetBackgroundTask implements Runnable {
+
+    final BaseFragment controller;
+
+    ResetBackgroundTask(BaseFragment controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        controller.rootView.setBackgroundResource(LayoutIds.defaultBackground);
+    }
+}

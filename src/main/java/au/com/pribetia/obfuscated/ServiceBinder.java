@@ -1,0 +1,24 @@
+package au.com.pribetia.obfuscated;
+
+import android.os.Binder;
+
+import au.com.pribetia.wirelesstiming.service.WTServiceImpl;
+
+/**
+ * Handed to clients that bind to the service.
+ */
+public class ServiceBinder extends android.os.Binder {
+
+    final WTServiceImpl service;
+
+    public ServiceBinder(WTServiceImpl service) {
+        this.service = service;
+    }
+
+    /**
+     * Returns the service itself as its client interface.
+     */
+    public WTServiceClient getControl() {
+        return service;
+    }
+}

@@ -1,0 +1,11 @@
+package au.com.pribetia.obfuscated;
+
+/**
+ * Gives access to the bound service.
+ */
+public interface ServiceProvider {
+    /**
+     * Single accessor for anything that needs the bound service's control.
+     */
+    TimekeeperControl getService();
+}

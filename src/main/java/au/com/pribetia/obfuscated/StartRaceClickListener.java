@@ -1,0 +1,28 @@
+package au.com.pribetia.obfuscated;
+
+import static au.com.pribetia.wirelesstiming.timekeeper.ManualStopWatchFragment.getTimeKeeperId;
+
+import android.view.View;
+
+import au.com.pribetia.wirelesstiming.timekeeper.ManualStopWatchFragment;
+
+import de.greenrobot.event.EventBus;
+
+public class StartRaceClickListener implements View.OnClickListener {
+
+    final ManualStopWatchFragment fragment;
+
+    public StartRaceClickListener(ManualStopWatchFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        WtLog.debug(ManualStopWatchFragment.getLogTag(), "#startRace");
+        // The start time is the raw device clock at the click, taken just before posting. No sync
+        // offset is applied here.
+        long localTime = System.currentTimeMillis();
+        EventBus.getDefault().post(ClientConfigRequestFactory
+                .createStartRaceEvent(getTimeKeeperId(), localTime, null));
+    }
+}

@@ -1,0 +1,8 @@
+package au.com.pribetia.obfuscated;
+
+public final class StartedLocatingRecorder {
+    @Override
+    public String toString() {
+        return "StartedLocatingRecorder{}";
+    }
+}

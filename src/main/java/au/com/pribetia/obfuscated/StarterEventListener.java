@@ -1,0 +1,55 @@
+package au.com.pribetia.obfuscated;
+
+import au.com.pribetia.wirelesstiming.event.ClientConfigResponse;
+import au.com.pribetia.wirelesstiming.event.MeetSelected;
+import au.com.pribetia.wirelesstiming.event.RaceMarshalled;
+import au.com.pribetia.wirelesstiming.event.RaceStarted;
+
+/**
+ * Arms the starter from race-state events and passes at most one audio sample per arming to it.
+ */
+class StarterEventListener {
+    final RaceStarter starter;
+    private boolean listeningToAudio;
+
+    StarterEventListener(RaceStarter starter) {
+        this.starter = starter;
+        this.listeningToAudio = false;
+    }
+
+    @SuppressWarnings("unused")
+    public void onEventAsync(AudioSamplesEvent event) {
+        Logger.debug(RaceStarter.LOG_TAG, "#onEvent " + event + " listeningToAudioSamples=" + listeningToAudio);
+        if (listeningToAudio) {
+            // The flag is cleared before handleInput, so later samples are dropped until a new
+            // Marshalled event re-arms it.
+            this.listeningToAudio = false;
+            this.starter.handleInput(event.timestamp, event.checksum);
+        }
+    }
+
+    @SuppressWarnings("unused")
+    public void onEventAsync(ClientConfigResponse event) {
+        Logger.debug(RaceStarter.LOG_TAG, "#onEvent : " + event);
+        // Arms only for a Marshalled state. Any other reported state disarms it.
+        this.listeningToAudio = event.currentRaceState == RaceState.Marshalled;
+    }
+
+    @SuppressWarnings("unused")
+    public void onEventAsync(MeetSelected event) {
+        Logger.debug(RaceStarter.LOG_TAG, "#onEvent : " + event);
+        this.listeningToAudio = event.currentRaceState == RaceState.Marshalled;
+    }
+
+    @SuppressWarnings("unused")
+    public void onEventAsync(RaceMarshalled event) {
+        Logger.debug(RaceStarter.LOG_TAG, "#onEvent : " + event);
+        this.listeningToAudio = true;
+    }
+
+    @SuppressWarnings("unused")
+    public void onEventAsync(RaceStarted event) {
+        Logger.debug(RaceStarter.LOG_TAG, "#onEvent : " + event);
+        this.listeningToAudio = false;
+    }
+}

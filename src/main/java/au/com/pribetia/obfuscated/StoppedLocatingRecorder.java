@@ -1,0 +1,9 @@
+package au.com.pribetia.obfuscated;
+
+public final class StoppedLocatingRecorder {
+    @Override
+    public String toString() {
+        return "StoppedLocatingRecorder{" +
+                '}';
+    }
+}

@@ -1,0 +1,54 @@
+package au.com.pribetia.obfuscated;
+
+import static au.com.pribetia.obfuscated.SyncClocksController.start;
+
+import de.greenrobot.event.EventBus;
+
+final class SyncTimeoutTask implements Runnable {
+
+    final SyncClocksController owner;
+
+    SyncTimeoutTask(SyncClocksController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Taking the task ends the round exactly once, whether or not responses are still
+        // arriving.
+        SyncClocksTask syncTaskInfo = owner.takeTask();
+        if (syncTaskInfo == null) {
+            WtLog.debug(start, "Already completed SyncClocks - nothing more to do");
+            return;
+        }
+        if (syncTaskInfo.hasDelta()) {
+            // The margin is half the fastest round trip. A 40 ms minimum gives 20 ms.
+            long errorMargin = syncTaskInfo.getMinRoundTripMillis() / 2;
+            Long clockDelta = syncTaskInfo.getClockDelta();
+            WtLog.debug(start, "SyncClocks finished margin=" + errorMargin + " delta=" + clockDelta + " nrResponses="
+                    + syncTaskInfo.getResponseCount());
+            SyncClocksOffset actualDeviceTime = new SyncClocksOffset(System.currentTimeMillis(), clockDelta, errorMargin);
+
+            long acceptableMarginMillis = owner.syncSettings.getAcceptableSyncClocksErrorMargin();
+            boolean acceptableErrorMargin = errorMargin <= acceptableMarginMillis;
+            WtLog.debug(start, "SyncClocks errorMargin=" + errorMargin + " acceptableMarginMillis=" + acceptableMarginMillis
+                    + " acceptableErrorMargin=" + acceptableErrorMargin);
+
+            SyncResult stats = new SyncResult(syncTaskInfo.getResponseCount(), syncTaskInfo.getTotalError(),
+                    syncTaskInfo.getMinRoundTripMillis(), syncTaskInfo.getMaxRoundTripMillis(), acceptableMarginMillis,
+                    acceptableErrorMargin);
+            EventBus.getDefault().post(new SyncClocksCompletedEvent(actualDeviceTime, stats));
+
+        } else {
+            // The failure event causes another sync request. After onDestroy it is not posted, so
+            // syncing stops.
+            if (owner.started) {
+                WtLog.warn(start, "Received no SyncClocks responses - cannot determine delta between client and server");
+                EventBus.getDefault().post(new SyncClocksFailedEvent());
+            } else {
+                WtLog.debug(start, "Received no SyncClocks responses - but we have been shut down so just stop");
+            }
+        }
+    }
+
+}

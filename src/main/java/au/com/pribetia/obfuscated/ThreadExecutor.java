@@ -1,0 +1,15 @@
+package au.com.pribetia.obfuscated;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Executor that never runs work on the calling thread; every command goes to the background pool.
+ */
+final class ThreadExecutor implements Executor {
+    ThreadExecutor() {
+    }
+
+    public void execute(Runnable command) {
+      TaskExecutor.getInstance().executeOnBackground(command);
+    }
+  }

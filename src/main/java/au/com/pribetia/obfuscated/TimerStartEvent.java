@@ -1,0 +1,7 @@
+package au.com.pribetia.obfuscated;
+
+/**
+ * Posted by TimerSwitch to start ticking and to arm stop input.
+ */
+public final class TimerStartEvent {
+}

@@ -1,0 +1,55 @@
+package au.com.pribetia.obfuscated;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Decides whether the timer runs and announces it as TimerStartEvent or TimerStopEvent for the
+ * timer thread and stop listener.
+ */
+public final class TimerSwitch {
+    static final String LOG_TAG = "WT." + TimerSwitch.class.getSimpleName();
+
+    final AppSettings watch;
+    final RaceInfoStore raceState;
+    private final Object listener = new TimerSwitchListener(this);
+
+    public TimerSwitch(BaseApplication app) {
+        this.watch = new AppSettings(app.getApplicationContext());
+        this.raceState = app.getServiceHelper();
+    }
+
+    public synchronized void register() {
+        boolean registeredWithEventBus = EventBus.getDefault().isRegistered(this.listener);
+        Logger.debug(LOG_TAG, "onCreate() registeredWithEventBus=" + registeredWithEventBus);
+
+        if (!registeredWithEventBus) {
+            EventBus.getDefault().register(this.listener, 10);
+        }
+    }
+
+    public synchronized void unregister() {
+        Logger.debug(LOG_TAG, "onDestroy()");
+        EventBus.getDefault().unregister(this.listener);
+        notifyAll();
+    }
+
+    /**
+     * The timer runs only while the race is Started and this timekeeper is active. Every other
+     * combination, including null values, stops it.
+     */
+    final void onRaceStateChanged(RaceState newRaceState, TimeKeeperStatus timeKeeperStatus) {
+        if (newRaceState == RaceState.Started && timeKeeperStatus == TimeKeeperStatus.active) {
+            this.startTimer();
+        } else {
+            this.stopTimer();
+        }
+    }
+
+    final void startTimer() {
+        EventBus.getDefault().post(new TimerStartEvent());
+    }
+
+    final void stopTimer() {
+        EventBus.getDefault().post(new TimerStopEvent());
+    }
+}

@@ -1,0 +1,7 @@
+package au.com.pribetia.obfuscated;
+
+/**
+ * Declares no fields, constructors or methods, so instances carry no state.
+ */
+class UnusedPlaceholder {
+}

@@ -1,0 +1,110 @@
+package au.com.pribetia.obfuscated;
+
+import au.com.pribetia.wirelesstiming.event.AcknowledgementMessage;
+import au.com.pribetia.wirelesstiming.event.CommsErrorMessage;
+import au.com.pribetia.wirelesstiming.event.SyncClocksResponse;
+import au.com.pribetia.wirelesstiming.event.WTPong;
+
+import de.greenrobot.event.EventBus;
+import de.tavendo.autobahn.WebSocket;
+import de.tavendo.autobahn.WebSocketConnection;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Forwards inbound messages to the event bus.  Primarily
+ * responsible for managing inbound message conversions from text to a {@link BaseMessage}.
+ */
+public final class WebSocketEventHandler implements WebSocket.ConnectionHandler {
+
+    private static final String tag = "WT." + WebSocketEventHandler.class.getSimpleName();
+
+    private final MessageParser parser = new MessageParser();
+    /**
+     * Ids already posted to the bus. It is cleared on close, so repeats are suppressed only within
+     * one connection.
+     */
+    private final Set<Long> forwardedIds = Collections.synchronizedSet(new HashSet<Long>());
+
+    private final WebSocketConnection connection;
+    private final MessageSender2 sender;
+
+    WebSocketEventHandler(WebSocketConnection connection, MessageSender2 sender) {
+        this.connection = connection;
+        this.sender = sender;
+    }
+
+    @Override
+    public void onBinaryMessage(byte[] payload) {
+        Logger2.debug(tag, "#onBinaryMessage : " + Arrays.toString(payload));
+    }
+
+    @Override
+    public void onClose(int code, String reason) {
+        Logger2.debug(tag, "#onClose code=" + code + " reason='" + reason + "'");
+        // The connection is closed, so the next connection starts with no remembered ids.
+        forwardedIds.clear();
+        EventBus.getDefault().post(new ConnectionRestored(connection, code, reason));
+    }
+
+    @Override
+    public void onOpen() {
+        Logger2.debug(tag, "#onOpen");
+        EventBus.getDefault().post(new WebSocketOpened(connection));
+    }
+
+    @Override
+    public void onRawTextMessage(byte[] payload) {
+        Logger2.debug(tag, "#onRawTextMessage : " + Arrays.toString(payload));
+    }
+
+    @Override
+    public void onTextMessage(String payload) {
+        // Receipt time is taken before parsing, so parse time does not delay it.
+        Long receiptTime = System.currentTimeMillis();
+        BaseMessage actual;
+        try {
+            actual = parser.parse(payload);
+        } catch (IllegalArgumentException | IOException e) {
+            Logger2.warning(tag, "Could not parse inbound message : " + payload, e);
+            MessageConversionError error = new MessageConversionError(payload, e);
+            EventBus.getDefault().post(error);
+            return;
+        }
+        actual.receiptTime = receiptTime;
+        // Frequent message types are kept out of the debug log. Only CommsErrorMessage among them
+        // is logged, as an error.
+        if (actual instanceof SyncClocksResponse || actual instanceof WTPong || actual instanceof CommsErrorMessage) {
+            if (actual instanceof CommsErrorMessage) {
+                Logger2.error(tag, "Received inbound ERROR message : " + actual);
+            }
+        } else {
+            Logger2.debug(tag, "Received inbound message : " + actual);
+        }
+
+        // The ack is sent before the duplicate check, so a repeat still gets acked. That covers
+        // the case where the sender never received an earlier ack.
+        if (actual.ackRequired) {
+            AcknowledgementMessage reply = ClientConfigRequestFactory.createAcknowledgement(actual.messageId);
+            sender.send(reply);
+        }
+
+        // A repeated id was already posted, so it is acked but not posted again.
+        if (forwardedIds.contains(actual.messageId)) {
+            Logger2.debug(tag, "Previously received and on-forwarded inbound messageId=" + actual.messageId + " - ignoring now");
+            return;
+        }
+        forwardedIds.add(actual.messageId);
+        EventBus.getDefault().post(actual);
+    }
+
+    @Override
+    public void onPongMessage(byte[] payload) {
+        Logger2.debug(tag, "#onPongMessage");
+        // ignore
+    }
+}

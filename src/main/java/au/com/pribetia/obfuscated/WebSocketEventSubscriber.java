@@ -1,0 +1,30 @@
+package au.com.pribetia.obfuscated;
+
+class WebSocketEventSubscriber {
+
+  final WebSocketManager owner;
+
+  WebSocketEventSubscriber(WebSocketManager owner) {
+    this.owner = owner;
+  }
+
+  /**
+   * Runs on an EventBus background thread. The most recently opened connection becomes current.
+   */
+  public void onEventAsync(WebSocketOpened event) {
+    Logger2.debug(WebSocketManager.logTag, "#onEvent " + event);
+    owner.connection = event.connection;
+  }
+
+  @SuppressWarnings("unused")
+  public void onEventAsync(ConnectionRestored event) {
+    // only clear the connection if the event is about the current one
+    boolean wasCurrentConnection = event.connection.equals(owner.connection);
+    Logger2.debug((WebSocketManager.logTag), "#onEvent " + event + " wasCurrentConnection=" + wasCurrentConnection + " currentConnection=" + owner.connection);
+    // An event for an older connection leaves a newer connection in place.
+    if (wasCurrentConnection) {
+      owner.connection = null;
+    }
+  }
+
+}

@@ -1,0 +1,7 @@
+package au.com.pribetia.obfuscated;
+
+public enum WifiStatus {
+    NoActiveNetwork,
+    NoWifiNetwork,
+    WifiNetworkConnected
+}

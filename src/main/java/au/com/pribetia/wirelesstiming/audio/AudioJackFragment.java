@@ -1,0 +1,67 @@
+package au.com.pribetia.wirelesstiming.audio;
+
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import au.com.pribetia.obfuscated.AudioJackEventSubscriber;
+import au.com.pribetia.obfuscated.AudioJackInput;
+import au.com.pribetia.obfuscated.BaseFragment;
+import au.com.pribetia.obfuscated.HeadsetPlugReceiver;
+import au.com.pribetia.obfuscated.LayoutIds;
+import au.com.pribetia.obfuscated.Logger2;
+import au.com.pribetia.obfuscated.ViewIds;
+
+import de.greenrobot.event.EventBus;
+
+public final class AudioJackFragment extends BaseFragment {
+
+  private static final String logTag = "WT." + AudioJackFragment.class.getSimpleName();
+
+  private TextView headsetIndicator;
+
+  private final Object eventSubscriber = new AudioJackEventSubscriber(this);
+
+  // Accessors used by the event subscriber and the headset receiver.
+  public static TextView getHeadsetIndicator( AudioJackFragment fragment ) {
+    return fragment.headsetIndicator;
+  }
+
+  public static String getLogTag() {
+    return logTag;
+  }
+
+  @Override
+  public View onCreateView( LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState ) {
+    Logger2.debug( logTag, "#onCreateView" );
+
+    super.onCreateView( inflater, parent, savedInstanceState );
+
+    View view = inflater.inflate( LayoutIds.headset_indicator_fragment, parent, false );
+    headsetIndicator = (TextView) view.findViewById( ViewIds.headset_indicator );
+    return view;
+  }
+
+  @Override
+  public void onStart() {
+    Logger2.debug( logTag, "#onStart" + System.identityHashCode( this ) );
+    super.onStart();
+    EventBus.getDefault().register( eventSubscriber );
+
+    boolean audioJackEnabled = new AudioJackInput( getAppContext() ).isAudioJackEnabled();
+    headsetIndicator.setVisibility( audioJackEnabled ? View.VISIBLE : View.GONE );
+    HeadsetPlugReceiver receiver = new HeadsetPlugReceiver( this );
+    getActivity().registerReceiver( receiver, new IntentFilter( "android.intent.action.HEADSET_PLUG" ) );
+    getActivity().unregisterReceiver( receiver );
+  }
+
+  @Override
+  public void onStop() {
+    Logger2.debug( logTag, "#onStop" + System.identityHashCode( this ) );
+    EventBus.getDefault().unregister( eventSubscriber );
+    super.onStop();
+  }
+}

@@ -1,0 +1,37 @@
+package au.com.pribetia.wirelesstiming.event;
+
+import au.com.pribetia.obfuscated.BaseMessage;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+/**
+ * Race reset
+ */
+public final class RaceReset extends BaseMessage {
+    public final Integer raceId;
+
+    /**
+     * Jackson creator. Because raceId is boxed, a missing key leaves it null rather than zero.
+     */
+    public RaceReset(
+            @JsonProperty("messageId") final long messageId,
+            @JsonProperty("raceId") final Integer raceId) {
+        super(messageId, false);
+        this.raceId = raceId;
+    }
+
+    @Override
+    public BaseMessage createDuplicate(long messageId) {
+        return new RaceReset(messageId, raceId);
+    }
+
+    @Override
+    public String toString() {
+        return "RaceReset{" +
+                "messageId=" + messageId +
+                " ackRequired=" + ackRequired +
+                (receiptTime != null ? (" receiptTime=" + receiptTime) : "") +
+                " raceId=" + raceId +
+                '}';
+    }
+}

@@ -1,0 +1,157 @@
+package au.com.pribetia.wirelesstiming.syncclocks;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import au.com.pribetia.obfuscated.BaseFragment;
+import au.com.pribetia.obfuscated.LayoutIds;
+import au.com.pribetia.obfuscated.Logger2;
+import au.com.pribetia.obfuscated.MenuIds;
+import au.com.pribetia.obfuscated.StartSyncClocksEvent;
+import au.com.pribetia.obfuscated.StringIds;
+import au.com.pribetia.obfuscated.SyncClocksEventHandler;
+import au.com.pribetia.obfuscated.SyncClocksOffset;
+import au.com.pribetia.obfuscated.ViewIds;
+import au.com.pribetia.wirelesstiming.dialog.AlertDialogFragment;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Shows the clock offset from a sync-clocks run and lets the user start one from the options menu.
+ */
+public final class SyncClocksFragment extends BaseFragment {
+
+    private static final String logTag = "WT." + SyncClocksFragment.class.getSimpleName();
+
+    private MenuItem connectMenuItem;
+    private MenuItem disconnectMenuItem;
+    private TextView deltaText;
+
+    private Object eventSubscriber = new SyncClocksEventHandler(this);
+
+    public SyncClocksFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * Use this factory method to create a new instance of
+     * this fragment.
+     *
+     * @return A new instance of fragment SyncClocksFragment.
+     */
+    public static SyncClocksFragment getApplicationComponent() {
+        return new SyncClocksFragment();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        Logger2.debug(logTag, "#onCreate");
+        super.onCreate(savedInstanceState);
+        // Without this, onCreateOptionsMenu is never called, the menu item fields stay null and
+        // refreshMenuItems only logs.
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup containerGroup, Bundle savedInstanceState) {
+        Logger2.debug(logTag, "#onCreateView");
+        super.onCreateView(inflater, containerGroup, savedInstanceState);
+        View view = inflater.inflate(LayoutIds.fragment_sync_clocks, containerGroup, false);
+        deltaText = (TextView) view.findViewById(ViewIds.deltaText);
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        Logger2.debug(logTag, "#onStart" + System.identityHashCode(this));
+        super.onStart();
+
+        // Registration here is paired with unregister in onStop. EventBus rejects registering the
+        // same subscriber twice, so neither call should move on its own.
+        EventBus.getDefault().register(eventSubscriber);
+        final SyncClocksOffset syncClocksOffset = getConnectionModel().getSyncClocksOffset();
+        // With no stored offset, the view keeps the text from its layout.
+        if (syncClocksOffset != null) {
+            showDelta(syncClocksOffset.delta);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        Logger2.debug(logTag, "#onStop" + System.identityHashCode(this));
+        EventBus.getDefault().unregister(eventSubscriber);
+        super.onStop();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(MenuIds.menu_sync_clocks, menu);
+        connectMenuItem = menu.findItem(ViewIds.connectButton);
+        disconnectMenuItem = menu.findItem(ViewIds.disconnectButton);
+        refreshMenuItems();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == ViewIds.connectButton) {
+            // The item is consumed either way. A sync is only posted when connected; otherwise an
+            // alert explains that a connection is needed.
+            if (getMessageSender().isConnected()) {
+                EventBus.getDefault().post(new StartSyncClocksEvent());
+            } else {
+                final String message =getResources().getString(StringIds.connectionRequired);
+                showDialog(AlertDialogFragment.newInstance(getActivity(), StringIds.connectionAlertTitle, message),
+                        "alert_dialog");
+            }
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * May run before the menu exists, when both items are still null.
+     */
+    private void refreshMenuItems() {
+        if (connectMenuItem != null) {
+            final boolean connected = getMessageSender().isConnected();
+            Logger2.debug(logTag, "#updateMenuItems - connected=" + connected);
+            // Exactly one of the two items is visible: connect while connected, disconnect
+            // otherwise.
+            connectMenuItem.setVisible(connected);
+            disconnectMenuItem.setVisible(!connected);
+        } else {
+            Logger2.debug(logTag, "#updateMenuItems - no menuItems");
+        }
+    }
+
+    private void updateDelta(final Long errorValue, long delta) {
+        // A null errorValue means the run ended without a delta. A toast at the top reports it and
+        // the delta argument is ignored.
+        if (errorValue == null) {
+            Logger2.warn(logTag, "#updateDelta - no delta at end of SyncClocks");
+            Toast toast = Toast.makeText(getActivity(), StringIds.noDeltaAtEnd, Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.TOP, 0, 0);
+            toast.show();
+        } else {
+            showDelta(delta);
+        }
+    }
+
+    private void showDelta(long delta) {
+        // the view may not have been created yet
+        if (deltaText != null) {
+            // The delta is passed as the single argument of the deltaFormat string resource.
+            final String deltaString = getResources().getString(StringIds.deltaFormat, delta);
+            deltaText.setText(deltaString);
+        }
+    }
+}
