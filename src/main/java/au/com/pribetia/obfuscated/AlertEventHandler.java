@@ -8,7 +8,7 @@ import au.com.pribetia.wirelesstiming.event.WatchStopped;
 /**
  * onEventMainThread handlers run on the Android main thread, where AlertPlayer's handler posts.
  */
-class AlertEventHandler {
+public class AlertEventHandler {
 
     final AlertPlayer alerter;
 

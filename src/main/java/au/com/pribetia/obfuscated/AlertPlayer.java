@@ -20,9 +20,9 @@ public final class AlertPlayer {
     private Vibrator vibrator;
     final Handler handler;
 
-    public AlertPlayer(WTApplication context) {
+    public AlertPlayer(BaseApplication context) {
         // One player is kept and reused for every alert, and stop() releases it.
-        player = MediaPlayer.create(context, DimenIds.alertSound);
+        player = MediaPlayer.create(context, DimenIds.dimenId1);
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // A Handler binds to the Looper of the constructing thread, so this must be built on a
         // thread that has one.

@@ -121,7 +121,7 @@ public final class AppSettings {
     }
 
     public boolean isManualTimekeeper() {
-        boolean defaultValue = context.getResources().getBoolean(BoolResourceIds.manualKeyDefaultResId);
+        boolean defaultValue = context.getResources().getBoolean(ViewIds.manualKeyDefaultResId);
         return preferences.getBoolean("timekeeper.manual", defaultValue);
     }
 
@@ -131,21 +131,21 @@ public final class AppSettings {
     }
 
     public int getTimeKeeperLane() {
-        int defaultValue = context.getResources().getInteger(IntegerResourceIds.laneDefaultResId);
+        int defaultValue = context.getResources().getInteger(BoolIds.laneDefaultResId);
         return preferences.getInt("timekeeper.lane", defaultValue);
     }
 
-    public LaneInfo getTimeKeeperSettings() {
+    public TimeKeeper getTimeKeeperSettings() {
         return new TimeKeeperSettingsReader(this).read();
     }
 
     public boolean isChiefTimekeeper() {
-        boolean defaultValue = context.getResources().getBoolean(BoolResourceIds.chiefTimekeeperKeyDefaultResId);
+        boolean defaultValue = context.getResources().getBoolean(ViewIds.chiefTimekeeperKeyDefaultResId);
         return preferences.getBoolean("timekeeper.chiefTimekeeper", defaultValue);
     }
 
     public boolean isAudioJackEnabled() {
-        boolean defaultValue = context.getResources().getBoolean(BoolResourceIds.inputAudioJackKeyDefaultResId);
+        boolean defaultValue = context.getResources().getBoolean(ViewIds.inputAudioJackKeyDefaultResId);
         return preferences.getBoolean("input.audiojack", defaultValue);
     }
 
@@ -160,22 +160,22 @@ public final class AppSettings {
     }
 
     public boolean isVolumeRockerEnabled() {
-        boolean defaultValue = context.getResources().getBoolean(BoolResourceIds.volumeRockerKeyDefaultResId);
+        boolean defaultValue = context.getResources().getBoolean(ViewIds.volumeRockerKeyDefaultResId);
         return preferences.getBoolean("input.volumeRocker", defaultValue);
     }
 
     public int getAudioJackMinClosed() {
-        int defaultValue = context.getResources().getInteger(IntegerResourceIds.audioJackMinClosedDefaultResId);
+        int defaultValue = context.getResources().getInteger(BoolIds.audioJackMinClosedDefaultResId);
         return preferences.getInt("audiojack.min_closed", defaultValue);
     }
 
     public int getAudioJackMaxOpen() {
-        int defaultValue = context.getResources().getInteger(IntegerResourceIds.audioJackMaxOpenDefaultResId);
+        int defaultValue = context.getResources().getInteger(BoolIds.audioJackMaxOpenDefaultResId);
         return preferences.getInt("audiojack.max_open", defaultValue);
     }
 
     public boolean isAutoStartEnabled() {
-        boolean defaultValue = context.getResources().getBoolean(BoolResourceIds.autostartResId);
+        boolean defaultValue = context.getResources().getBoolean(ViewIds.autostartResId);
         return preferences.getBoolean("general.autoStart", defaultValue);
     }
 
@@ -183,12 +183,12 @@ public final class AppSettings {
      * The stored int is widened to long.
      */
     public long getAcceptableSyncClocksErrorMargin() {
-        int defaultValue = context.getResources().getInteger(IntegerResourceIds.acceptableSyncClocksErrorResId);
+        int defaultValue = context.getResources().getInteger(BoolIds.acceptableSyncClocksErrorResId);
         return preferences.getInt("general.acceptableSyncClocksErrorMargin", defaultValue);
     }
 
     public boolean isTimeoutUpgradeDialogEnabled() {
-        boolean defaultValue = context.getResources().getBoolean(BoolResourceIds.timeoutUpgradeResId);
+        boolean defaultValue = context.getResources().getBoolean(ViewIds.timeoutUpgradeResId);
         return preferences.getBoolean("general.timeoutUpgradeDialog", defaultValue);
     }
 

@@ -1,5 +1,7 @@
 package au.com.pribetia.obfuscated;
 
+import au.com.pribetia.wirelesstiming.timekeeper.R;
+
 /**
  * Values only increase with field number; attrId1 to attrId27 run without gaps from 2130968576 to
  * 2130968602.
@@ -100,4 +102,8 @@ public final class AttrIds {
 	public static int attrId45 = 2130968626;
 
 	public static int attrId46 = 2130968627;
+
+	public static int aboutLayout = R.layout.about_layout;
+	public static int numberPickerDialog = R.layout.number_picker_dialog;
+	public static int wifiSignalLayout = R.layout.wifi_signal;
 }

@@ -2,7 +2,7 @@ package au.com.pribetia.obfuscated;
 
 import android.widget.Toast;
 
-class AudioJackPermissionHandler {
+public class AudioJackPermissionHandler {
 
     final AudioJackSettingsFragment owner;
 
@@ -14,7 +14,7 @@ class AudioJackPermissionHandler {
      * On refusal the checkbox is unticked. That stores false, so the listener sees the jack
      * disabled and does not ask again.
      */
-    public void onEventMainThread(RecordAudioPermissionResult event) {
+    public void onEventMainThread(RecordAudioPermissionState event) {
         Logger2.debug(AudioJackSettingsFragment.TAG, "#onEvent " + event);
         if ( ! event.granted ) {
             owner.audioJackPreference.setChecked(false);

@@ -40,7 +40,7 @@ public abstract class  AudioJackSettingsFragment extends PreferenceFragment {
     public void onCreate(Bundle savedInstanceState) {
         Logger2.debug(TAG, "#onCreate");
         super.onCreate(savedInstanceState);
-        addPreferencesFromResource(XmlResourceIds.preferencesResId);
+        addPreferencesFromResource(ColorIds2.preferencesResId);
         signalPreference = (ListPreference) getPreferenceScreen().findPreference("audiojack.signal");
         maxOpenPreference = (NumberPickerPreference) findPreference("audiojack.max_open");
         minClosedPreference = (NumberPickerPreference) findPreference("audiojack.min_closed");
@@ -93,7 +93,7 @@ public abstract class  AudioJackSettingsFragment extends PreferenceFragment {
         Context context = getActivity().getApplicationContext();
         AppSettings settings = new AppSettings(context);
         String signalKey = settings.getAudioJackSignal();
-        ListValueResolver resolver = new ListValueResolver(getResources(), ResourceIds.defaultAudioJackSignal, ArrayResourceIds.audioJackSignalKeys, ArrayResourceIds.audioJackSignalValues);
+        ListValueResolver resolver = new ListValueResolver(getResources(), ResourceIds.defaultAudioJackSignal, StyleIds.audioJackSignalKeys, StyleIds.audioJackSignalValues);
         String summary = resolver.resolve(signalKey);
         signalPreference.setSummary(summary);
 

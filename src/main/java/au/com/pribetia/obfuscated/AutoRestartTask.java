@@ -16,13 +16,13 @@ class AutoRestartTask implements Runnable {
         RaceInfo raceInfo = this.stopHandler.raceState.getRaceInfo();
 
         if (raceInfo.raceState != RaceState.Started) {
-            Logger.debug(WatchStopHandler.LOG_TAG, "AutoRestartAfterSplit - NOT restarting because race is no longer running");
+            Logger2.debug(WatchStopHandler.LOG_TAG, "AutoRestartAfterSplit - NOT restarting because race is no longer running");
 
         } else if (raceInfo.timeKeeperStatus == TimeKeeperStatus.inactive) {
-            Logger.debug(WatchStopHandler.LOG_TAG, "AutoRestartAfterSplit - NOT restarting because this TimeKeeper has been deactivated");
+            Logger2.debug(WatchStopHandler.LOG_TAG, "AutoRestartAfterSplit - NOT restarting because this TimeKeeper has been deactivated");
 
         } else if (raceInfo.timeKeeperStatus == TimeKeeperStatus.paused) {
-            Logger.debug(WatchStopHandler.LOG_TAG, "AutoRestartAfterSplit - restarting watch now");
+            Logger2.debug(WatchStopHandler.LOG_TAG, "AutoRestartAfterSplit - restarting watch now");
             this.stopHandler.restartWatch();
         }
     }

@@ -45,7 +45,7 @@ public abstract class BaseActivity extends AppCompatActivity {
    * Set and cleared only by WTServiceConnection. It is null before the service connects and after
    * it disconnects.
    */
-  TimekeeperControl service;
+  WTServiceClient service;
   AppSettings audioJackInput;
   /**
    * Non-null only between requestTargetNetworks and onDestroy. The null check there keeps requests
@@ -293,7 +293,7 @@ public abstract class BaseActivity extends AppCompatActivity {
   protected final void addConnectionFragment(FragmentTransaction ft, int containerId) {
     ConnectionFragment connectionFragment = this.getConnectionFragment();
     if (connectionFragment == null) {
-      connectionFragment = ConnectionFragment.getApplicationComponent();
+      connectionFragment = ConnectionFragment.newInstance();
       ft.add(containerId, connectionFragment, "connection_tag");
     }
 
@@ -343,13 +343,13 @@ public abstract class BaseActivity extends AppCompatActivity {
       }
 
       fileName.append("-").append(this.getStatus().getClientId());
-      LogUploadTask logUploadTask = new LogUploadTask(this, reportUrl, fileName.toString(), logDirectory);
+      SendLogsTask logUploadTask = new SendLogsTask(this, reportUrl, fileName.toString(), logDirectory);
       logUploadTask.execute(new Void[0]);
     }
 
   }
 
-  protected final TimekeeperControl getService() {
+  protected final WTServiceClient getService() {
     return this.service;
   }
 

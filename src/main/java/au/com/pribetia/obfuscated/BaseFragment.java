@@ -11,6 +11,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import au.com.pribetia.wirelesstiming.service.WTServiceImpl;
+import au.com.pribetia.wirelesstiming.timekeeper.R;
 
 /**
  * Fragment that includes common code.
@@ -20,7 +21,7 @@ public abstract class BaseFragment extends Fragment
 
     static final String TAG = "WT." + BaseFragment.class.getSimpleName();
     Handler handler = new Handler();
-    TimekeeperControl service;
+    WTServiceClient service;
     View mainLayout;
     private final ServiceConnection serviceConnection = new ServiceBindingConnection(this);
     private DialogFragmentHelper manager;
@@ -79,7 +80,7 @@ public abstract class BaseFragment extends Fragment
     }
 
     @Override
-    public final TimekeeperControl getService() {
+    public final WTServiceClient getService() {
         return service;
     }
 
@@ -95,13 +96,13 @@ public abstract class BaseFragment extends Fragment
     protected final int getStatusColor(TimeKeeperColour status) {
         switch (status) {
             case Red:
-                return ContextCompat.getColor(getAppContext(), color2.red);
+                return ContextCompat.getColor(getAppContext(), R.color.red);
             case Yellow:
-                return ContextCompat.getColor(getAppContext(), color2.yellow);
+                return ContextCompat.getColor(getAppContext(), R.color.yellow);
             case Blue:
-                return ContextCompat.getColor(getAppContext(), color2.blue);
+                return ContextCompat.getColor(getAppContext(), R.color.blue);
             default:
-                return ContextCompat.getColor(getAppContext(), color2.neutral);
+                return ContextCompat.getColor(getAppContext(), R.color.neutral);
         }
     }
 
@@ -126,7 +127,7 @@ public abstract class BaseFragment extends Fragment
     }
 
     private void setFlashBackground() {
-        mainLayout.setBackgroundResource(color2.neutral);
+        mainLayout.setBackgroundResource(R.color.neutral);
         handler.postDelayed(runnableResetBackground, 100L);
     }
 

@@ -1,5 +1,7 @@
 package au.com.pribetia.obfuscated;
 
+import au.com.pribetia.wirelesstiming.timekeeper.R;
+
 /**
  * The ten values use each number from 2131623936 to 2131623945 once, in no field order.
  */
@@ -23,4 +25,9 @@ public final class BoolIds {
 	public static int boolId9 = 2131623943;
 
 	public static int boolId10 = 2131623944;
+
+	public static int laneDefaultResId = R.integer.laneDefaultResId;
+	public static int audioJackMinClosedDefaultResId = R.integer.audioJackMinClosedDefaultResId;
+	public static int audioJackMaxOpenDefaultResId = R.integer.audioJackMaxOpenDefaultResId;
+	public static int acceptableSyncClocksErrorResId = R.integer.acceptableSyncClocksErrorResId;
 }

@@ -24,13 +24,13 @@ public class ChiefTimekeeperAdapterObserver extends DataSetObserver {
     public void onChanged() {
         RaceInfo raceInfo = fragment.getConnectionModel().getRaceInfo();
         getSendResultsButton(fragment).setEnabled(raceInfo.raceState == Started &&
-                getResultsAdapter(fragment).hasResults());
+                getResultsAdapter(fragment).hasAllLanesAssigned());
     }
 
     @Override
     public void onInvalidated() {
         RaceInfo raceInfo = fragment.getConnectionModel().getRaceInfo();
         getSendResultsButton(fragment).setEnabled(raceInfo.raceState == Started &&
-                getResultsAdapter(fragment).hasResults());
+                getResultsAdapter(fragment).hasAllLanesAssigned());
     }
 }

@@ -1,26 +1,20 @@
 package au.com.pribetia.obfuscated;
 
 import static au.com.pribetia.obfuscated.RaceState.Started;
-import static au.com.pribetia.wirelesstiming.timekeeper.ChiefTimekeeperFragment.checkDialogTag;
+import static au.com.pribetia.wirelesstiming.timekeeper.ChiefTimekeeperFragment.addResult;
 import static au.com.pribetia.wirelesstiming.timekeeper.ChiefTimekeeperFragment.clearResults;
 import static au.com.pribetia.wirelesstiming.timekeeper.ChiefTimekeeperFragment.getElapsedFormatter;
 import static au.com.pribetia.wirelesstiming.timekeeper.ChiefTimekeeperFragment.getElapsedTimeView;
-import static au.com.pribetia.wirelesstiming.timekeeper.ChiefTimekeeperFragment.getKeeperController;
 import static au.com.pribetia.wirelesstiming.timekeeper.ChiefTimekeeperFragment.getLogTag;
 import static au.com.pribetia.wirelesstiming.timekeeper.ChiefTimekeeperFragment.getPublishedMessage;
 import static au.com.pribetia.wirelesstiming.timekeeper.ChiefTimekeeperFragment.getRaceDescriptionView;
 import static au.com.pribetia.wirelesstiming.timekeeper.ChiefTimekeeperFragment.getRaceTimeFormatter;
 import static au.com.pribetia.wirelesstiming.timekeeper.ChiefTimekeeperFragment.getResultsAdapter;
 import static au.com.pribetia.wirelesstiming.timekeeper.ChiefTimekeeperFragment.getSendResultsButton;
-import static au.com.pribetia.wirelesstiming.timekeeper.ChiefTimekeeperFragment.refreshDisplay;
-import static au.com.pribetia.wirelesstiming.timekeeper.ChiefTimekeeperFragment.refreshDisplayAgain;
-import static au.com.pribetia.wirelesstiming.timekeeper.ChiefTimekeeperFragment.refreshDisplayCopy;
 import static au.com.pribetia.wirelesstiming.timekeeper.ChiefTimekeeperFragment.refreshRaceInfo;
 import static au.com.pribetia.wirelesstiming.timekeeper.ChiefTimekeeperFragment.resetDisplay;
 import static au.com.pribetia.wirelesstiming.timekeeper.ChiefTimekeeperFragment.setElapsedTime;
 import static au.com.pribetia.wirelesstiming.timekeeper.ChiefTimekeeperFragment.setPublishedMessage;
-import static au.com.pribetia.wirelesstiming.timekeeper.ChiefTimekeeperFragment.showDialog;
-import static au.com.pribetia.wirelesstiming.timekeeper.ChiefTimekeeperFragment.showStatus;
 
 import au.com.pribetia.wirelesstiming.dialog.AlertDialogFragment;
 import au.com.pribetia.wirelesstiming.event.ChiefTimeKeeperPublished;
@@ -49,7 +43,7 @@ public class ChiefTimekeeperEventSubscriber {
     }
 
     public void onEventMainThread(ClientConfigResponse event) {
-        WtLog.debug(getLogTag(), "#onEvent : " + event);
+        Logger2.debug(getLogTag(), "#onEvent : " + event);
         refreshRaceInfo(fragment);
         // A message kept by showErrorDialog after an earlier failure is re-sent once config
         // arrives again.
@@ -58,50 +52,50 @@ public class ChiefTimekeeperEventSubscriber {
             // re-send failed message
             setPublishedMessage(fragment, null);
             // This uses the same tag that showErrorDialog shows its dialog under.
-            checkDialogTag(fragment, "alert_dialog");
-            WtLog.debug(getLogTag(), "#onEvent : ClientConfigResponse - sending unsent " +
+            fragment.isDialogShown("alert_dialog");
+            Logger2.debug(getLogTag(), "#onEvent : ClientConfigResponse - sending unsent " +
                     "ChiefTimeKeeperPublished raceId=" + unsentMessage.raceId);
-            getKeeperController(fragment).sendPublished(unsentMessage);
+            fragment.getMessageSender().sendMessage(unsentMessage);
         }
         RaceInfo raceInfo = fragment.getConnectionModel().getRaceInfo();
         // Send Results is enabled only while the race is Started and the adapter has results.
         // MeetSelected and ChiefTimekeeperAdapterObserver apply the same rule, so keep them in
         // step.
         getSendResultsButton(fragment).setEnabled(raceInfo.raceState == Started &&
-                getResultsAdapter(fragment).hasResults());
+                getResultsAdapter(fragment).hasAllLanesAssigned());
     }
 
     public void onEventMainThread(MeetSelected event) {
-        WtLog.debug(getLogTag(), "#onEvent : " + event);
+        Logger2.debug(getLogTag(), "#onEvent : " + event);
         refreshRaceInfo(fragment);
         RaceInfo raceInfo = fragment.getConnectionModel().getRaceInfo();
         getSendResultsButton(fragment).setEnabled(raceInfo.raceState == Started &&
-                getResultsAdapter(fragment).hasResults());
+                getResultsAdapter(fragment).hasAllLanesAssigned());
     }
 
     public void onEventMainThread(RaceDeleted event) {
-        WtLog.debug(getLogTag(), "#onEvent : " + event);
+        Logger2.debug(getLogTag(), "#onEvent : " + event);
         RaceInfo raceInfo = fragment.getConnectionModel().getRaceInfo();
         // Only the race currently shown is affected. event.raceId must not be null, because equals
         // is called on it.
         if (event.raceId.equals(raceInfo.raceId)) {
-            getRaceDescriptionView(fragment).setText(getRaceTimeFormatter(fragment).format(raceInfo));
+            getRaceDescriptionView(fragment).setText(getRaceTimeFormatter(fragment).getRaceDescription(raceInfo));
             // Results for a deleted current race are cleared along with the description refresh.
             clearResults(fragment);
         }
     }
 
     public void onEventMainThread(RaceModified event) {
-        WtLog.debug(getLogTag(), "#onEvent : " + event);
+        Logger2.debug(getLogTag(), "#onEvent : " + event);
         RaceInfo raceInfo = fragment.getConnectionModel().getRaceInfo();
         if (event.raceId.equals(raceInfo.raceId)) {
-            getRaceDescriptionView(fragment).setText(getRaceTimeFormatter(fragment).format(raceInfo));
+            getRaceDescriptionView(fragment).setText(getRaceTimeFormatter(fragment).getRaceDescription(raceInfo));
         }
     }
 
     public void onEventMainThread(RaceMarshalled event) {
-        WtLog.debug(getLogTag(), "#onEvent : " + event);
-        refreshDisplay(fragment);
+        Logger2.debug(getLogTag(), "#onEvent : " + event);
+        fragment.flashBackground();
         resetDisplay(fragment);
         // Marshalling, starting, finalising and resetting all disable Send Results. It is
         // re-enabled only by the Started-and-has-results rule elsewhere.
@@ -109,36 +103,36 @@ public class ChiefTimekeeperEventSubscriber {
     }
 
     public void onEventMainThread(RaceStarted event) {
-        WtLog.debug(getLogTag(), "#onEvent : " + event);
-        refreshDisplayCopy(fragment);
+        Logger2.debug(getLogTag(), "#onEvent : " + event);
+        fragment.flashBackground();
         getSendResultsButton(fragment).setEnabled(false);
     }
 
     public void onEventMainThread(RaceFinalised event) {
-        WtLog.debug(getLogTag(), "#onEvent : " + event);
+        Logger2.debug(getLogTag(), "#onEvent : " + event);
         // Finalising clears the stored elapsed time.
         setElapsedTime(fragment, null);
         getSendResultsButton(fragment).setEnabled(false);
     }
 
     public void onEventMainThread(RaceReset event) {
-        WtLog.debug(getLogTag(), "#onEvent : " + event);
+        Logger2.debug(getLogTag(), "#onEvent : " + event);
         resetDisplay(fragment);
         getSendResultsButton(fragment).setEnabled(false);
     }
 
     public void onEventMainThread(WatchStopped event) {
-        WtLog.debug(getLogTag(), "#onEvent : " + event);
-        // The stored elapsed time is set from the watch stop before the display refresh.
-        setElapsedTime(fragment, event.elapsedMillis);
-        refreshDisplayAgain(fragment);
+        Logger2.debug(getLogTag(), "#onEvent : " + event);
+        // Each stop of the chief's watch adds a result row, before the display refresh.
+        addResult(fragment, event.elapsedMillis);
+        fragment.flashBackground();
     }
 
     public void onEventMainThread(MessageNotAcknowledgedEvent event) {
-        WtLog.debug(getLogTag(), "#onEvent : " + event);
-        // Only error code 1 brings up the dialog. Other codes for this message are only logged.
+        Logger2.debug(getLogTag(), "#onEvent : " + event);
+        // Only the first resend brings up the dialog. Later resends of this message are only logged.
         if (event.message instanceof ChiefTimeKeeperPublished &&
-                event.errorCode == 1) {
+                event.sendAttempts == 1) {
             ChiefTimeKeeperPublished publishedMessage = (ChiefTimeKeeperPublished) event.message;
             showErrorDialog(R.string.error_title_ctk_message_failed,
                     fragment.getString(R.string.error_ctk_message_not_acknowledged),
@@ -147,7 +141,7 @@ public class ChiefTimekeeperEventSubscriber {
     }
 
     public void onEventMainThread(SendFailed event) {
-        WtLog.debug(getLogTag(), "#onEvent : " + event);
+        Logger2.debug(getLogTag(), "#onEvent : " + event);
         if (event.message instanceof ChiefTimeKeeperPublished) {
             ChiefTimeKeeperPublished publishedMessage = (ChiefTimeKeeperPublished) event.message;
             // event.error must not be null here, because its message is read.
@@ -167,8 +161,8 @@ public class ChiefTimekeeperEventSubscriber {
         AlertDialogFragment alert = AlertDialogFragment.newInstance(fragment.getActivity(), titleId,
                 message, R.string.alert_dialog_ok, R.string.alert_dialog_cancel,
                 fragment, 1);
-        showDialog(fragment, alert, "alert_dialog");
-        showStatus(fragment, "CANT_SEND_MESSAGE");
+        fragment.showDialog(alert, "alert_dialog");
+        fragment.postAction("CANT_SEND_MESSAGE");
     }
 
     public void onEventMainThread(TimerTickEvent event) {

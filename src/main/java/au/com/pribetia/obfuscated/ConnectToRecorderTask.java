@@ -11,8 +11,8 @@ public class ConnectToRecorderTask implements Runnable {
 
     @Override
     public void run() {
-        Logger2.debug(ConnectionFragment.logTag(), "#connectToRecorderWhenServiceAvailable - start");
+        Logger2.debug(ConnectionFragment.getLogTag(), "#connectToRecorderWhenServiceAvailable - start");
         fragment.getService().stop();
-        Logger2.debug(ConnectionFragment.logTag(), "#connectToRecorderWhenServiceAvailable - finish");
+        Logger2.debug(ConnectionFragment.getLogTag(), "#connectToRecorderWhenServiceAvailable - finish");
     }
 }

@@ -15,6 +15,7 @@ import au.com.pribetia.wirelesstiming.event.CommsErrorMessage;
 import au.com.pribetia.wirelesstiming.event.RaceMarshalled;
 import au.com.pribetia.wirelesstiming.event.WTPing;
 import au.com.pribetia.wirelesstiming.event.WTPong;
+import au.com.pribetia.wirelesstiming.timekeeper.R;
 
 import java.io.IOException;
 
@@ -28,29 +29,29 @@ public class ConnectionEventListener {
     }
 
     public void onEventMainThread(ClientConfigResponse response) {
-        Logger2.debug(ConnectionFragment.logTag(), "#onEvent : " + response);
+        Logger2.debug(ConnectionFragment.getLogTag(), "#onEvent : " + response);
         fragment.isDialogShown("locating_recorder_dialog");
         fragment.isDialogShown("error_locating_recorder_dialog");
         if (fragment.getService().isConnecting()) {
-            Logger2.debug(ConnectionFragment.logTag(), "Skipping update check because user has previously ignored");
+            Logger2.debug(ConnectionFragment.getLogTag(), "Skipping update check because user has previously ignored");
         } else {
             ConnectionFragment.setLocatorTask(fragment, new VersionInfoLoader().load());
             ConnectionFragment.setReconnectTask(fragment, new VersionInfo(response.availableClientVersion != null ? response.availableClientVersion : response.recorderVersionCode));
             int i = ConnectionFragment.getLocatorTask(fragment).difference(ConnectionFragment.getReconnectTask(fragment));
-            Logger2.debug(ConnectionFragment.logTag(), "clientVersion=" +
+            Logger2.debug(ConnectionFragment.getLogTag(), "clientVersion=" +
                     ConnectionFragment.getLocatorTask(fragment) + " versionAvailableAtRecorder=" +
                     ConnectionFragment.getReconnectTask(fragment) + " clientInfo#compareTo(server)=" + i);
             AlertDialogFragment dialog;
             if (i < 0) {
                 fragment.getService().setEnabled(true);
                 fragment.getService().setConnected(true);
-                ConnectionFragment.invokeUpdateMenuItems(fragment);
-                Logger2.debug(ConnectionFragment.logTag(), "#showUpgradeDialog - creating new dialog");
+                ConnectionFragment.updateMenuItemsFor(fragment);
+                Logger2.debug(ConnectionFragment.getLogTag(), "#showUpgradeDialog - creating new dialog");
                 ApplicationInfo applicationInfo = fragment.getActivity().getApplicationInfo();
                 CharSequence applicationName = fragment.getActivity().getPackageManager().getApplicationLabel(applicationInfo);
-                String message = fragment.getString(string2.upgradeMessage, applicationName, ConnectionFragment.getLocatorTask(fragment).getString(), ConnectionFragment.getReconnectTask(fragment).getString());
-                dialog = AlertDialogFragment.newInstance(fragment.getActivity(), string2.upgradeTitle, message, string2.positiveButton, string2.negativeButton, fragment, 2);
-                Logger2.debug(ConnectionFragment.logTag(), "#showUpgradeDialog - displaying new dialog");
+                String message = fragment.getString(R.string.upgradeMessage, applicationName, ConnectionFragment.getLocatorTask(fragment).getString(), ConnectionFragment.getReconnectTask(fragment).getString());
+                dialog = AlertDialogFragment.newInstance(fragment.getActivity(), R.string.upgradeTitle, message, R.string.positiveButton, R.string.negativeButton, fragment, 2);
+                Logger2.debug(ConnectionFragment.getLogTag(), "#showUpgradeDialog - displaying new dialog");
                 fragment.showDialog(dialog, "upgrade_client");
                 if (ConnectionFragment.getSettings(fragment).isTimeoutUpgradeDialogEnabled()) {
                     ConnectionFragment.getHandler(fragment).postDelayed(() -> dialog.dismiss(), 60000L);
@@ -64,83 +65,83 @@ public class ConnectionEventListener {
         fragment.isDialogShown("error_locating_recorder_dialog");
     }
 
-    public void onEventMainThread(LocatingRecorderEvent event) {
-        Logger2.debug(ConnectionFragment.logTag(), "#onEvent : " + event);
-        ConnectionFragment.invokeUpdateConnectionState(fragment, ConnectionStatus.Searching);
-        if (!RaceState.Started.equals(fragment.getConnectionModel().getRaceInfo().state)) {
-            ConnectionFragment.invokeShowSearchingDialog(fragment);
+    public void onEventMainThread(StartedLocatingRecorder event) {
+        Logger2.debug(ConnectionFragment.getLogTag(), "#onEvent : " + event);
+        ConnectionFragment.updateConnectionStateFor(fragment, ConnectionStatus.Searching);
+        if (!RaceState.Started.equals(fragment.getConnectionModel().getRaceInfo().raceState)) {
+            ConnectionFragment.showSearchDialogFor(fragment);
         }
     }
 
-    public void onEventMainThread(LocatingFinishedEvent event) {
-        Logger2.debug(ConnectionFragment.logTag(), "#onEvent : " + event);
+    public void onEventMainThread(StoppedLocatingRecorder event) {
+        Logger2.debug(ConnectionFragment.getLogTag(), "#onEvent : " + event);
         fragment.isDialogShown("locating_recorder_dialog");
         fragment.isDialogShown("error_locating_recorder_dialog");
     }
 
     public void onEventMainThread(FoundRecorder event) {
-        Logger2.debug(ConnectionFragment.logTag(), "#onEvent : " + event);
+        Logger2.debug(ConnectionFragment.getLogTag(), "#onEvent : " + event);
         fragment.isDialogShown("locating_recorder_dialog");
         fragment.isDialogShown("error_locating_recorder_dialog");
     }
 
-    public void onEventMainThread(LocatorIoError event) {
-        Logger2.debug(ConnectionFragment.logTag(), "#onEvent : " + event);
-        ConnectionError connectionError = AppSettings.isAutoLocate(PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()))
+    public void onEventMainThread(ErrorLocatingRecorder event) {
+        Logger2.debug(ConnectionFragment.getLogTag(), "#onEvent : " + event);
+        ConnectionError connectionError = AppSettings.isAutoLocateEnabled(PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()))
                 ? ConnectionError.ioErrorAutoLocate : ConnectionError.ioErrorManualLocate;
-        ConnectionFragment.invokeOnErrorLocatingRecorder(fragment, connectionError, event.multicast, null);
+        ConnectionFragment.onErrorLocatingRecorderFor(fragment, connectionError, event.flag, null);
     }
 
     public void onEventMainThread(ListenerStartFailure event) {
-        Logger2.debug(ConnectionFragment.logTag(), "#onEvent : " + event);
-        ConnectionFragment.invokeOnErrorLocatingRecorder(fragment, ConnectionError.listenerCannotBeStarted, event.multicast, event.reason);
+        Logger2.debug(ConnectionFragment.getLogTag(), "#onEvent : " + event);
+        ConnectionFragment.onErrorLocatingRecorderFor(fragment, ConnectionError.listenerCannotBeStarted, event.multicast, event.reason);
     }
 
     public void onEventMainThread(BeaconParseError event) {
-        Logger2.debug(ConnectionFragment.logTag(), "#onEvent : " + event);
-        AppSettings.isAutoLocate(PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()));
-        ConnectionFragment.invokeOnErrorLocatingRecorder(fragment, ConnectionError.beaconCannotBeParsed, event.multicast, null);
+        Logger2.debug(ConnectionFragment.getLogTag(), "#onEvent : " + event);
+        AppSettings.isAutoLocateEnabled(PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()));
+        ConnectionFragment.onErrorLocatingRecorderFor(fragment, ConnectionError.beaconCannotBeParsed, event.multicast, null);
     }
 
     public void onEventMainThread(ConnectingToRecorderEvent event) {
-        Logger2.debug(ConnectionFragment.logTag(), "#onEvent : " + event);
-        ConnectionFragment.invokeUpdateConnectionState(fragment, ConnectionStatus.Connecting);
-        if (!RaceState.Started.equals(fragment.getConnectionModel().getRaceInfo().state)) {
-            ConnectionFragment.invokeShowConnectingDialog(fragment);
+        Logger2.debug(ConnectionFragment.getLogTag(), "#onEvent : " + event);
+        ConnectionFragment.updateConnectionStateFor(fragment, ConnectionStatus.Connecting);
+        if (!RaceState.Started.equals(fragment.getConnectionModel().getRaceInfo().raceState)) {
+            ConnectionFragment.showConnectingDialogFor(fragment);
         }
     }
 
     public void onEventMainThread(WebSocketOpened event) {
-        Logger2.debug(ConnectionFragment.logTag(), "#onEvent : " + event);
-        ConnectionFragment.invokeUpdateMenuItems(fragment);
-        ConnectionFragment.invokeUpdateConnectionState(fragment, ConnectionStatus.Connected);
-        ConnectionFragment.invokeDismissConnectingDialog(fragment);
+        Logger2.debug(ConnectionFragment.getLogTag(), "#onEvent : " + event);
+        ConnectionFragment.updateMenuItemsFor(fragment);
+        ConnectionFragment.updateConnectionStateFor(fragment, ConnectionStatus.Connected);
+        ConnectionFragment.dismissConnectingDialogFor(fragment);
     }
 
     public void onEventMainThread(ConnectionRestored event) {
-        Logger2.debug(ConnectionFragment.logTag(), "#onEvent : " + event);
-        ConnectionFragment.invokeUpdateMenuItems(fragment);
-        ConnectionFragment.invokeUpdateConnectionState(fragment, ConnectionStatus.Disconnected);
-        ConnectionFragment.invokeDismissConnectingDialog(fragment);
+        Logger2.debug(ConnectionFragment.getLogTag(), "#onEvent : " + event);
+        ConnectionFragment.updateMenuItemsFor(fragment);
+        ConnectionFragment.updateConnectionStateFor(fragment, ConnectionStatus.Disconnected);
+        ConnectionFragment.dismissConnectingDialogFor(fragment);
         if (event.reason != 2 && event.reason != 3) {
             return;
         }
-        if (ConnectionFragment.invokeIsNoNetwork(fragment)) {
-            ConnectionFragment.invokeShowNoNetworkDialog(fragment);
+        if (ConnectionFragment.hasNoNetwork(fragment)) {
+            ConnectionFragment.showNoNetworkDialogFor(fragment);
         } else {
-            boolean autoLocate = AppSettings.isAutoLocate(PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()));
+            boolean autoLocate = AppSettings.isAutoLocateEnabled(PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()));
             ConnectionError connectionError;
             connectionError = autoLocate ? ConnectionError.ioErrorAutoLocate : ConnectionError.ioErrorManualLocate;
-            ConnectionFragment.invokeOnErrorLocatingRecorder(fragment, connectionError, false, null);
+            ConnectionFragment.onErrorLocatingRecorderFor(fragment, connectionError, false, null);
         }
     }
 
     public void onEventMainThread(ConnectionErrorEvent event) {
-        Logger2.debug(ConnectionFragment.logTag(), "#onEvent : " + event);
-        ConnectionFragment.invokeUpdateConnectionState(fragment, ConnectionStatus.Disconnected);
-        ConnectionFragment.invokeDismissConnectingDialog(fragment);
+        Logger2.debug(ConnectionFragment.getLogTag(), "#onEvent : " + event);
+        ConnectionFragment.updateConnectionStateFor(fragment, ConnectionStatus.Disconnected);
+        ConnectionFragment.dismissConnectingDialogFor(fragment);
         if (ConnectionFragment.getLastAttemptTime(fragment) < System.currentTimeMillis()) {
-            String string = fragment.getResources().getString(string2.connectionFailedMessage, event.uri, event.message);
+            String string = fragment.getResources().getString(R.string.connectionFailedMessage, event.uri, event.message);
             Toast.makeText(fragment.getActivity(), string, Toast.LENGTH_SHORT).show();
             ConnectionFragment.setLastAttemptTime(fragment, System.currentTimeMillis() + 4_000L);
         }
@@ -153,36 +154,36 @@ public class ConnectionEventListener {
         } else {
             comparison = ConnectionFragment.getLocatorTask(fragment).difference(ConnectionFragment.getReconnectTask(fragment));
         }
-        Logger2.debug(ConnectionFragment.logTag(), "messageConversionError : clientVersion=" + ConnectionFragment.getLocatorTask(fragment) + " recorderVersion=" + ConnectionFragment.getReconnectTask(fragment) + " clientInfo#compareTo(server)=" + comparison);
+        Logger2.debug(ConnectionFragment.getLogTag(), "messageConversionError : clientVersion=" + ConnectionFragment.getLocatorTask(fragment) + " recorderVersion=" + ConnectionFragment.getReconnectTask(fragment) + " clientInfo#compareTo(server)=" + comparison);
         AlertDialogFragment dialog;
         if (comparison < 0) {
             if (!fragment.isFragmentShowing("message conversion error")) {
-                Logger2.debug(ConnectionFragment.logTag(), "#show conversion error dialog - creating new dialog");
+                Logger2.debug(ConnectionFragment.getLogTag(), "#show conversion error dialog - creating new dialog");
                 ApplicationInfo applicationInfo = fragment.getActivity().getApplicationInfo();
                 CharSequence applicationName = fragment.getActivity().getPackageManager().getApplicationLabel(applicationInfo);
-                String message = fragment.getString(string2.conversionErrorMessage, ConnectionFragment.getLocatorTask(fragment).getString(), ConnectionFragment.getReconnectTask(fragment).getString());
-                dialog = AlertDialogFragment.newInstance(fragment.getActivity(), string2.conversionErrorTitle, message, string2.positiveButton, string2.negativeButton, fragment, 2);
-                Logger2.debug(ConnectionFragment.logTag(), "#show conversion error dialog - displaying new dialog");
+                String message = fragment.getString(R.string.conversionErrorMessage, ConnectionFragment.getLocatorTask(fragment).getString(), ConnectionFragment.getReconnectTask(fragment).getString());
+                dialog = AlertDialogFragment.newInstance(fragment.getActivity(), R.string.conversionErrorTitle, message, R.string.positiveButton, R.string.negativeButton, fragment, 2);
+                Logger2.debug(ConnectionFragment.getLogTag(), "#show conversion error dialog - displaying new dialog");
                 fragment.showDialog(dialog, "message conversion error");
                 if (ConnectionFragment.getSettings(fragment).isTimeoutUpgradeDialogEnabled()) {
                     ConnectionFragment.getHandler(fragment).postDelayed(() -> dialog.dismiss(), 60000L);
                 }
             }
         } else {
-            Logger2.warning(ConnectionFragment.logTag(), "Could not convert message: " + event.rawMessage, event.cause);
-            ACRA.getErrorReporter().handleSilentException(new IOException("Could not convert : " + event.rawMessage, event.cause));
+            Logger2.warning(ConnectionFragment.getLogTag(), "Could not convert message: " + event.unconvertedMessage, event.exception);
+            ACRA.getErrorReporter().handleSilentException(new IOException("Could not convert : " + event.unconvertedMessage, event.exception));
         }
     }
 
     public void onEventMainThread(MaxAttemptsExceeded event) {
-        Logger2.debug(ConnectionFragment.logTag(), "#onEvent : " + event);
+        Logger2.debug(ConnectionFragment.getLogTag(), "#onEvent : " + event);
         if (event.message instanceof WTPing) {
             if (ConnectionFragment.isActivityFlag(fragment)) {
-                Logger2.debug(ConnectionFragment.logTag(), "#onMaxAttemptsExceeded - ask user if they want to reconnect");
-                String message = fragment.getString(string2.maxAttemptsMessage);
-                ConnectionFragment.invokeShowMessageDialog(fragment, string2.maxAttemptsTitle, message);
+                Logger2.debug(ConnectionFragment.getLogTag(), "#onMaxAttemptsExceeded - ask user if they want to reconnect");
+                String message = fragment.getString(R.string.maxAttemptsMessage);
+                ConnectionFragment.showMessageDialogFor(fragment, R.string.maxAttemptsTitle, message);
             } else {
-                Logger2.debug(ConnectionFragment.logTag(), "#onMaxAttemptsExceeded - auto reconnecting");
+                Logger2.debug(ConnectionFragment.getLogTag(), "#onMaxAttemptsExceeded - auto reconnecting");
                 fragment.getService().startLocating();
                 fragment.getService().stop();
             }
@@ -190,9 +191,9 @@ public class ConnectionEventListener {
     }
 
     public void onEventMainThread(CommsErrorMessage message) {
-        Logger2.severe(ConnectionFragment.logTag(), "Error from server : " + message.error);
+        Logger2.severe(ConnectionFragment.getLogTag(), "Error from server : " + message.error);
         if (ConnectionFragment.isActivityFlag(fragment)) {
-            AlertDialogFragment dialog = AlertDialogFragment.newInstance(fragment.getActivity(), string2.serverErrorTitle, message.error);
+            AlertDialogFragment dialog = AlertDialogFragment.newInstance(fragment.getActivity(), R.string.serverErrorTitle, message.error);
             fragment.showDialog(dialog, "alert_dialog");
         } else {
             Toast.makeText(fragment.getActivity(), message.error, Toast.LENGTH_SHORT).show();
@@ -200,23 +201,23 @@ public class ConnectionEventListener {
     }
 
     public void onEventMainThread(RaceMarshalled marshalled) {
-        Logger2.debug(ConnectionFragment.logTag(), "#onEvent : " + marshalled);
+        Logger2.debug(ConnectionFragment.getLogTag(), "#onEvent : " + marshalled);
         fragment.isDialogShown("alert_dialog");
     }
 
     public void onEventMainThread(UpdateDownloadedEvent event) {
-        Logger2.debug(ConnectionFragment.logTag(), "#onEvent : " + event);
+        Logger2.debug(ConnectionFragment.getLogTag(), "#onEvent : " + event);
         if (Build.VERSION.SDK_INT >= 24) {
-            String authority = fragment.getString(string2.fileProviderAuthority);
+            String authority = fragment.getString(R.string.fileProviderAuthority);
             Uri uriForFile = FileProvider.getUriForFile(fragment.getAppContext(), authority, event.file);
-            Logger2.debug(ConnectionFragment.logTag(), "Installing update using FileProvider URI : " + uriForFile);
+            Logger2.debug(ConnectionFragment.getLogTag(), "Installing update using FileProvider URI : " + uriForFile);
             Intent intent = new Intent("android.intent.action.INSTALL_PACKAGE");
             intent.setData(uriForFile);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             fragment.startActivity(intent);
         } else {
             Uri uri = Uri.fromFile(event.file);
-            Logger2.debug(ConnectionFragment.logTag(), "Installing update using file URI : " + uri);
+            Logger2.debug(ConnectionFragment.getLogTag(), "Installing update using file URI : " + uri);
             Intent intent = new Intent("android.intent.action.INSTALL_PACKAGE");
             intent.setData(uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -224,10 +225,10 @@ public class ConnectionEventListener {
         }
     }
 
-    public void onEventMainThread(FlagChangedEvent event) {
-        Logger2.debug(ConnectionFragment.logTag(), "#onEvent : " + event);
-        if (event.flag) {
-            ConnectionFragment.invokeOnFlagSet(fragment);
+    public void onEventMainThread(ReadWriteExternalPermissionState event) {
+        Logger2.debug(ConnectionFragment.getLogTag(), "#onEvent : " + event);
+        if (event.granted) {
+            ConnectionFragment.downloadApkFor(fragment);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.preference.PreferenceManager;
 
 import au.com.pribetia.wirelesstiming.event.ClientConfigRequest;
 
-class ConnectionEventSubscriber {
+public class ConnectionEventSubscriber {
     final RecorderConnection owner;
 
     ConnectionEventSubscriber(RecorderConnection owner) {
@@ -29,7 +29,7 @@ class ConnectionEventSubscriber {
         VersionInfo clientInfo = new VersionInfoLoader().load();
         ClientConfig clientConfig = new ClientConfig(owner.messageSender.getClientId(), owner.clientType, ClientPlatform.Android, clientInfo.code, VersionHolder.version);
         PreferenceManager.getDefaultSharedPreferences(owner.context);
-        TimeKeeperSettings timeKeeperSettings = owner.clientType == ClientType.TimeKeeper ? owner.settings.getTimeKeeperSettings(): null;
+        TimeKeeper timeKeeperSettings = owner.clientType == ClientType.TimeKeeper ? owner.settings.getTimeKeeperSettings(): null;
         ClientConfigRequest msg = ClientConfigRequestFactory.build(clientConfig, timeKeeperSettings);
         Logger2.debug(RecorderConnection.TAG, "Sending config message : " + msg);
         owner.messageSender.sendMessage(msg);

@@ -5,10 +5,10 @@ import android.app.DialogFragment;
 import android.preference.PreferenceFragment;
 
 /**
- * Preference screen that can show dialog fragments through a FragmentCoordinator.
+ * Preference screen that can show dialog fragments through a DialogFragmentHelper.
  */
 public abstract class DialogHostFragment extends PreferenceFragment {
-    private FragmentCoordinator dialogShower;
+    private DialogFragmentHelper dialogShower;
     private static final String TAG = "WT." + DialogHostFragment.class.getSimpleName();
 
     public DialogHostFragment() {
@@ -19,7 +19,7 @@ public abstract class DialogHostFragment extends PreferenceFragment {
         Logger2.debug(TAG, "#onAttach");
         super.onAttach(activity);
         // Created on attach, so showDialog must not be called before the fragment is attached.
-        dialogShower = new FragmentCoordinator(getFragmentManager());
+        dialogShower = new DialogFragmentHelper(getFragmentManager());
     }
 
     /**

@@ -1,5 +1,7 @@
 package au.com.pribetia.obfuscated;
 
+import au.com.pribetia.wirelesstiming.timekeeper.R;
+
 /**
  * Public, static and not final like the other id holders, so values are read at run time and may
  * be reassigned.
@@ -259,4 +261,7 @@ public final class DrawableIds {
 	public static int drawableId121 = 2130837626;
 
 	public static int drawableId122 = 2130837627;
+
+	public static int dialogIcon = R.drawable.dialog_icon;
+	public static int notificationIcon = R.drawable.notification_icon;
 }

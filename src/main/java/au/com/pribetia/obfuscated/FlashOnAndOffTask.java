@@ -19,7 +19,7 @@ class FlashOnAndOffTask implements Runnable {
     @Override
     public void run() {
         Logger2.debug(BaseFragment.TAG, "#run FlashOnAndOff id=" + flashId + " remainingNotifications=" + remainingNotifications);
-        controller.flashThenColour();
+        controller.flashBackground();
         if ((remainingNotifications - 1) > 0) {
             controller.handler.postDelayed(new FlashOnAndOffTask(this.controller, flashId, remainingNotifications - 1), 300L);
         }

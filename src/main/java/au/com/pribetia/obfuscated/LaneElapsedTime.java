@@ -2,7 +2,9 @@ package au.com.pribetia.obfuscated;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-public final class LaneElapsedTime {
+import java.io.Serializable;
+
+public final class LaneElapsedTime implements Serializable {
     public final int laneNr;
     public final int elapsedMillis;
 

@@ -16,13 +16,13 @@ public class LaneSettingsPermissionHandler {
      * Called after asking for RECORD_AUDIO from the lane screen. Only a grant turns the audio jack
      * on.
      */
-    public void onEventMainThread(RecordAudioPermissionResult event) {
+    public void onEventMainThread(RecordAudioPermissionState event) {
         Logger2.debug(LaneSettingsFragment.getLogTag(), "#onEvent " + event);
         if ( event.granted ) {
             // enable AudioJack
             LaneSettingsFragment.getSettings(fragment).setAudioJackEnabled(true);
         } else {
-            Toast.makeText(LaneSettingsFragment.getAppContext(fragment), R.string.toast_audio_jack_requires_permission, Toast.LENGTH_LONG).show();
+            Toast.makeText(LaneSettingsFragment.getAppContextOf(fragment), R.string.toast_audio_jack_requires_permission, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -18,19 +18,19 @@ public class LaneSettingsPreferenceListener implements SharedPreferences.OnShare
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if (key.equals("timekeeper.lane")) {
-            LaneSettingsFragment.updateLaneSummary(fragment);
-            LaneSettingsFragment.sendClientConfig(fragment);
+            LaneSettingsFragment.callUpdateLaneSummary(fragment);
+            LaneSettingsFragment.callSendClientConfig(fragment);
         } else if (key.equals("timekeeper.colour")) {
-            LaneSettingsFragment.updateColourSummary(fragment);
-            LaneSettingsFragment.sendClientConfig(fragment);
-            LaneInfo settings = LaneSettingsFragment.getSettings(fragment).getTimeKeeperSettings();
+            LaneSettingsFragment.callUpdateColourSummary(fragment);
+            LaneSettingsFragment.callSendClientConfig(fragment);
+            TimeKeeper settings = LaneSettingsFragment.getSettings(fragment).getTimeKeeperSettings();
             // TouchPad colour needs the audio jack. If it is off, the dialog is offered.
             if (settings.timeKeeperColour == TimeKeeperColour.TouchPad && LaneSettingsFragment.getSettings(fragment).isAudioJackEnabled() == false) {
-                LaneSettingsFragment.showAudioJackDialog(fragment);
+                LaneSettingsFragment.callShowEnableAudioJackDialog(fragment);
             }
         } else if (key.equals("timekeeper.chiefTimekeeper")) {
-            LaneSettingsFragment.updateLaneEnabled(fragment);
-            LaneSettingsFragment.sendClientConfig(fragment);
+            LaneSettingsFragment.callUpdateLaneEnabled(fragment);
+            LaneSettingsFragment.callSendClientConfig(fragment);
         }
     }
 }

@@ -1,5 +1,7 @@
 package au.com.pribetia.obfuscated;
 
+import au.com.pribetia.wirelesstiming.timekeeper.R;
+
 /**
  * Fields are public, static and not final, so they are not compile-time constants: callers read
  * the current value at run time, and any code may reassign them.
@@ -276,4 +278,9 @@ public final class LayoutIds {
 	public static int layoutId133 = 2131427400;
 
 	public static int layoutId134 = 2131427399;
+
+	public static int connection_fragment = R.layout.connection_fragment;
+	public static int fragment_sync_clocks = R.layout.fragment_sync_clocks;
+	public static int headset_indicator_fragment = R.layout.headset_indicator_fragment;
+	public static int defaultBackground = R.color.defaultBackground;
 }

@@ -3,7 +3,6 @@ package au.com.pribetia.obfuscated;
 import static au.com.pribetia.obfuscated.RaceState.Started;
 import static au.com.pribetia.wirelesstiming.timekeeper.ManualStopWatchFragment.getElapsedFormatter;
 import static au.com.pribetia.wirelesstiming.timekeeper.ManualStopWatchFragment.getStopWatchView;
-import static au.com.pribetia.wirelesstiming.timekeeper.ManualStopWatchFragment.refreshDisplay;
 import static au.com.pribetia.wirelesstiming.timekeeper.ManualStopWatchFragment.refreshStopWatch;
 import static au.com.pribetia.wirelesstiming.timekeeper.ManualStopWatchFragment.updateRaceControls;
 
@@ -26,7 +25,7 @@ public class ManualStopWatchEventSubscriber {
     }
 
     public void onEventMainThread(RaceMarshalled event) {
-        WtLog.debug(ManualStopWatchFragment.getLogTag(), "#onEvent : " + event);
+        Logger2.debug(ManualStopWatchFragment.getLogTag(), "#onEvent : " + event);
         // The watch is refreshed before the controls are updated, in both the marshalled and
         // stopped handlers.
         refreshStopWatch(fragment);
@@ -34,19 +33,19 @@ public class ManualStopWatchEventSubscriber {
     }
 
     public void onEventMainThread(RaceStarted event) {
-        WtLog.debug(ManualStopWatchFragment.getLogTag(), "#onEvent : " + event);
+        Logger2.debug(ManualStopWatchFragment.getLogTag(), "#onEvent : " + event);
         updateRaceControls(fragment);
     }
 
     public void onEventMainThread(WatchStopped event) {
-        WtLog.debug(ManualStopWatchFragment.getLogTag(), "#onEvent : " + event);
+        Logger2.debug(ManualStopWatchFragment.getLogTag(), "#onEvent : " + event);
         refreshStopWatch(fragment);
         updateRaceControls(fragment);
-        refreshDisplay(fragment);
+        fragment.flashBackground();
     }
 
     public void onEventMainThread(WatchRestarted event) {
-        WtLog.debug(ManualStopWatchFragment.getLogTag(), "#onEvent : " + event);
+        Logger2.debug(ManualStopWatchFragment.getLogTag(), "#onEvent : " + event);
         updateRaceControls(fragment);
     }
 

@@ -40,7 +40,7 @@ public final class MessageResender {
   }
 
   public void start() {
-    lock.startWorker();
+    lock.start();
     logger.debug("#start resender=" + lock + " queuedMessages=" + queue);
     if (!EventBus.getDefault().isRegistered(acknowledgementSubscriber)) {
       EventBus.getDefault().register(acknowledgementSubscriber);
@@ -51,7 +51,7 @@ public final class MessageResender {
     // Stop reverses start: acknowledgements stop arriving before the worker stops.
     EventBus.getDefault().unregister(acknowledgementSubscriber);
     logger.debug("#stop resender=" + lock + " queuedMessages=" + queue);
-    lock.stopWorker();
+    lock.stop();
   }
 
 }

@@ -7,7 +7,7 @@ import android.widget.Toast;
  * EventBus subscriber for the activity's permission flow. It is registered in onStart and
  * unregistered in onStop, and its onEventMainThread handlers run on the main thread.
  */
-class PermissionEventSubscriber {
+public class PermissionEventSubscriber {
     final BaseActivity activity;
 
     PermissionEventSubscriber(BaseActivity activity) {
@@ -30,7 +30,7 @@ class PermissionEventSubscriber {
       // A denial turns audio jack input off, so later resumes stop asking for the permission.
       if (!event.granted) {
         this.activity.audioJackInput.setAudioJackEnabled(false);
-        Logger2.warn(BaseActivity.TAG, "Disabling AudioJackInput as RECORD_AUDIO permission was denied");
+        Logger2.warn(BaseActivity.TAG, "Disabling AppSettings as RECORD_AUDIO permission was denied");
         Toast.makeText(this.activity, ResourceIds.audioDeniedToast, 1).show();
       }
 

@@ -43,11 +43,11 @@ public class RaceStarter implements InputHandler {
      * same time.
      */
     public synchronized void handleInput(long localTime, Integer checksum) {
-        Logger.debug(LOG_TAG, "Handling input for Starter");
+        Logger2.debug(LOG_TAG, "Handling input for Starter");
         RaceInfo raceInfo = this.raceState.getRaceInfo();
 
         if (raceInfo.raceState != RaceState.Marshalled) {
-            Logger.debug(LOG_TAG, "Ignoring start action at localTime=" + localTime + " because RaceState=" + raceInfo.raceState);
+            Logger2.debug(LOG_TAG, "Ignoring start action at localTime=" + localTime + " because RaceState=" + raceInfo.raceState);
             return;
         }
 
@@ -55,14 +55,14 @@ public class RaceStarter implements InputHandler {
         // A null result means clock sync has not finished. The retry reuses the original local
         // time, so the 1000 ms wait is not added to the start time.
         if (serverStartMillis == null) {
-            Logger.debug(LOG_TAG, "SyncClocks not completed - deferring RaceStarted until after SyncClocks");
+            Logger2.debug(LOG_TAG, "SyncClocks not completed - deferring RaceStarted until after SyncClocks");
             this.handler.postDelayed(new DeferredStart(this, localTime, checksum), 1000);
             EventBus.getDefault().post(new StartSyncClocksEvent());
             return;
         }
 
         this.raceState.markRaceAsStarted(serverStartMillis);
-        Logger.debug(LOG_TAG, "Sending RaceStarted message - serverStartMillis=" + serverStartMillis);
+        Logger2.debug(LOG_TAG, "Sending RaceStarted message - serverStartMillis=" + serverStartMillis);
         RaceStarted raceStarted = ClientConfigRequestFactory
                 .createRaceStarted(raceInfo.raceId, serverStartMillis, checksum);
         this.sender.sendMessage(raceStarted);

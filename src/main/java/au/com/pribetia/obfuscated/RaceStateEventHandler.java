@@ -13,7 +13,7 @@ import au.com.pribetia.wirelesstiming.event.WatchRestarted;
 import au.com.pribetia.wirelesstiming.event.WatchStopped;
 
 /** Keeps the RaceInfo in the RaceInfoStore up to date from the events on the EventBus. */
-class RaceStateEventHandler {
+public class RaceStateEventHandler {
 	/**
 	 * Receives events on the posting thread. RaceInfoStore registers it with priority 100, so
 	 * among posting-thread subscribers it updates the store before those at default priority.

@@ -1,6 +1,6 @@
 package au.com.pribetia.obfuscated;
 
-class RecorderEventHandler {
+public class RecorderEventHandler {
     final RecorderLocator recorder;
 
     RecorderEventHandler(RecorderLocator recorderLocator) {

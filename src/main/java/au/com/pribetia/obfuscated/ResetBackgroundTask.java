@@ -13,6 +13,6 @@ class ResetBackgroundTask implements Runnable {
 
     @Override
     public void run() {
-        controller.rootView.setBackgroundResource(LayoutIds.defaultBackground);
+        controller.mainLayout.setBackgroundResource(LayoutIds.defaultBackground);
     }
 }

@@ -14,13 +14,13 @@ public class RestartWatchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        WtLog.debug(ManualStopWatchFragment.getLogTag(),
+        Logger2.debug(ManualStopWatchFragment.getLogTag(),
                 "#restartWatch at localTime=" + System.currentTimeMillis());
         // The service can be null before the fragment is bound. A click then only logs a warning.
         if (fragment.getService() != null) {
-            fragment.getService().restart();
+            fragment.getService().reset();
         } else {
-            WtLog.warn(ManualStopWatchFragment.getLogTag(), "Attempting to restart Watch but WTService not yet initialised");
+            Logger2.warn(ManualStopWatchFragment.getLogTag(), "Attempting to restart Watch but WTService not yet initialised");
         }
     }
 }

@@ -6,7 +6,7 @@ import au.com.pribetia.wirelesstiming.event.MeetSelected;
 /**
  * Passes meet changes to the adapter so its lane set is rebuilt off the UI thread.
  */
-class ResultAdapterEventHandler {
+public class ResultAdapterEventHandler {
 	final ResultArrayAdapter adapter;
 	
 	ResultAdapterEventHandler(ResultArrayAdapter adapter) {

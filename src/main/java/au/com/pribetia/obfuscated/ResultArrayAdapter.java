@@ -66,7 +66,7 @@ public final class ResultArrayAdapter extends ArrayAdapter<LaneTimeBuilder> {
 	 */
 	void downloadMeet(Integer meetId) {
 		// Both early returns leave allLanes as it was.
-		TimekeeperControl timekeeperControl = serviceProvider.getService();
+		WTServiceClient timekeeperControl = serviceProvider.getService();
 		if (timekeeperControl==null) {
 			Logger2.warning(LOG_TAG, "Cannot download meetId=" + meetId + " because we have no WTService yet");
 			return;

@@ -12,10 +12,10 @@ public class ResumeCleanupTask implements Runnable {
 
     @Override
     public void run() {
-        WtLog.debug(ManualStopWatchFragment.getLogTag(), "#onResume - disposing of any distributed resources");
-        // Release runs before disconnect. getService() is not null-checked here, so it must be set
-        // when this runs.
-        fragment.getService().release();
-        fragment.getService().disconnect();
+        Logger2.debug(ManualStopWatchFragment.getLogTag(), "#onResume - disposing of any distributed resources");
+        // Locating stops and the sender closes before any open connection is dropped.
+        // getService() is not null-checked here, so it must be set when this runs.
+        fragment.getService().connect();
+        fragment.getService().startLocating();
     }
 }

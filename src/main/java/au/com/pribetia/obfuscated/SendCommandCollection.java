@@ -18,9 +18,9 @@ final class SendCommandCollection {
      */
     private final Map<Long, SendCommand> unsent = new HashMap<Long, SendCommand>();
     private final Map<Long, SendCommand> unacknowledged = new HashMap<Long, SendCommand>();
-    private final Logger log;
+    private final ComponentLogger log;
 
-    SendCommandCollection(Logger log) {
+    SendCommandCollection(ComponentLogger log) {
         this.log = log;
     }
 

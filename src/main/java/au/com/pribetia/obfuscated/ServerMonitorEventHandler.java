@@ -9,7 +9,7 @@ import de.greenrobot.event.EventBus;
 /**
  * Handles the receipt of a {@link WTPing} by responding with a {@link WTPong}.
  */
-class ServerMonitorEventHandler {
+public class ServerMonitorEventHandler {
 
     final ServerMonitorManager manager;
     private final ClockDriftDetector driftDetector;
@@ -59,8 +59,8 @@ class ServerMonitorEventHandler {
             EventBus.getDefault().post(new StartSyncClocksEvent());
             return;
         }
-        Logger2.info(ServerMonitorManager.tag, "#onEvent(WTPong msgId=" + pong.messageId + " pingMsgId=" + pong.pingMessageId + ") pingStart=" + pong.localStartTime + " margin=" + offset.margin);
-        if (driftDetector.hasClockDrifted(pong, offset.margin, offset.clockOffset)) {
+        Logger2.info(ServerMonitorManager.tag, "#onEvent(WTPong msgId=" + pong.messageId + " pingMsgId=" + pong.pingMessageId + ") pingStart=" + pong.localStartTime + " margin=" + offset.errorMillis);
+        if (driftDetector.hasClockDrifted(pong, offset.errorMillis, offset.offsetMillis)) {
             Logger2.debug(ServerMonitorManager.tag, "#onEvent(WTPong msgId=" + pong.messageId + ") clock has drifted - syncing now");
             EventBus.getDefault().post(new StartSyncClocksEvent());
         }

@@ -12,7 +12,7 @@ public final class ServerMonitorManager {
     private final Object eventSubscriber = new ServerMonitorEventHandler(this);
 
     final MessageSender2 sender;
-    final TimingSession clock;
+    final RaceInfoStore clock;
     /**
      * Holds at most one running task, because startMonitor() stops any existing one first.
      */
@@ -22,7 +22,7 @@ public final class ServerMonitorManager {
      */
     long lastPongReceived;
 
-    public ServerMonitorManager(MessageSender2 sender, TimingSession clock) {
+    public ServerMonitorManager(MessageSender2 sender, RaceInfoStore clock) {
         this.sender = sender;
         this.clock = clock;
     }

@@ -19,13 +19,13 @@ class ServiceBindingConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName className, IBinder service) {
         // Cast the IBinder and get the service control from it
-        controller.connectionController = ((LocalServiceBinder) service).getControl();
+        controller.service = ((ServiceBinder) service).getControl();
         Logger2.debug(BaseFragment.TAG, "#onServiceConnected for " + this);
     }
 
     @Override
     public void onServiceDisconnected(ComponentName arg0) {
         Logger2.debug(BaseFragment.TAG, "#onServiceDisconnected");
-        controller.connectionController = null;
+        controller.service = null;
     }
 }

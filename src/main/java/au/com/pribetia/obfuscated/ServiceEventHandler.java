@@ -43,8 +43,8 @@ public class ServiceEventHandler {
             Logger2.debug(WTServiceImpl.getTag(), "Normal disconnect. Not attempting to reconnect");
             return;
         }
-        // After a manual stop nothing reconnects, whatever the reason.
-        if (WTServiceImpl.getManualStopState(service).isStopped() == true) {
+        // A manual timekeeper never reconnects, whatever the reason.
+        if (WTServiceImpl.getManualStopState(service).isManualTimekeeper() == true) {
             return;
         }
         // Reason 2 is logged as a WebSocket connect failure. It waits 10 s (10 * 1000 ms) for the
@@ -78,10 +78,10 @@ public class ServiceEventHandler {
      * Both a stopped watch and a started race may need the activity brought up.
      */
     public void onEventMainThread(WatchStopped watchStopped) {
-        WTServiceImpl.launchActivityIfRequired(service);
+        WTServiceImpl.startClientActivityIfRequired(service);
     }
 
     public void onEventMainThread(RaceStarted raceStarted) {
-        WTServiceImpl.launchActivityIfRequired(service);
+        WTServiceImpl.startClientActivityIfRequired(service);
     }
 }

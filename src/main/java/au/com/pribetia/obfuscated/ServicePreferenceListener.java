@@ -22,7 +22,7 @@ public class ServicePreferenceListener implements SharedPreferences.OnSharedPref
         boolean serverSetting = WTServiceImpl.getWatchedSettingKeys().contains(key);
         // Both states are read before acting, so the log shows the state the decision was based
         // on.
-        boolean isConnecting = WTServiceImpl.getConnection(service).isConnecting();
+        boolean isConnecting = WTServiceImpl.getRecorderConnection(service).isConnecting();
         boolean isLocating = WTServiceImpl.getRecorderLocator(service).isLocating();
         Logger2.debug(WTServiceImpl.getTag(), "#onSharedPreferencesChanged key=" + key + " serverSetting=" + serverSetting + " isLocating=" + isLocating + " isConnecting=" + isConnecting);
         if (serverSetting) {

@@ -7,5 +7,5 @@ public interface ServiceProvider {
     /**
      * Single accessor for anything that needs the bound service's control.
      */
-    TimekeeperControl getService();
+    WTServiceClient getService();
 }

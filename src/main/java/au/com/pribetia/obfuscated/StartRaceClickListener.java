@@ -18,11 +18,11 @@ public class StartRaceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        WtLog.debug(ManualStopWatchFragment.getLogTag(), "#startRace");
+        Logger2.debug(ManualStopWatchFragment.getLogTag(), "#startRace");
         // The start time is the raw device clock at the click, taken just before posting. No sync
         // offset is applied here.
         long localTime = System.currentTimeMillis();
         EventBus.getDefault().post(ClientConfigRequestFactory
-                .createStartRaceEvent(getTimeKeeperId(), localTime, null));
+                .createRaceStarted(getTimeKeeperId(), localTime, null));
     }
 }

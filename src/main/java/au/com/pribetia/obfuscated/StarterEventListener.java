@@ -8,7 +8,7 @@ import au.com.pribetia.wirelesstiming.event.RaceStarted;
 /**
  * Arms the starter from race-state events and passes at most one audio sample per arming to it.
  */
-class StarterEventListener {
+public class StarterEventListener {
     final RaceStarter starter;
     private boolean listeningToAudio;
 
@@ -19,7 +19,7 @@ class StarterEventListener {
 
     @SuppressWarnings("unused")
     public void onEventAsync(AudioSamplesEvent event) {
-        Logger.debug(RaceStarter.LOG_TAG, "#onEvent " + event + " listeningToAudioSamples=" + listeningToAudio);
+        Logger2.debug(RaceStarter.LOG_TAG, "#onEvent " + event + " listeningToAudioSamples=" + listeningToAudio);
         if (listeningToAudio) {
             // The flag is cleared before handleInput, so later samples are dropped until a new
             // Marshalled event re-arms it.
@@ -30,26 +30,26 @@ class StarterEventListener {
 
     @SuppressWarnings("unused")
     public void onEventAsync(ClientConfigResponse event) {
-        Logger.debug(RaceStarter.LOG_TAG, "#onEvent : " + event);
+        Logger2.debug(RaceStarter.LOG_TAG, "#onEvent : " + event);
         // Arms only for a Marshalled state. Any other reported state disarms it.
         this.listeningToAudio = event.currentRaceState == RaceState.Marshalled;
     }
 
     @SuppressWarnings("unused")
     public void onEventAsync(MeetSelected event) {
-        Logger.debug(RaceStarter.LOG_TAG, "#onEvent : " + event);
+        Logger2.debug(RaceStarter.LOG_TAG, "#onEvent : " + event);
         this.listeningToAudio = event.currentRaceState == RaceState.Marshalled;
     }
 
     @SuppressWarnings("unused")
     public void onEventAsync(RaceMarshalled event) {
-        Logger.debug(RaceStarter.LOG_TAG, "#onEvent : " + event);
+        Logger2.debug(RaceStarter.LOG_TAG, "#onEvent : " + event);
         this.listeningToAudio = true;
     }
 
     @SuppressWarnings("unused")
     public void onEventAsync(RaceStarted event) {
-        Logger.debug(RaceStarter.LOG_TAG, "#onEvent : " + event);
+        Logger2.debug(RaceStarter.LOG_TAG, "#onEvent : " + event);
         this.listeningToAudio = false;
     }
 }

@@ -28,7 +28,7 @@ public class StopWatchEventHandler {
 	
     public void onEventMainThread(ClientConfigResponse event) {
     	Logger2.info(StopWatchFragment.getLogTag(), "#onEvent : " + event);
-    	StopWatchFragment.updateViewsStatic(fragment, fragment.getTimingSession().getRaceInfo());
+    	StopWatchFragment.updateViewsStatic(fragment, fragment.getConnectionModel().getRaceInfo());
     	// A stop that failed to send is kept pending and retried here, once the recorder answers
     	// again.
     	WatchStopped pendingStop = StopWatchFragment.getPendingStop(fragment);
@@ -36,30 +36,30 @@ public class StopWatchEventHandler {
         	// Cleared before sending so that a repeated response cannot send it twice. If this
         	// send fails too, showStopFailureAlert stores it again.
         	StopWatchFragment.setPendingStop(fragment, null);
-    		StopWatchFragment.isTagShown(fragment, "alert_dialog");
+    		fragment.isDialogShown("alert_dialog");
     		// Send the WatchStopped message, unless the recorder has moved onto another race
-    		if (fragment.getTimingSession().getRaceInfo().raceId.equals(pendingStop.raceId)) {
+    		if (fragment.getConnectionModel().getRaceInfo().raceId.equals(pendingStop.raceId)) {
     			Logger2.info(StopWatchFragment.getLogTag(), "#onEvent : ClientConfigResponse - sending unsent WatchStopped elapsedMillis=" + pendingStop.elapsedMillis);
-				StopWatchFragment.getWatchService(fragment).sendWatchStopped(pendingStop);
+				fragment.getMessageSender().sendMessage(pendingStop);
     		} else {
 				String timeText = StopWatchFragment.getTimeFormatter(fragment).format(Integer.valueOf(pendingStop.elapsedMillis));
     			Logger2.warning(StopWatchFragment.getLogTag(), "Recorder has moved onto another race. Cannot send stopWatch message - time is " + timeText);
     	    	String message = fragment.getResources().getString(R.string.error_message_unsent_badsync_message, timeText);
     	    	// Show an alert dialog with the time that could not be sent
     	    	AlertDialogFragment alert = AlertDialogFragment.newInstance(fragment.getActivity(), R.string.error_title_unsent_stopWatch_message, message);
-    	    	StopWatchFragment.showDialog(fragment, alert, "alert_dialog");
+    	    	fragment.showDialog(alert, "alert_dialog");
     		}
     	}
     }
 	
 	public void onEventMainThread(MeetSelected event) {
 		Logger2.info(StopWatchFragment.getLogTag(), "#onEvent : " + event);
-		StopWatchFragment.updateViewsStatic(fragment, fragment.getTimingSession().getRaceInfo());
+		StopWatchFragment.updateViewsStatic(fragment, fragment.getConnectionModel().getRaceInfo());
 	}
 	
 	public void onEventMainThread(RaceDeleted event) {
 		Logger2.info(StopWatchFragment.getLogTag(), "#onEvent : " + event);
-		RaceInfo raceInfo = fragment.getTimingSession().getRaceInfo();
+		RaceInfo raceInfo = fragment.getConnectionModel().getRaceInfo();
 		// Deletions of other races are ignored.
 		if (event.raceId.equals(raceInfo.raceId)) {
 			// deleted the current race so unselect it
@@ -72,7 +72,7 @@ public class StopWatchEventHandler {
 	 */
 	public void onEventMainThread(RaceModified event) {
 		Logger2.info(StopWatchFragment.getLogTag(), "#onEvent : " + event);
-		RaceInfo raceInfo = fragment.getTimingSession().getRaceInfo();
+		RaceInfo raceInfo = fragment.getConnectionModel().getRaceInfo();
 		if (event.raceId.equals(raceInfo.raceId)) {
 			StopWatchFragment.updateViewsStatic(fragment, raceInfo);
 		}
@@ -82,36 +82,36 @@ public class StopWatchEventHandler {
     	Logger2.info(StopWatchFragment.getLogTag(), "#onEvent : " + event);
 		// The split is cleared whenever a new race is marshalled, and again on reset.
 		StopWatchFragment.setSplitMillis(fragment, null);
-    	StopWatchFragment.updateViewsStatic(fragment, fragment.getTimingSession().getRaceInfo());
-        StopWatchFragment.refreshFromStateOne(fragment);
+    	StopWatchFragment.updateViewsStatic(fragment, fragment.getConnectionModel().getRaceInfo());
+        fragment.flashBackground();
     }
     
 	public void onEventMainThread(RaceStarted event) {
 		Logger2.info(StopWatchFragment.getLogTag(), "#onEvent : " + event);
-    	StopWatchFragment.updateViewsStatic(fragment, fragment.getTimingSession().getRaceInfo());
-        StopWatchFragment.refreshFromStateTwo(fragment);
+    	StopWatchFragment.updateViewsStatic(fragment, fragment.getConnectionModel().getRaceInfo());
+        fragment.flashBackground();
 	}
 
 	public void onEventMainThread(RaceFinalised event) {
 		 Logger2.info(StopWatchFragment.getLogTag(), "#onEvent : " + event);
-     	StopWatchFragment.updateViewsStatic(fragment, fragment.getTimingSession().getRaceInfo());
+     	StopWatchFragment.updateViewsStatic(fragment, fragment.getConnectionModel().getRaceInfo());
 	}
  
 	public void onEventMainThread(RaceReset event) {
 		Logger2.info(StopWatchFragment.getLogTag(), "#onEvent : " + event);
 		StopWatchFragment.setSplitMillis(fragment, null);
-    	StopWatchFragment.updateViewsStatic(fragment, fragment.getTimingSession().getRaceInfo());
+    	StopWatchFragment.updateViewsStatic(fragment, fragment.getConnectionModel().getRaceInfo());
 	}
 	
 	public void onEventMainThread(WatchStopped event) {
 		Logger2.info(StopWatchFragment.getLogTag(), "#onEvent : " + event);
-    	StopWatchFragment.updateViewsStatic(fragment, fragment.getTimingSession().getRaceInfo());
-    	StopWatchFragment.refreshFromStateThree(fragment);
+    	StopWatchFragment.updateViewsStatic(fragment, fragment.getConnectionModel().getRaceInfo());
+    	fragment.flashBackground();
     }
 	
 	public void onEventMainThread(WatchRestarted event) {
 		Logger2.info(StopWatchFragment.getLogTag(), "#onEvent : " + event);
-		RaceInfo raceInfo = fragment.getTimingSession().getRaceInfo();
+		RaceInfo raceInfo = fragment.getConnectionModel().getRaceInfo();
 		// update the splitMillis to reflect how long since start of the race we have counted
 		StopWatchFragment.setSplitMillis(fragment, raceInfo.elapsedTimeMillis);
     	StopWatchFragment.updateViewsStatic(fragment, raceInfo);
@@ -119,9 +119,9 @@ public class StopWatchEventHandler {
 	
 	public void onEventMainThread(MessageNotAcknowledgedEvent event) {
 		Logger2.info(StopWatchFragment.getLogTag(), "#onEvent : " + event);
-		// Only a WatchStopped message with errorCode 1 raises an alert. Other codes and message
+		// Only a WatchStopped message on its first resend raises an alert. Later resends and message
 		// types are only logged.
-		if (event.message instanceof WatchStopped && event.errorCode==1) {
+		if (event.message instanceof WatchStopped && event.sendAttempts==1) {
 			WatchStopped watchStopped = (WatchStopped) event.message;
 			String elapsedTimeString = StopWatchFragment.getTimeFormatter(fragment).format(Integer.valueOf(watchStopped.elapsedMillis));
 	    	String message = fragment.getString(R.string.error_stop_message_not_acknowledged, elapsedTimeString);
@@ -150,7 +150,7 @@ public class StopWatchEventHandler {
 			// Ignore the message if it is for another TK
 			Logger2.warning(StopWatchFragment.getLogTag(), "Ignoring activation/deactivation message for " + event.timeKeeper + " - as it does not match TK config : " + tkSettings);
 		} else {
-			RaceInfo raceInfo = fragment.getTimingSession().getRaceInfo();
+			RaceInfo raceInfo = fragment.getConnectionModel().getRaceInfo();
 			// If it is activation, then we need to capture the time
 			if (event.timeKeeperStatus==TimeKeeperStatus.active) {
 				// unsplit
@@ -172,13 +172,13 @@ public class StopWatchEventHandler {
 		// Show an alert
     	AlertDialogFragment alert = AlertDialogFragment.newInstance(fragment.getActivity(), title, message,
     			R.string.alert_dialog_ok, R.string.alert_dialog_cancel, fragment, 1);
-    	StopWatchFragment.showDialogAgain(fragment, alert, "alert_dialog");
-    	// if the old failure message is still showing then remove it
-    	StopWatchFragment.hideDialog (fragment, "CANT_SEND_MESSAGE");
+    	fragment.showDialog(alert, "alert_dialog");
+    	// flash the background to draw attention to the failure
+    	fragment.postAction("CANT_SEND_MESSAGE");
 	}
 
     public void onEventMainThread(TimerTickEvent event) {
-    	RaceInfo raceInfo = fragment.getTimingSession().getRaceInfo();
+    	RaceInfo raceInfo = fragment.getConnectionModel().getRaceInfo();
         // Ticks are ignored unless the race is started and this timekeeper is active. A paused
         // watch therefore keeps showing its stopped time.
         if (raceInfo.raceState==RaceState.Started 

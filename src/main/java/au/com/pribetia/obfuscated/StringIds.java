@@ -1,5 +1,7 @@
 package au.com.pribetia.obfuscated;
 
+import au.com.pribetia.wirelesstiming.timekeeper.R;
+
 /**
  * Public, static and not final like the other id holders, so values are read at run time and any
  * code may reassign them.
@@ -308,4 +310,30 @@ public final class StringIds {
 	public static int stringId149 = 2131558450;
 
 	public static int stringId150 = 2131558436;
+
+	public static int versionView = R.id.versionView;
+	public static int deviceInfoView = R.id.deviceInfoView;
+	public static int signalText = R.id.signalText;
+	public static int dialogMessage = R.id.dialogMessage;
+	public static int numberPicker = R.id.numberPicker;
+	public static int auto_locate = R.string.auto_locate;
+	public static int beacon_cant_be_parsed_error_template = R.string.beacon_cant_be_parsed_error_template;
+	public static int cancel = R.string.cancel;
+	public static int connecting_dialog_title = R.string.connecting_dialog_title;
+	public static int connecting_to_server_message = R.string.connecting_to_server_message;
+	public static int connectionAlertTitle = R.string.connectionAlertTitle;
+	public static int connectionRequired = R.string.connectionRequired;
+	public static int deltaFormat = R.string.deltaFormat;
+	public static int error_dialog_title = R.string.error_dialog_title;
+	public static int hide_message = R.string.hide_message;
+	public static int io_error_manuallocate_message = R.string.io_error_manuallocate_message;
+	public static int listener_cannot_be_run_error_template = R.string.listener_cannot_be_run_error_template;
+	public static int looking_for_server = R.string.looking_for_server;
+	public static int manual_locate = R.string.manual_locate;
+	public static int noDeltaAtEnd = R.string.noDeltaAtEnd;
+	public static int no_network_dialog_title = R.string.no_network_dialog_title;
+	public static int no_network_message = R.string.no_network_message;
+	public static int no_recorder_available = R.string.no_recorder_available;
+	public static int ok = R.string.ok;
+	public static int unknown_error_message = R.string.unknown_error_message;
 }

@@ -1,5 +1,7 @@
 package au.com.pribetia.obfuscated;
 
+import au.com.pribetia.wirelesstiming.timekeeper.R;
+
 /**
  * The seven values use each number from 2131689472 to 2131689478 once, out of field order.
  */
@@ -17,4 +19,8 @@ public final class StyleIds {
 	public static int styleId6 = 2131689478;
 
 	public static int styleId7 = 2131689473;
+
+	public static int state_strings = R.array.state_strings;
+	public static int audioJackSignalKeys = R.array.audioJackSignalKeys;
+	public static int audioJackSignalValues = R.array.audioJackSignalValues;
 }

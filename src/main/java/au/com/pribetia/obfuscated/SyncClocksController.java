@@ -28,7 +28,7 @@ public final class SyncClocksController {
     }
 
     public void onCreate() {
-        WtLog.debug(start, "#onCreate");
+        Logger2.debug(start, "#onCreate");
         started = true;
         // The guard lets onCreate run more than once without registering the same subscriber
         // twice.
@@ -38,7 +38,7 @@ public final class SyncClocksController {
     }
 
     public void onDestroy() {
-        WtLog.debug(start, "#onDestroy");
+        Logger2.debug(start, "#onDestroy");
         started = false;
         EventBus.getDefault().unregister(eventListener);
     }
@@ -48,11 +48,11 @@ public final class SyncClocksController {
         // requests start at most one round.
         synchronized (this) {
             if (!connection.isConnected()) {
-                WtLog.debug(start, "#synchroniseClocks - not connected - ignoring sync request");
+                Logger2.debug(start, "#synchroniseClocks - not connected - ignoring sync request");
                 return;
             }
             if (currentTask != null) {
-                WtLog.debug(start, "#synchroniseClocks - already synchronising - ignoring new request");
+                Logger2.debug(start, "#synchroniseClocks - already synchronising - ignoring new request");
                 return;
             }
 

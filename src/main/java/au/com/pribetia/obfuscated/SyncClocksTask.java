@@ -26,12 +26,12 @@ public final class SyncClocksTask {
     void sendRequest(WebSocketManager connection) {
         // The send time is not recorded here. It arrives later through recordRequest when the send
         // is confirmed.
-        connection.sendMessage(ClientConfigRequestFactory.createClientConfigRequest());
+        connection.sendMessage(ClientConfigRequestFactory.createSyncClocksRequest());
     }
 
     void recordRequest(SyncClocksRequest request, long startTimeMillis) {
         requestStartTimes.put(request.messageId, startTimeMillis);
-        WtLog.debug(tag, "#sendRequest startTime=" + startTimeMillis + " request=" + request);
+        Logger2.debug(tag, "#sendRequest startTime=" + startTimeMillis + " request=" + request);
     }
 
     // returns true if should send another request
@@ -42,7 +42,7 @@ public final class SyncClocksTask {
         // retry.
         Long startTime = requestStartTimes.remove(requestMessageId);
         if (startTime == null) {
-            WtLog.warn(tag, "#shouldTryAgain requestMessageId=" + requestMessageId + " was not found. Probably request from previous SyncClocksTask");
+            Logger2.warn(tag, "#shouldTryAgain requestMessageId=" + requestMessageId + " was not found. Probably request from previous SyncClocksTask");
             return false;
         }
 
@@ -53,7 +53,7 @@ public final class SyncClocksTask {
         // A zero or negative round trip is discarded as a sample, but another request is still
         // asked for.
         if (endTime <= startTime) {
-            WtLog.debug(tag, "#shouldTryAgain device clock has shifted backwards tryAgain=true minRoundTripMillis=" + minRoundTripMillis + " " + response);
+            Logger2.debug(tag, "#shouldTryAgain device clock has shifted backwards tryAgain=true minRoundTripMillis=" + minRoundTripMillis + " " + response);
             return true;
         }
         long roundTripMillis = endTime - startTime;
@@ -63,7 +63,7 @@ public final class SyncClocksTask {
         // Only a strictly faster round trip replaces the delta. Slower ones keep asking for
         // retries until the timeout ends the round.
         if (roundTripMillis >= minRoundTripMillis) {
-            WtLog.debug(tag, "#shouldTryAgain roundTripMillis=" + roundTripMillis + " tryAgain=true minRoundTripMillis=" + minRoundTripMillis + " " + response);
+            Logger2.debug(tag, "#shouldTryAgain roundTripMillis=" + roundTripMillis + " tryAgain=true minRoundTripMillis=" + minRoundTripMillis + " " + response);
             return true;
         }
         minRoundTripMillis = roundTripMillis;
@@ -74,7 +74,7 @@ public final class SyncClocksTask {
         // Retries stop after an improving sample once it is 5 ms or less, or once more than 10
         // responses have been counted.
         boolean tryAgain = roundTripMillis > 5 && responseCount <= 10;
-        WtLog.debug(tag, "#shouldTryAgain roundTripMillis=" + roundTripMillis + " tryAgain=" + tryAgain + " " + response);
+        Logger2.debug(tag, "#shouldTryAgain roundTripMillis=" + roundTripMillis + " tryAgain=" + tryAgain + " " + response);
         return tryAgain;
     }
 

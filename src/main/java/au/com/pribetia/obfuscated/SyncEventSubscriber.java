@@ -11,7 +11,7 @@ import au.com.pribetia.wirelesstiming.event.SyncClocksResponse;
  * Bus subscriber for clock sync. onEventAsync handlers run off the posting thread, so the
  * controller methods they call must tolerate concurrent calls.
  */
-class SyncEventSubscriber {
+public class SyncEventSubscriber {
 
     final SyncClocksController owner;
 
@@ -21,7 +21,7 @@ class SyncEventSubscriber {
 
     public void onEventAsync(ClientConfigResponse response) {
         SyncClocksOffset syncClocksOffset = owner.offsetStore.getWtService();
-        WtLog.debug(start, "#onEvent : " + response + " syncClocksOffset=" + syncClocksOffset);
+        Logger2.debug(start, "#onEvent : " + response + " syncClocksOffset=" + syncClocksOffset);
         // A sync starts on config only when no offset is stored yet.
         if (syncClocksOffset == null) {
             owner.synchroniseClocks();
@@ -29,18 +29,18 @@ class SyncEventSubscriber {
     }
 
     public void onEventAsync(StartSyncClocksEvent event) {
-        WtLog.debug(start, "#onEvent : " + event);
+        Logger2.debug(start, "#onEvent : " + event);
         owner.synchroniseClocks();
     }
 
     public void onEventAsync(SyncClocksCompletedEvent event) {
-        WtLog.debug(start, "#onEvent : " + event);
+        Logger2.debug(start, "#onEvent : " + event);
         EndOSyncEvent endOSyncEvent = ClientConfigRequestFactory.createEndOSyncEvent(true, event.stats);
         owner.connection.sendMessage(endOSyncEvent);
         if (event.marginAcceptable) {
-            WtLog.debug(start, "SyncClocks errorMargin was below acceptableMarginMillis - sync is good");
+            Logger2.debug(start, "SyncClocks errorMargin was below acceptableMarginMillis - sync is good");
         } else {
-            WtLog.debug(start, "SyncClocks errorMargin was above acceptableMarginMillis - scheduling another sync");
+            Logger2.debug(start, "SyncClocks errorMargin was above acceptableMarginMillis - scheduling another sync");
             // Each result outside the acceptable margin starts another round straight away.
             // synchroniseClocks still ignores it if disconnected or if a round is running.
             owner.synchroniseClocks();
@@ -48,10 +48,10 @@ class SyncEventSubscriber {
     }
 
     public void onEventAsync(SyncClocksFailedEvent event) {
-        WtLog.debug(start, "#onEvent : " + event);
+        Logger2.debug(start, "#onEvent : " + event);
         EndOSyncEvent endOSyncEvent = ClientConfigRequestFactory.createEndOSyncEvent(false, null);
         owner.connection.sendMessage(endOSyncEvent);
-        WtLog.debug(start, "SyncClocks failed - scheduling another sync");
+        Logger2.debug(start, "SyncClocks failed - scheduling another sync");
         // A failed round is always retried. Only the connection check and the running-task check
         // inside synchroniseClocks stop it.
         owner.synchroniseClocks();
@@ -60,7 +60,7 @@ class SyncEventSubscriber {
     public void onEventAsync(SyncClocksResponse response) {
         SyncClocksTask currentTask = owner.currentTask();
         if (currentTask == null) {
-            WtLog.debug(start, "#onEvent : " + response + " - but SyncClocksTask is already over");
+            Logger2.debug(start, "#onEvent : " + response + " - but SyncClocksTask is already over");
         } else {
             // True means another request goes out within the same round. The timeout stays the one
             // scheduled at the start.
@@ -73,7 +73,7 @@ class SyncEventSubscriber {
     public void onEventAsync(SendSucceeded event) {
         if (event.message instanceof SyncClocksRequest) {
             SyncClocksTask currentTask = owner.currentTask();
-            WtLog.debug(start, "Sent SyncClocksRequest : " + event.message + " task=" + currentTask);
+            Logger2.debug(start, "Sent SyncClocksRequest : " + event.message + " task=" + currentTask);
             if (currentTask != null) {
                 // The send time comes from this confirmation, keyed by message id. handleResponse
                 // drops any response whose id has no recorded time.
@@ -85,7 +85,7 @@ class SyncEventSubscriber {
     public void onEventAsync(SendFailed event) {
         if (event.message instanceof SyncClocksRequest) {
             // A failed send is only logged. The round still ends when the timeout runs.
-            WtLog.debug(start, "Could not send SyncClocksRequest : " + event.message);
+            Logger2.debug(start, "Could not send SyncClocksRequest : " + event.message);
         }
     }
 

@@ -18,20 +18,20 @@ final class SyncTimeoutTask implements Runnable {
         // arriving.
         SyncClocksTask syncTaskInfo = owner.takeTask();
         if (syncTaskInfo == null) {
-            WtLog.debug(start, "Already completed SyncClocks - nothing more to do");
+            Logger2.debug(start, "Already completed SyncClocks - nothing more to do");
             return;
         }
         if (syncTaskInfo.hasDelta()) {
             // The margin is half the fastest round trip. A 40 ms minimum gives 20 ms.
             long errorMargin = syncTaskInfo.getMinRoundTripMillis() / 2;
             Long clockDelta = syncTaskInfo.getClockDelta();
-            WtLog.debug(start, "SyncClocks finished margin=" + errorMargin + " delta=" + clockDelta + " nrResponses="
+            Logger2.debug(start, "SyncClocks finished margin=" + errorMargin + " delta=" + clockDelta + " nrResponses="
                     + syncTaskInfo.getResponseCount());
             SyncClocksOffset actualDeviceTime = new SyncClocksOffset(System.currentTimeMillis(), clockDelta, errorMargin);
 
             long acceptableMarginMillis = owner.syncSettings.getAcceptableSyncClocksErrorMargin();
             boolean acceptableErrorMargin = errorMargin <= acceptableMarginMillis;
-            WtLog.debug(start, "SyncClocks errorMargin=" + errorMargin + " acceptableMarginMillis=" + acceptableMarginMillis
+            Logger2.debug(start, "SyncClocks errorMargin=" + errorMargin + " acceptableMarginMillis=" + acceptableMarginMillis
                     + " acceptableErrorMargin=" + acceptableErrorMargin);
 
             SyncResult stats = new SyncResult(syncTaskInfo.getResponseCount(), syncTaskInfo.getTotalError(),
@@ -43,10 +43,10 @@ final class SyncTimeoutTask implements Runnable {
             // The failure event causes another sync request. After onDestroy it is not posted, so
             // syncing stops.
             if (owner.started) {
-                WtLog.warn(start, "Received no SyncClocks responses - cannot determine delta between client and server");
+                Logger2.warn(start, "Received no SyncClocks responses - cannot determine delta between client and server");
                 EventBus.getDefault().post(new SyncClocksFailedEvent());
             } else {
-                WtLog.debug(start, "Received no SyncClocks responses - but we have been shut down so just stop");
+                Logger2.debug(start, "Received no SyncClocks responses - but we have been shut down so just stop");
             }
         }
     }

@@ -1,5 +1,7 @@
 package au.com.pribetia.obfuscated;
 
+import android.arch.core.executor.ArchTaskExecutor;
+
 import java.util.concurrent.Executor;
 
 /**
@@ -10,6 +12,6 @@ final class ThreadExecutor implements Executor {
     }
 
     public void execute(Runnable command) {
-      TaskExecutor.getInstance().executeOnBackground(command);
+      ArchTaskExecutor.getInstance().executeOnDiskIO(command);
     }
   }

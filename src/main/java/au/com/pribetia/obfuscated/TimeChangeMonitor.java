@@ -15,11 +15,11 @@ public final class TimeChangeMonitor {
     /**
      * Used to register and unregister the receiver.
      */
-    private final WTApplication context;
+    private final BaseApplication context;
     private final BroadcastReceiver receiver = new TimeChangeReceiver(this);
-    final TimingSession clock;
+    final RaceInfoStore clock;
 
-    public TimeChangeMonitor(WTApplication context) {
+    public TimeChangeMonitor(BaseApplication context) {
         this.context = context;
         // The clock whose stored offset the receiver clears when time changes.
         this.clock = context.getServiceHelper();

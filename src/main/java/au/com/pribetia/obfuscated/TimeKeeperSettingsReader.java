@@ -11,15 +11,15 @@ final class TimeKeeperSettingsReader {
     /**
      * An unknown stored colour name makes valueOf throw IllegalArgumentException.
      */
-    public LaneInfo read() {
+    public TimeKeeper read() {
         String storedColour = settings.getTimeKeeperColour();
         TimeKeeperColour colour = TimeKeeperColour.valueOf(storedColour);
         // A chief timekeeper always gets lane 999, whatever lane is stored.
         if ( settings.isChiefTimekeeper() ) {
-            return new LaneInfo(999, colour);
+            return new TimeKeeper(999, colour);
         } else {
             int lane = settings.getTimeKeeperLane();
-            return new LaneInfo(lane, colour);
+            return new TimeKeeper(lane, colour);
         }
     }
 

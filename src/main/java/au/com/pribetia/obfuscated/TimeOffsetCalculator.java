@@ -19,7 +19,7 @@ public final class TimeOffsetCalculator {
     if (offset == null) {
       return null;
     } else {
-      return time + offset.offset;
+      return time + offset.offsetMillis;
     }
   }
 
@@ -34,7 +34,7 @@ public final class TimeOffsetCalculator {
       if (offset == null) {
         return null;
       } else {
-        return time - offset.offset;
+        return time - offset.offsetMillis;
       }
     }
   }

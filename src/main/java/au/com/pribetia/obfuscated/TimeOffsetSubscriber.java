@@ -1,6 +1,6 @@
 package au.com.pribetia.obfuscated;
 
-class TimeOffsetSubscriber {
+public class TimeOffsetSubscriber {
 
   final OffsetLoggerFactory factory;
 

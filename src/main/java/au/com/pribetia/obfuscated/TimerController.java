@@ -19,23 +19,23 @@ public final class TimerController {
 
     public synchronized void start() {
         boolean registeredWithEventBus = EventBus.getDefault().isRegistered(this.listener);
-        Logger.debug(LOG_TAG, "onCreate() registeredWithEventBus=" + registeredWithEventBus);
+        Logger2.debug(LOG_TAG, "onCreate() registeredWithEventBus=" + registeredWithEventBus);
 
         // The thread is created only on first registration, so a repeated start() never spawns a
         // second thread.
         if (!registeredWithEventBus) {
             EventBus.getDefault().register(this.listener, 10);
 
-            Logger.debug(LOG_TAG, "onCreate() creating timerThread");
+            Logger2.debug(LOG_TAG, "onCreate() creating timerThread");
             this.timerRunnable = new TimerThread(this.app);
             this.timerThread = new Thread(this.timerRunnable);
             this.timerThread.start();
-            Logger.debug(LOG_TAG, "onCreate() started timerThread");
+            Logger2.debug(LOG_TAG, "onCreate() started timerThread");
         }
     }
 
     public synchronized void stop() {
-        Logger.debug(LOG_TAG, "onDestroy()");
+        Logger2.debug(LOG_TAG, "onDestroy()");
         // stop() must come after start(), because timerRunnable is only set there.
         this.timerRunnable.destroy();
         this.timerThread = null;

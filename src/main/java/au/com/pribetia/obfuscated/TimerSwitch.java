@@ -20,7 +20,7 @@ public final class TimerSwitch {
 
     public synchronized void register() {
         boolean registeredWithEventBus = EventBus.getDefault().isRegistered(this.listener);
-        Logger.debug(LOG_TAG, "onCreate() registeredWithEventBus=" + registeredWithEventBus);
+        Logger2.debug(LOG_TAG, "onCreate() registeredWithEventBus=" + registeredWithEventBus);
 
         if (!registeredWithEventBus) {
             EventBus.getDefault().register(this.listener, 10);
@@ -28,7 +28,7 @@ public final class TimerSwitch {
     }
 
     public synchronized void unregister() {
-        Logger.debug(LOG_TAG, "onDestroy()");
+        Logger2.debug(LOG_TAG, "onDestroy()");
         EventBus.getDefault().unregister(this.listener);
         notifyAll();
     }

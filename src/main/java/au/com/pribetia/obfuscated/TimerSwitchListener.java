@@ -12,7 +12,7 @@ import au.com.pribetia.wirelesstiming.event.WatchStopped;
 /**
  * Maps race, watch and timekeeper events to timer start and stop.
  */
-class TimerSwitchListener {
+public class TimerSwitchListener {
     final TimerSwitch timerSwitch;
 
     TimerSwitchListener(TimerSwitch timerSwitch) {
@@ -21,19 +21,19 @@ class TimerSwitchListener {
 
     @SuppressWarnings("unused")
     public void onEventAsync(ClientConfigResponse event) {
-        Logger.debug(TimerSwitch.LOG_TAG, "#onEvent : " + event);
+        Logger2.debug(TimerSwitch.LOG_TAG, "#onEvent : " + event);
         timerSwitch.onRaceStateChanged(event.currentRaceState, event.timeKeeperStatus);
     }
 
     @SuppressWarnings("unused")
     public void onEventAsync(MeetSelected event) {
-        Logger.debug(TimerSwitch.LOG_TAG, "#onEvent : " + event);
+        Logger2.debug(TimerSwitch.LOG_TAG, "#onEvent : " + event);
         timerSwitch.onRaceStateChanged(event.currentRaceState, event.timeKeeperStatus);
     }
 
     @SuppressWarnings("unused")
     public void onEventAsync(RaceStarted event) {
-        Logger.debug(TimerSwitch.LOG_TAG, "#onEvent : " + event);
+        Logger2.debug(TimerSwitch.LOG_TAG, "#onEvent : " + event);
         RaceInfo raceInfo = timerSwitch.raceState.getRaceInfo();
         // Checks the stored timekeeper status rather than the event, so a paused or inactive
         // timekeeper's timer stays off when the race starts.
@@ -41,21 +41,21 @@ class TimerSwitchListener {
             // start timer
             timerSwitch.startTimer();
         } else {
-            Logger.debug(TimerSwitch.LOG_TAG, "Not starting timer as Timekeeper=" + raceInfo.timeKeeperStatus);
+            Logger2.debug(TimerSwitch.LOG_TAG, "Not starting timer as Timekeeper=" + raceInfo.timeKeeperStatus);
         }
 
     }
 
     @SuppressWarnings("unused")
     public void onEventAsync(RaceReset event) {
-        Logger.debug(TimerSwitch.LOG_TAG, "#onEvent : " + event);
+        Logger2.debug(TimerSwitch.LOG_TAG, "#onEvent : " + event);
         // stop timer
         timerSwitch.stopTimer();
     }
 
     @SuppressWarnings("unused")
     public void onEventAsync(RaceFinalised event) {
-        Logger.debug(TimerSwitch.LOG_TAG, "#onEvent : " + event);
+        Logger2.debug(TimerSwitch.LOG_TAG, "#onEvent : " + event);
         // stop timer
         timerSwitch.stopTimer();
     }
@@ -65,9 +65,9 @@ class TimerSwitchListener {
         // A chief timekeeper's timer keeps running across stops. Every other timekeeper's timer
         // stops at its split.
         if (timerSwitch.watch.isChiefTimekeeper()) {
-            Logger.debug(TimerSwitch.LOG_TAG, "#onEvent : " + event + " not stopping timer because this is a chief timekeeper");
+            Logger2.debug(TimerSwitch.LOG_TAG, "#onEvent : " + event + " not stopping timer because this is a chief timekeeper");
         } else {
-            Logger.debug(TimerSwitch.LOG_TAG, "#onEvent : " + event);
+            Logger2.debug(TimerSwitch.LOG_TAG, "#onEvent : " + event);
             // stop timer
             timerSwitch.stopTimer();
         }
@@ -75,29 +75,29 @@ class TimerSwitchListener {
 
     @SuppressWarnings("unused")
     public void onEventAsync(WatchRestarted event) {
-        Logger.debug(TimerSwitch.LOG_TAG, "#onEvent : " + event);
+        Logger2.debug(TimerSwitch.LOG_TAG, "#onEvent : " + event);
         RaceInfo raceInfo = timerSwitch.raceState.getRaceInfo();
         // Restarts only while the race is still Started, so a restart that arrives after a reset
         // or finalise leaves the timer off.
         if (raceInfo.raceState == RaceState.Started) {
-            Logger.debug(TimerSwitch.LOG_TAG, "Restarting timer. RaceState=" + raceInfo.raceState);
+            Logger2.debug(TimerSwitch.LOG_TAG, "Restarting timer. RaceState=" + raceInfo.raceState);
             timerSwitch.startTimer();
         } else {
-            Logger.debug(TimerSwitch.LOG_TAG, "Not restarting timer. RaceState=" + raceInfo.raceState);
+            Logger2.debug(TimerSwitch.LOG_TAG, "Not restarting timer. RaceState=" + raceInfo.raceState);
         }
     }
 
     @SuppressWarnings("unused")
     public void onEventMainThread(TimeKeeperStatusChanged event) {
-        Logger.debug(TimerSwitch.LOG_TAG, "#onEvent : " + event);
+        Logger2.debug(TimerSwitch.LOG_TAG, "#onEvent : " + event);
         RaceInfo raceInfo = timerSwitch.raceState.getRaceInfo();
         // This handler runs on the main thread, unlike the others. The status comes from the event
         // and the race state from the store. Any status other than active stops the timer.
         if (raceInfo.raceState == RaceState.Started && event.timeKeeperStatus == TimeKeeperStatus.active) {
-            Logger.debug(TimerSwitch.LOG_TAG, "Starting timer. RaceState=" + raceInfo.raceState + " timekeeper=" + event.timeKeeperStatus);
+            Logger2.debug(TimerSwitch.LOG_TAG, "Starting timer. RaceState=" + raceInfo.raceState + " timekeeper=" + event.timeKeeperStatus);
             timerSwitch.startTimer();
         } else {
-            Logger.debug(TimerSwitch.LOG_TAG, "Stopping timer. RaceState=" + raceInfo.raceState + " timekeeper=" + event.timeKeeperStatus);
+            Logger2.debug(TimerSwitch.LOG_TAG, "Stopping timer. RaceState=" + raceInfo.raceState + " timekeeper=" + event.timeKeeperStatus);
             timerSwitch.stopTimer();
         }
     }

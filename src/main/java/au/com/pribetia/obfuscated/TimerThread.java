@@ -23,19 +23,19 @@ final class TimerThread implements Runnable {
     }
 
     public synchronized void destroy() {
-        Logger.debug(LOG_TAG, "onDestroy()");
+        Logger2.debug(LOG_TAG, "onDestroy()");
         alive = false;
         notifyAll();
     }
 
     @Override
     public void run() {
-        Logger.info(LOG_TAG, "TimerRunnable thread starting");
+        Logger2.info(LOG_TAG, "TimerRunnable thread starting");
         while (isAlive()) {
             if (isTimerOn()) {
                 long timeToNextSecond = pumpTick();
                 if (tickCount % 10 == 0) {
-                    Logger.verbose(LOG_TAG, "TimerTick - logging every 10th tick");
+                    Logger2.verbose(LOG_TAG, "TimerTick - logging every 10th tick");
                 }
                 ++tickCount;
 
@@ -47,17 +47,17 @@ final class TimerThread implements Runnable {
                 waitUntilTimerOn();
             }
         }
-        Logger.info(LOG_TAG, "TimerRunnable thread finished");
+        Logger2.info(LOG_TAG, "TimerRunnable thread finished");
     }
 
     synchronized void switchOn() {
-        Logger.debug(LOG_TAG, "#switchTimerOn");
+        Logger2.debug(LOG_TAG, "#switchTimerOn");
         this.timerOn = true;
         notifyAll();
     }
 
     synchronized void switchOff() {
-        Logger.debug(LOG_TAG, "#switchTimerOff");
+        Logger2.debug(LOG_TAG, "#switchTimerOff");
         this.timerOn = false;
         notifyAll();
     }
@@ -67,7 +67,7 @@ final class TimerThread implements Runnable {
     }
 
     synchronized void setStartTime(Long startTime) {
-        Logger.debug(LOG_TAG, "Setting start time serverStartTime=" + startTime);
+        Logger2.debug(LOG_TAG, "Setting start time serverStartTime=" + startTime);
         this.startTime = startTime;
         this.adjustedStart = null;
         // With no start time there is nothing to measure, so the timer is switched off.
@@ -94,14 +94,14 @@ final class TimerThread implements Runnable {
 
         // if timer not started - no tick is posted
         if (this.startTime == null) {
-            Logger.warn(LOG_TAG, "Skipping TimerTick - race has not been started");
+            Logger2.warn(LOG_TAG, "Skipping TimerTick - race has not been started");
 
 
         } else {
             Long adjustedStart = getAdjustedStart();
             // if still waiting for sync clocks to complete - no tick is posted
             if (adjustedStart == null) {
-                Logger.debug(LOG_TAG, "Skipping TimerTick - no SyncErrorMargin");
+                Logger2.debug(LOG_TAG, "Skipping TimerTick - no SyncErrorMargin");
                 EventBus.getDefault().post(new StartSyncClocksEvent());
 
             } else {
@@ -114,7 +114,7 @@ final class TimerThread implements Runnable {
                 // A negative elapsed means the local clock is behind the adjusted start. A resync
                 // is requested and no tick is posted.
                 if (elapsedTimeMillis < 0) {
-                    Logger.warn(LOG_TAG, "Skipping TimerTick - elapsed time less than zero - elapsedTime=" + elapsedTimeMillis + " currentTime=" + currentTimeMillis + " startTime=" + adjustedStart);
+                    Logger2.warn(LOG_TAG, "Skipping TimerTick - elapsed time less than zero - elapsedTime=" + elapsedTimeMillis + " currentTime=" + currentTimeMillis + " startTime=" + adjustedStart);
                     // if clocks are out of sync - re-sync clocks
                     EventBus.getDefault().post(new StartSyncClocksEvent());
                 } else {
@@ -133,7 +133,7 @@ final class TimerThread implements Runnable {
             // only ends the sleep early.
             wait(sleepMillis);
         } catch (InterruptedException e) {
-            Logger.error(LOG_TAG, "Interrupted waiting for timeout", e);
+            Logger2.error(LOG_TAG, "Interrupted waiting for timeout", e);
         }
     }
 
@@ -142,12 +142,12 @@ final class TimerThread implements Runnable {
             // The loop repeats wait after any wakeup while the timer is still off, including
             // wakeups from setStartTime and destroy.
             while (!isTimerOn()) {
-                Logger.debug(LOG_TAG, "TimerRunnable is notRunning - waiting until notified");
+                Logger2.debug(LOG_TAG, "TimerRunnable is notRunning - waiting until notified");
                 wait();
-                Logger.debug(LOG_TAG, "TimerRunnable notified");
+                Logger2.debug(LOG_TAG, "TimerRunnable notified");
             }
         } catch (InterruptedException e) {
-            Logger.error(LOG_TAG, "Interrupted waiting for start", e);
+            Logger2.error(LOG_TAG, "Interrupted waiting for start", e);
         }
     }
 

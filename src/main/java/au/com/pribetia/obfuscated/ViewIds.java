@@ -1,5 +1,7 @@
 package au.com.pribetia.obfuscated;
 
+import au.com.pribetia.wirelesstiming.timekeeper.R;
+
 /**
  * The ten values use each number from 2131296256 to 2131296265 once; viewId5 and viewId6 hold the
  * two largest.
@@ -24,4 +26,21 @@ public final class ViewIds {
 	public static int viewId9 = 2131296262;
 
 	public static int viewId10 = 2131296263;
+
+	public static int connect_item = R.id.connect_item;
+	public static int main_disconnect_item = R.id.main_disconnect_item;
+	public static int drop_down_connect_item = R.id.drop_down_connect_item;
+	public static int drop_down_disconnect_item = R.id.drop_down_disconnect_item;
+	public static int update_item = R.id.update_item;
+	public static int connectButton = R.id.connectButton;
+	public static int disconnectButton = R.id.disconnectButton;
+	public static int connection_state = R.id.connection_state;
+	public static int deltaText = R.id.deltaText;
+	public static int headset_indicator = R.id.headset_indicator;
+	public static int manualKeyDefaultResId = R.bool.manualKeyDefaultResId;
+	public static int chiefTimekeeperKeyDefaultResId = R.bool.chiefTimekeeperKeyDefaultResId;
+	public static int inputAudioJackKeyDefaultResId = R.bool.inputAudioJackKeyDefaultResId;
+	public static int volumeRockerKeyDefaultResId = R.bool.volumeRockerKeyDefaultResId;
+	public static int autostartResId = R.bool.autostartResId;
+	public static int timeoutUpgradeResId = R.bool.timeoutUpgradeResId;
 }

@@ -24,7 +24,7 @@ class VolumeChangedReceiver extends BroadcastReceiver {
         boolean isVolumeChange = "android.media.VOLUME_CHANGED_ACTION".equals(intent.getAction());
         // Other actions, and any broadcast while the volume rocker is off, are dropped.
         if ( isVolumeChange && owner.enabled ) {
-            owner.sink.onTrigger(arrivalTimestamp, null);
+            owner.sink.handleInput(arrivalTimestamp, null);
         }
     }
 }

@@ -17,15 +17,15 @@ public final class VolumeMonitor {
      */
     boolean enabled;
     private final SharedPreferences.OnSharedPreferenceChangeListener preferenceListener = new VolumeRockerPreferenceListener(this);
-    private final WTApplication context;
+    private final BaseApplication context;
     final InputHandler sink;
-    final AudioJackInput volumeSettings;
+    final AppSettings volumeSettings;
     private final BroadcastReceiver volumeReceiver = new VolumeChangedReceiver(this);
 
-    public VolumeMonitor(WTApplication context, InputHandler sink) {
+    public VolumeMonitor(BaseApplication context, InputHandler sink) {
         this.context = context;
         this.sink = sink;
-        this.volumeSettings = new AudioJackInput(context);
+        this.volumeSettings = new AppSettings(context);
     }
 
     /**

@@ -15,8 +15,8 @@ class WTServiceConnection implements ServiceConnection {
     }
 
     public void onServiceConnected(ComponentName name, IBinder binder) {
-      // The cast holds only when the binder is the service's own LocalServiceBinder.
-      this.activity.service = ((LocalServiceBinder)binder).getControl();
+      // The cast holds only when the binder is the service's own ServiceBinder.
+      this.activity.service = ((ServiceBinder)binder).getControl();
       Logger2.debug(BaseActivity.TAG, "#onServiceConnected");
     }
 

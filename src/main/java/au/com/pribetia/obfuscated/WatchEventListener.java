@@ -11,7 +11,7 @@ import de.greenrobot.event.EventBus;
  * Arms stop input while the timer runs and reposts successfully sent splits locally. It also
  * schedules and cancels the TouchPad auto restart.
  */
-class WatchEventListener {
+public class WatchEventListener {
     final WatchStopHandler stopHandler;
     private boolean listeningToAudio;
 
@@ -22,7 +22,7 @@ class WatchEventListener {
 
     @SuppressWarnings("unused")
     public void onEventAsync(AudioSamplesEvent event) {
-        Logger.debug(WatchStopHandler.LOG_TAG, "#onEvent " + event + " listeningToAudioSamples=" + listeningToAudio);
+        Logger2.debug(WatchStopHandler.LOG_TAG, "#onEvent " + event + " listeningToAudioSamples=" + listeningToAudio);
         if (listeningToAudio) {
             // Only one sample is passed per TimerStartEvent. Later samples are ignored until the
             // timer starts again.
@@ -46,7 +46,7 @@ class WatchEventListener {
         // A WatchStopped sent to the server is reposted locally only after the send succeeds.
         // Local listeners such as TimerSwitchListener therefore react only to delivered splits.
         if (event.message instanceof WatchStopped) {
-            Logger.debug(WatchStopHandler.LOG_TAG, "#onEvent " + event);
+            Logger2.debug(WatchStopHandler.LOG_TAG, "#onEvent " + event);
             EventBus.getDefault().post(event.message);
         }
     }
@@ -59,21 +59,21 @@ class WatchEventListener {
             // Removing first keeps at most one restart pending when RaceStarted arrives more than
             // once.
             this.stopHandler.handler.removeCallbacks(this.stopHandler.restartTask);
-            Logger.debug(WatchStopHandler.LOG_TAG, "Scheduling auto restart after 5000 millis");
+            Logger2.debug(WatchStopHandler.LOG_TAG, "Scheduling auto restart after 5000 millis");
             this.stopHandler.handler.postDelayed(this.stopHandler.restartTask, 5000L);
         }
     }
 
     @SuppressWarnings("unused")
     public void onEventAsync(RaceReset event) {
-        Logger.debug(WatchStopHandler.LOG_TAG, "#onEvent " + event + " remove pending restarts");
+        Logger2.debug(WatchStopHandler.LOG_TAG, "#onEvent " + event + " remove pending restarts");
         // A reset race must not be auto-restarted, so the pending task is dropped.
         this.stopHandler.handler.removeCallbacks(this.stopHandler.restartTask);
     }
 
     @SuppressWarnings("unused")
     public void onEventAsync(RaceFinalised event) {
-        Logger.debug(WatchStopHandler.LOG_TAG, "#onEvent " + event + " remove pending restarts");
+        Logger2.debug(WatchStopHandler.LOG_TAG, "#onEvent " + event + " remove pending restarts");
         this.stopHandler.handler.removeCallbacks(this.stopHandler.restartTask);
     }
 

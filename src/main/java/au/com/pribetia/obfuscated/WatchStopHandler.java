@@ -45,15 +45,15 @@ public class WatchStopHandler implements InputHandler {
         RaceInfo raceInfo = this.raceState.getRaceInfo();
 
         if (RaceState.Started != raceInfo.raceState) {
-            Logger.debug(LOG_TAG, "Ignoring stop action at localTime=" + localTime + " because RaceState=" + raceInfo.raceState);
+            Logger2.debug(LOG_TAG, "Ignoring stop action at localTime=" + localTime + " because RaceState=" + raceInfo.raceState);
             return;
 
         } else if (raceInfo.timeKeeperStatus != TimeKeeperStatus.active) {
-            Logger.debug(LOG_TAG, "Ignoring stop action at localTime=" + localTime + " because timer is already paused or inactive");
+            Logger2.debug(LOG_TAG, "Ignoring stop action at localTime=" + localTime + " because timer is already paused or inactive");
             return;
         }
 
-        Logger.debug(LOG_TAG, "#execute  WatchStopped tkStatus=" + raceInfo.timeKeeperStatus);
+        Logger2.debug(LOG_TAG, "#execute  WatchStopped tkStatus=" + raceInfo.timeKeeperStatus);
 
 
         // Manual timekeepers use the local time as is and never wait for clock sync.
@@ -69,7 +69,7 @@ public class WatchStopHandler implements InputHandler {
             // A null result means sync has not finished. The retry keeps the original local time,
             // so the 1000 ms delay does not add to elapsed.
             if (systemTime == null) {
-                Logger.debug(LOG_TAG, "SyncClocks not completed - deferring WatchStopped until after SyncClocks");
+                Logger2.debug(LOG_TAG, "SyncClocks not completed - deferring WatchStopped until after SyncClocks");
                 // defer the stop
                 this.handler.postDelayed(new DeferredStop(this, localTime, checksum), 1000);
                 EventBus.getDefault().post(new StartSyncClocksEvent());
@@ -90,17 +90,17 @@ public class WatchStopHandler implements InputHandler {
 
         // MESSAGE THE TK
         if (isManualTimeKeeper) {
-            Logger.debug(LOG_TAG, "Handling stop input for manual StopWatch");
+            Logger2.debug(LOG_TAG, "Handling stop input for manual StopWatch");
             // Manual and chief timekeepers post the split on the local bus only. Other timekeepers
             // send it over the socket.
             EventBus.getDefault().post(watchStopped);
 
         } else  if (isChiefTimeKeeper) {
-            Logger.debug(LOG_TAG, "Handling stop input for Chief Timekeeper");
+            Logger2.debug(LOG_TAG, "Handling stop input for Chief Timekeeper");
             EventBus.getDefault().post(watchStopped);
 
         } else {
-            Logger.debug(LOG_TAG, "Sending StopWatch message - elapsedMillis=" + elapsed + " TimeKeeper=" + timeKeeper);
+            Logger2.debug(LOG_TAG, "Sending StopWatch message - elapsedMillis=" + elapsed + " TimeKeeper=" + timeKeeper);
             this.sender.sendMessage(watchStopped);
         }
     }
@@ -117,7 +117,7 @@ public class WatchStopHandler implements InputHandler {
         WatchRestarted watchRestarted = ClientConfigRequestFactory
                 .createWatchRestarted(timeKeeper, raceInfo.raceId);
 
-        Logger.debug(LOG_TAG, "Sending WatchRestarted message - TimeKeeper=" + timeKeeper);
+        Logger2.debug(LOG_TAG, "Sending WatchRestarted message - TimeKeeper=" + timeKeeper);
         this.sender.sendMessage(watchRestarted);
 
         EventBus.getDefault().post(watchRestarted);

@@ -1,6 +1,6 @@
 package au.com.pribetia.obfuscated;
 
-class WebSocketEventSubscriber {
+public class WebSocketEventSubscriber {
 
   final WebSocketManager owner;
 

@@ -8,8 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import au.com.pribetia.obfuscated.AudioJackEventSubscriber;
-import au.com.pribetia.obfuscated.AudioJackInput;
+import au.com.pribetia.obfuscated.AppSettings;
 import au.com.pribetia.obfuscated.BaseFragment;
+import au.com.pribetia.obfuscated.HeadsetIndicatorReceiver;
 import au.com.pribetia.obfuscated.HeadsetPlugReceiver;
 import au.com.pribetia.obfuscated.LayoutIds;
 import au.com.pribetia.obfuscated.Logger2;
@@ -24,6 +25,8 @@ public final class AudioJackFragment extends BaseFragment {
   private TextView headsetIndicator;
 
   private final Object eventSubscriber = new AudioJackEventSubscriber(this);
+
+  private HeadsetPlugReceiver receiver;
 
   // Accessors used by the event subscriber and the headset receiver.
   public static TextView getHeadsetIndicator( AudioJackFragment fragment ) {
@@ -51,17 +54,17 @@ public final class AudioJackFragment extends BaseFragment {
     super.onStart();
     EventBus.getDefault().register( eventSubscriber );
 
-    boolean audioJackEnabled = new AudioJackInput( getAppContext() ).isAudioJackEnabled();
+    boolean audioJackEnabled = new AppSettings( getAppContext() ).isAudioJackEnabled();
     headsetIndicator.setVisibility( audioJackEnabled ? View.VISIBLE : View.GONE );
-    HeadsetPlugReceiver receiver = new HeadsetPlugReceiver( this );
+    receiver = new HeadsetIndicatorReceiver( this );
     getActivity().registerReceiver( receiver, new IntentFilter( "android.intent.action.HEADSET_PLUG" ) );
-    getActivity().unregisterReceiver( receiver );
   }
 
   @Override
   public void onStop() {
     Logger2.debug( logTag, "#onStop" + System.identityHashCode( this ) );
     EventBus.getDefault().unregister( eventSubscriber );
+    getActivity().unregisterReceiver( receiver );
     super.onStop();
   }
 }

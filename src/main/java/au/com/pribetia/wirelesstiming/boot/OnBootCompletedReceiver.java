@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import au.com.pribetia.obfuscated.AudioJackInput;
+import au.com.pribetia.obfuscated.AppSettings;
 import au.com.pribetia.obfuscated.Logger2;
 
 public final class OnBootCompletedReceiver extends BroadcastReceiver {
@@ -15,7 +15,7 @@ public final class OnBootCompletedReceiver extends BroadcastReceiver {
   public void onReceive( Context context, Intent intent ) {
     Logger2.debug( logTag, "#onReceive intent=" + intent );
     if ( Intent.ACTION_BOOT_COMPLETED.equals( intent.getAction() ) ) {
-      boolean autoStart = new AudioJackInput( context ).isAutoStartEnabled();
+      boolean autoStart = new AppSettings( context ).isAutoStartEnabled();
       Logger2.debug( logTag, "#onReceive startingActivity autoStart=" + autoStart );
       if ( autoStart ) {
         try {

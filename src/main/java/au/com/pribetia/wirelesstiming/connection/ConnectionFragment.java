@@ -17,8 +17,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import au.com.pribetia.obfuscated.ApkUpdater;
-import au.com.pribetia.obfuscated.ArrayIds;
-import au.com.pribetia.obfuscated.AudioJackInput;
+import au.com.pribetia.obfuscated.StyleIds;
+import au.com.pribetia.obfuscated.AppSettings;
 import au.com.pribetia.obfuscated.BaseActivity;
 import au.com.pribetia.obfuscated.BaseFragment;
 import au.com.pribetia.obfuscated.ConnectionError;
@@ -28,7 +28,7 @@ import au.com.pribetia.obfuscated.ConnectToRecorderTask;
 import au.com.pribetia.obfuscated.DialogResultCallback;
 import au.com.pribetia.obfuscated.LayoutIds;
 import au.com.pribetia.obfuscated.Logger2;
-import au.com.pribetia.obfuscated.MenuIds;
+import au.com.pribetia.obfuscated.ColorIds;
 import au.com.pribetia.obfuscated.RaceState;
 import au.com.pribetia.obfuscated.StringIds;
 import au.com.pribetia.obfuscated.VersionInfo;
@@ -53,7 +53,7 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
 
   private boolean activityFlag;
 
-  private AudioJackInput settings;
+  private AppSettings settings;
 
   private VersionInfo locatorTask;
 
@@ -109,7 +109,7 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
     fragment.updateMenuItems();
   }
 
-  public static AudioJackInput getSettings( ConnectionFragment fragment ) {
+  public static AppSettings getSettings( ConnectionFragment fragment ) {
     return fragment.settings;
   }
 
@@ -159,8 +159,8 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
       Logger2.debug( logTag, "#onPositiveButton user wants to upgrade client" );
     } else if ( dialogId == 3 ) {
       Logger2.debug( logTag, "#onPositiveButton user wants to reconnect after maxAttemptsExceeded" );
-      getService().disconnect();
-      getService().connect();
+      getService().startLocating();
+      getService().stop();
     }
   }
 
@@ -183,7 +183,7 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
 
     super.onAttach( activity );
 
-    this.settings = new AudioJackInput( getAppContext() );
+    this.settings = new AppSettings( getAppContext() );
     activityFlag = ( (BaseActivity) activity ).isSessionActive();
 
     connectivityManager = (ConnectivityManager) activity.getApplicationContext().getSystemService( Context.CONNECTIVITY_SERVICE );
@@ -204,7 +204,7 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
 
     View view = inflater.inflate( LayoutIds.connection_fragment, parent, false );
     connectionStateView = (TextView) view.findViewById( ViewIds.connection_state );
-    stateStrings = getResources().getStringArray( ArrayIds.state_strings );
+    stateStrings = getResources().getStringArray( StyleIds.state_strings );
     return view;
   }
 
@@ -271,7 +271,7 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
   @Override
   public void onCreateOptionsMenu( Menu menu, MenuInflater menuInflater ) {
     super.onCreateOptionsMenu( menu, menuInflater );
-    menuInflater.inflate( MenuIds.connection_menu, menu );
+    menuInflater.inflate( ColorIds.connection_menu, menu );
     connectItem = menu.findItem( ViewIds.connect_item );
     mainDisconnectItem = menu.findItem( ViewIds.main_disconnect_item );
     dropDownConnectItem = menu.findItem( ViewIds.drop_down_connect_item );
@@ -285,15 +285,15 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
     int i = item.getItemId();
     if ( i == ViewIds.connect_item ) {
       Logger2.debug( logTag, "#onOptionsItemSelected - connect to Server" );
-      getService().connect();
+      getService().stop();
     } else if ( i == ViewIds.main_disconnect_item ) {
       Logger2.debug( logTag, "#onOptionsItemSelected - ignoring MainActivity disconnect from Server" );
     } else if ( i == ViewIds.drop_down_connect_item ) {
       Logger2.debug( logTag, "#onOptionsItemSelected from DropDown - connect to Server" );
-      getService().connect();
+      getService().stop();
     } else if ( i == ViewIds.drop_down_disconnect_item ) {
       Logger2.debug( logTag, "#onOptionsItemSelected from DropDown - disconnect from Server" );
-      getService().disconnect();
+      getService().startLocating();
     } else if ( i == ViewIds.update_item ) {
       Logger2.debug( logTag, "#onOptionsItemSelected - update apk" );
       downloadApk();
@@ -318,7 +318,7 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
   }
 
   private synchronized void showSearchDialog() {
-    dismissDialog( "error_locating_recorder_dialog" );
+    isDialogShown( "error_locating_recorder_dialog" );
     Logger2.debug( logTag, "#showSearchDialog - creating new dialog" );
     AlertDialogFragment dialog = AlertDialogFragment.newInstance(getActivity(),
         StringIds.error_dialog_title,
@@ -331,8 +331,8 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
   }
 
   private void showNoNetworkDialog() {
-    dismissDialog( "error_locating_recorder_dialog" );
-    if ( !RaceState.Started.equals( getConnectionModel().getRecorderModel().raceState ) ) {
+    isDialogShown( "error_locating_recorder_dialog" );
+    if ( !RaceState.Started.equals( getConnectionModel().getRaceInfo().raceState ) ) {
       AlertDialogFragment dialog = AlertDialogFragment.newInstance(getActivity(),
           StringIds.no_network_dialog_title,
           StringIds.no_network_message,
@@ -346,7 +346,7 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
   }
 
   private synchronized void onErrorLocatingRecorder( ConnectionError error, boolean manualLocate, String message ) {
-    dismissDialog( "locating_recorder_dialog" );
+    isDialogShown( "locating_recorder_dialog" );
     if ( getMessageSender().isConnected() ) {
       return;
     }
@@ -359,13 +359,13 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
     }
 
     if ( !error.equals( lastError ) ) {
-      dismissDialog( "error_locating_recorder_dialog" );
+      isDialogShown( "error_locating_recorder_dialog" );
     }
     lastError = error;
 
     String errMessage = buildErrorMessage( error, manualLocate, message );
 
-    if ( !RaceState.Started.equals( getConnectionModel().getRecorderModel().raceState ) ) {
+    if ( !RaceState.Started.equals( getConnectionModel().getRaceInfo().raceState ) ) {
       AlertDialogFragment dialog = AlertDialogFragment.newInstance(getActivity(),
           StringIds.error_dialog_title,
           errMessage,
@@ -386,7 +386,7 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
         errMessage = getString( StringIds.listener_cannot_be_run_error_template, locationType, message );
         break;
       case beaconCannotBeParsed:
-        int port = AudioJackInput.getBeaconPort( PreferenceManager.getDefaultSharedPreferences( getActivity() ) );
+        int port = AppSettings.getBeaconPort( PreferenceManager.getDefaultSharedPreferences( getActivity() ) );
         locationType = getString( manualLocate ? StringIds.manual_locate : StringIds.auto_locate );
         errMessage = getString( StringIds.beacon_cant_be_parsed_error_template, locationType, port );
         break;
@@ -395,7 +395,7 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
         break;
       case ioErrorManualLocate:
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences( getActivity() );
-        errMessage = getString( StringIds.io_error_manuallocate_message, AudioJackInput.getRecorderHost( preferences ), AudioJackInput.getRecorderPort( preferences ) );
+        errMessage = getString( StringIds.io_error_manuallocate_message, AppSettings.getRecorderHost( preferences ), AppSettings.getRecorderPort( preferences ) );
         break;
       default:
         errMessage = getString( StringIds.unknown_error_message );
@@ -414,11 +414,11 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
 
   private void dismissConnectingDialog() {
     Logger2.debug( logTag, "#dismissConnectingToRecorderDialog" );
-    dismissDialog( "connecting_to_recorder_dialog" );
+    isDialogShown( "connecting_to_recorder_dialog" );
   }
 
   private void downloadApk() {
-    String recorderUrl = getService().getRecorderUrl();
+    String recorderUrl = getService().getStatus();
     Logger2.debug( logTag, "#downloadApk recorderUrl=" + recorderUrl );
     if ( recorderUrl == null ) {
       Toast.makeText( getActivity(), StringIds.no_recorder_available, Toast.LENGTH_SHORT ).show();
@@ -467,7 +467,7 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
     if ( getService() == null ) {
       return false;
     } else {
-      return getService().isConnecting();
+      return getService().isConnected();
     }
   }
 

@@ -1,7 +1,7 @@
 package au.com.pribetia.wirelesstiming.event;
 
 import au.com.pribetia.obfuscated.BaseMessage;
-import au.com.pribetia.obfuscated.LaneInfo;
+import au.com.pribetia.obfuscated.TimeKeeper;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -11,9 +11,9 @@ import com.fasterxml.jackson.annotation.JsonProperty;
  */
 public final class WatchRestarted extends BaseMessage {
     public final Integer raceId;
-    public final LaneInfo timeKeeper;
+    public final TimeKeeper timeKeeper;
 
-    public WatchRestarted(@JsonProperty("messageId") long messageId, @JsonProperty("raceId") Integer raceId, @JsonProperty("timeKeeper") LaneInfo timeKeeper) {
+    public WatchRestarted(@JsonProperty("messageId") long messageId, @JsonProperty("raceId") Integer raceId, @JsonProperty("timeKeeper") TimeKeeper timeKeeper) {
         super(messageId, false);
         this.raceId = raceId;
         this.timeKeeper = timeKeeper;

@@ -1,7 +1,7 @@
 package au.com.pribetia.wirelesstiming.event;
 
 import au.com.pribetia.obfuscated.BaseMessage;
-import au.com.pribetia.obfuscated.LaneInfo;
+import au.com.pribetia.obfuscated.TimeKeeper;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -20,9 +20,9 @@ public final class WatchStopped extends BaseMessage {
      */
     public final transient Integer audioLevel;
     public final Integer raceId;
-    public final LaneInfo timeKeeper;
+    public final TimeKeeper timeKeeper;
 
-    public WatchStopped(@JsonProperty("messageId") long messageId, @JsonProperty("raceId") Integer raceId, @JsonProperty("timeKeeper") LaneInfo timeKeeper, @JsonProperty("elapsedMillis") int elapsedMillis, @JsonProperty("audioLevel") Integer audioLevel) {
+    public WatchStopped(@JsonProperty("messageId") long messageId, @JsonProperty("raceId") Integer raceId, @JsonProperty("timeKeeper") TimeKeeper timeKeeper, @JsonProperty("elapsedMillis") int elapsedMillis, @JsonProperty("audioLevel") Integer audioLevel) {
         super(messageId, false);
         this.raceId = raceId;
         this.timeKeeper = timeKeeper;

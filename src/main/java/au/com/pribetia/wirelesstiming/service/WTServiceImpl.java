@@ -24,7 +24,7 @@ import android.support.v4.app.NotificationCompat;
 
 import au.com.pribetia.obfuscated.AlertPlayer;
 import au.com.pribetia.obfuscated.AudioInputHelper;
-import au.com.pribetia.obfuscated.AudioJackInput;
+import au.com.pribetia.obfuscated.AppSettings;
 import au.com.pribetia.obfuscated.ClientType;
 import au.com.pribetia.obfuscated.DrawableIds;
 import au.com.pribetia.obfuscated.InputHandler;
@@ -44,9 +44,9 @@ import au.com.pribetia.obfuscated.SyncClocksController;
 import au.com.pribetia.obfuscated.TimeChangeMonitor;
 import au.com.pribetia.obfuscated.TimerController;
 import au.com.pribetia.obfuscated.TimerSwitch;
-import au.com.pribetia.obfuscated.TimingSession;
+import au.com.pribetia.obfuscated.RaceInfoStore;
 import au.com.pribetia.obfuscated.VolumeMonitor;
-import au.com.pribetia.obfuscated.WTApplication;
+import au.com.pribetia.obfuscated.BaseApplication;
 import au.com.pribetia.obfuscated.WTServiceClient;
 import au.com.pribetia.obfuscated.WatchStopHandler;
 import au.com.pribetia.obfuscated.WifiSignalMonitor;
@@ -84,7 +84,7 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
     private Notification notification;
     private AlertPlayer vibrationHelper;
     private WifiSignalMonitor networkHelper;
-    private TimingSession serviceController;
+    private RaceInfoStore serviceController;
     private TimeChangeMonitor recorderHelper;
     private TimerSwitch connectivityHelper;
     private SharedPreferences preferences;
@@ -94,7 +94,7 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
     private SyncClocksController heartbeatHelper;
     private boolean timingActive;
     private boolean pendingFlag;
-    private AudioJackInput manualStopState;
+    private AppSettings manualStopState;
 
     // Accessors used by the service's helper classes.
     public static void locateAndConnect(WTServiceImpl service) {
@@ -109,7 +109,7 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
         return service.pollRunnable;
     }
 
-    public static AudioJackInput getManualStopState(WTServiceImpl service) {
+    public static AppSettings getManualStopState(WTServiceImpl service) {
         return service.manualStopState;
     }
 
@@ -151,10 +151,10 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
     public void onCreate() {
         Logger2.debug(TAG, "#onCreate");
         super.onCreate();
-        manualStopState = new AudioJackInput(this.getApplicationContext());
-        serviceController = ((WTApplication)this.getApplication()).getServiceHelper();
+        manualStopState = new AppSettings(this.getApplicationContext());
+        serviceController = ((BaseApplication)this.getApplication()).getServiceHelper();
         OffsetLoggerFactory.instance.registerSubscriber();
-        serviceController.start();
+        serviceController.resetAndRegister();
     }
 
     @Override
@@ -207,16 +207,16 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
         }
         if (recorderLocator==null) {
             recorderLocator = new RecorderLocator(getTimingApp());
-            recorderLocator.start();
+            recorderLocator.register();
         }
         if (recorderConnection ==null) {
             recorderConnection = new RecorderConnection(getTimingApp(), clientType);
-            recorderConnection.start();
+            recorderConnection.register2();
         }
         // timingAction must be created before the volume monitor at 352, which receives it.
         if (timingAction==null) {
             timingAction = createTimingAction(clientType);
-            timingAction.start();
+            timingAction.register();
         }
         if (socketHelper ==null) {
             socketHelper = new TimerController(getTimingApp());
@@ -224,7 +224,7 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
         }
         if (connectivityHelper==null) {
             connectivityHelper = new TimerSwitch(getTimingApp());
-            connectivityHelper.start();
+            connectivityHelper.register();
         }
         if (activityIntent==null) {
             activityIntent = createActivityIntent(clientActivityClass);
@@ -253,7 +253,7 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
         }
         if (heartbeatHelper ==null) {
             heartbeatHelper = new SyncClocksController(getTimingApp());
-            heartbeatHelper.start();
+            heartbeatHelper.onCreate();
         }
         // Vibration alerts are created only when VIBRATE is granted.
         if ((PackageManager.PERMISSION_GRANTED == checkCallingOrSelfPermission(Manifest.permission.VIBRATE)) && vibrationHelper ==null) {
@@ -328,7 +328,7 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
         }
 
         if (heartbeatHelper !=null) {
-            heartbeatHelper.stop();
+            heartbeatHelper.onDestroy();
             heartbeatHelper = null;
         }
 
@@ -349,7 +349,7 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
 
         activityIntent = null;
         if (connectivityHelper!=null) {
-            connectivityHelper.stop();
+            connectivityHelper.unregister();
             connectivityHelper = null;
         }
 
@@ -359,19 +359,19 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
         }
 
         if (timingAction!=null) {
-            timingAction.stop();
+            timingAction.unregister();
             timingAction = null;
         }
 
         PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).unregisterOnSharedPreferenceChangeListener(preferenceListener);
 
         if (recorderConnection !=null) {
-            recorderConnection.stop();
+            recorderConnection.unregister2();
             recorderConnection = null;
         }
 
         if (recorderLocator !=null) {
-            recorderLocator.stop();
+            recorderLocator.unregister();
             recorderLocator = null;
         }
 
@@ -379,7 +379,7 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
             wakeLock.release();
             wakeLock = null;
         }
-        serviceController.stop();
+        serviceController.unregister();
         OffsetLoggerFactory.instance.unregisterSubscriber();
         super.onDestroy();
     }
@@ -456,8 +456,8 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
         timingActive = connected;
     }
 
-    private WTApplication getTimingApp() {
-        return (WTApplication)getApplication();
+    private BaseApplication getTimingApp() {
+        return (BaseApplication)getApplication();
     }
 
     private InputHandler createTimingAction(ClientType clientType) {

@@ -6,12 +6,12 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.ListPreference;
 
-import au.com.pribetia.obfuscated.AudioJackInput;
+import au.com.pribetia.obfuscated.AppSettings;
 import au.com.pribetia.obfuscated.ClientConfig;
 import au.com.pribetia.obfuscated.ClientConfigRequestFactory;
 import au.com.pribetia.obfuscated.ClientPlatform;
 import au.com.pribetia.obfuscated.ClientType;
-import au.com.pribetia.obfuscated.ConnectionStatus;
+import au.com.pribetia.obfuscated.WebSocketManager;
 import au.com.pribetia.obfuscated.DialogHostFragment;
 import au.com.pribetia.obfuscated.DialogResultCallback;
 import au.com.pribetia.obfuscated.LaneSettingsPermissionHandler;
@@ -23,7 +23,7 @@ import au.com.pribetia.obfuscated.ResourceIds;
 import au.com.pribetia.obfuscated.VersionHolder;
 import au.com.pribetia.obfuscated.VersionInfo;
 import au.com.pribetia.obfuscated.VersionInfoLoader;
-import au.com.pribetia.obfuscated.WTApplication;
+import au.com.pribetia.obfuscated.BaseApplication;
 import au.com.pribetia.wirelesstiming.dialog.AlertDialogFragment;
 import au.com.pribetia.wirelesstiming.event.ClientConfigRequest;
 import au.com.pribetia.wirelesstiming.timekeeper.R;
@@ -47,8 +47,8 @@ public final class LaneSettingsFragment extends DialogHostFragment implements Di
     private NumberPickerPreference lanePreference;
     private ListPreference colourPreference;
 
-    private ConnectionStatus connection;
-    private AudioJackInput settings;
+    private WebSocketManager connection;
+    private AppSettings settings;
 
     // Accessors for the listener classes, which live in another package.
     public static String getLogTag() {
@@ -67,7 +67,7 @@ public final class LaneSettingsFragment extends DialogHostFragment implements Di
         fragment.updateColourSummary();
     }
 
-    public static AudioJackInput getSettings(final LaneSettingsFragment fragment) {
+    public static AppSettings getSettings(final LaneSettingsFragment fragment) {
         return fragment.settings;
     }
 
@@ -88,8 +88,8 @@ public final class LaneSettingsFragment extends DialogHostFragment implements Di
         super.onAttach(activity);
         // Every later method reads these two fields, so they are set here before onCreate and
         // onStart run, and rebuilt on each attach.
-        connection = ((WTApplication)getActivity().getApplication()).getMessageSender();
-        settings = new AudioJackInput(getAppContext());
+        connection = ((BaseApplication)getActivity().getApplication()).getMessageSender();
+        settings = new AppSettings(getAppContext());
     }
 
     @Override
@@ -131,12 +131,12 @@ public final class LaneSettingsFragment extends DialogHostFragment implements Di
     @Override
     public void onPositiveResult(final int requestType) {
         // When permission is already held, the jack is enabled at once. Otherwise it stays off
-        // here and the outcome comes back later as a RecordAudioPermissionResult event.
+        // here and the outcome comes back later as a RecordAudioPermissionState event.
         // requestType is not checked.
-        if (audioPermission.isGranted(getActivity().getApplicationContext()))
+        if (audioPermission.hasPermissions(getActivity().getApplicationContext()))
             settings.setAudioJackEnabled(true);
         else
-            audioPermission.request(getActivity(), 1);
+            audioPermission.requestPermissions(getActivity(), 1);
     }
 
     /**
@@ -147,14 +147,14 @@ public final class LaneSettingsFragment extends DialogHostFragment implements Di
     }
 
     private void updateLaneSummary() {
-        final int lane = settings.getLane();
+        final int lane = settings.getTimeKeeperLane();
         // The summary shows the lane held by settings, not the picker preference's own field.
         lanePreference.setSummary(String.valueOf(lane));
     }
 
     private void updateColourSummary() {
         // The summary shows the colour's display label rather than its stored key.
-        final String displayColour = new ListValueResolver(getResources(), R.string.timekeeper_colour_defaultKeyValue, R.array.timekeeper_colour_keyValues, R.array.timekeeper_colour_displayValues).getDisplayValue(settings.getColour());
+        final String displayColour = new ListValueResolver(getResources(), R.string.timekeeper_colour_defaultKeyValue, R.array.timekeeper_colour_keyValues, R.array.timekeeper_colour_displayValues).resolve(settings.getTimeKeeperColour());
         colourPreference.setSummary(displayColour);
     }
 
@@ -165,19 +165,19 @@ public final class LaneSettingsFragment extends DialogHostFragment implements Di
             final VersionInfo versionInfo = new VersionInfoLoader().load();
             // The request carries the client's identity, type, platform and version numbers
             // together with the current lane config.
-            final ClientConfigRequest clientConfigRequest = ClientConfigRequestFactory.create(
-                new ClientConfig(clientId, ClientType.TimeKeeper, ClientPlatform.Android, versionInfo.versionCode, VersionHolder.buildVersion),
-                settings.getLaneConfig()
+            final ClientConfigRequest clientConfigRequest = ClientConfigRequestFactory.build(
+                new ClientConfig(clientId, ClientType.TimeKeeper, ClientPlatform.Android, versionInfo.code, VersionHolder.version),
+                settings.getTimeKeeperSettings()
             );
             Logger2.debug(TAG, "Sending client config update : " + clientConfigRequest);
-            getConnection().send(clientConfigRequest);
+            getConnection().sendMessage(clientConfigRequest);
         }
         else {
             Logger2.debug(TAG, "Not connected - won't notify server of client config change");
         }
     }
 
-    private ConnectionStatus getConnection() {
+    private WebSocketManager getConnection() {
         return connection;
     }
 

@@ -10,8 +10,8 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import au.com.pribetia.obfuscated.AttrIds;
-import au.com.pribetia.obfuscated.MenuItemIds;
-import au.com.pribetia.obfuscated.StyleableIds;
+import au.com.pribetia.obfuscated.StringIds;
+import au.com.pribetia.wirelesstiming.timekeeper.R;
 
 /**
  * Dialog preference that picks an int within [minValue, maxValue] using a NumberPicker and
@@ -39,13 +39,13 @@ public final class NumberPickerPreference extends DialogPreference {
 
         // The TypedArray is recycled in finally so it is released even if reading an attribute
         // throws.
-        final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.NumberPickerPreference, 0, 0);
+        final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.NumberPickerPreference, 0, 0);
 
         try {
             // Min and max default to 0 and 100. Each setter clamps the value. For example, min 1
             // and max 8 give value max(min(0, 0), 1) = 1, and it stays 1 after the max is applied.
-            setMinValue(a.getInteger(StyleableIds.NumberPickerPreference_minValue, 0));
-            setMaxValue(a.getInteger(StyleableIds.NumberPickerPreference_maxValue, 100));
+            setMinValue(a.getInteger(R.styleable.NumberPickerPreference_minValue, 0));
+            setMaxValue(a.getInteger(R.styleable.NumberPickerPreference_maxValue, 100));
         }
         finally {
             a.recycle();
@@ -74,10 +74,10 @@ public final class NumberPickerPreference extends DialogPreference {
     @Override
     protected void onBindDialogView(final View v) {
         super.onBindDialogView(v);
-        final TextView message = (TextView) v.findViewById(MenuItemIds.dialogMessage);
+        final TextView message = (TextView) v.findViewById(StringIds.dialogMessage);
         message.setText(getDialogMessage());
 
-        picker = (NumberPicker) v.findViewById(MenuItemIds.numberPicker);
+        picker = (NumberPicker) v.findViewById(StringIds.numberPicker);
         // Range is set before value because NumberPicker clamps setValue against its current
         // bounds.
         picker.setMinValue(minValue);

@@ -6,7 +6,7 @@ import android.preference.EditTextPreference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 
-import au.com.pribetia.obfuscated.AudioJackInput;
+import au.com.pribetia.obfuscated.AppSettings;
 import au.com.pribetia.obfuscated.ColorIds2;
 
 /**
@@ -43,11 +43,11 @@ public final class ServerSettingsFragment extends PreferenceFragment implements 
 
         final SharedPreferences sharedPreferences = getPreferenceManager().getSharedPreferences();
         // Summaries are filled at start because the listener below only reacts to later changes.
-        beaconPortPref.setSummary(AudioJackInput.getBeaconPort(sharedPreferences).toString());
-        broadcastPortPref.setSummary(AudioJackInput.getBroadcastBeaconPort(sharedPreferences).toString());
-        hostPref.setSummary(AudioJackInput.getHost(sharedPreferences));
-        portPref.setSummary(AudioJackInput.getPort(sharedPreferences));
-        setAutoLocateEnabled(AudioJackInput.isAutoLocate(sharedPreferences));
+        beaconPortPref.setSummary(AppSettings.getBeaconPort(sharedPreferences).toString());
+        broadcastPortPref.setSummary(AppSettings.getBroadcastBeaconPort(sharedPreferences).toString());
+        hostPref.setSummary(AppSettings.getRecorderHost(sharedPreferences));
+        portPref.setSummary(AppSettings.getRecorderPort(sharedPreferences));
+        setAutoLocateEnabled(AppSettings.isAutoLocateEnabled(sharedPreferences));
 
         getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
@@ -78,7 +78,7 @@ public final class ServerSettingsFragment extends PreferenceFragment implements 
             broadcastPortPref.setSummary(sharedPreferences.getString(key, ""));
         }
         else if (key.equals("recorder.auto.locate")) {
-            setAutoLocateEnabled(AudioJackInput.isAutoLocate(sharedPreferences));
+            setAutoLocateEnabled(AppSettings.isAutoLocateEnabled(sharedPreferences));
         }
     }
 

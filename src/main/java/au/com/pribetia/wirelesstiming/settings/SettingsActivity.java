@@ -6,7 +6,7 @@ import android.preference.PreferenceActivity;
 import android.view.MenuItem;
 
 import au.com.pribetia.obfuscated.Logger2;
-import au.com.pribetia.obfuscated.RecordAudioPermissionResult;
+import au.com.pribetia.obfuscated.RecordAudioPermissionState;
 import au.com.pribetia.wirelesstiming.timekeeper.R;
 
 import de.greenrobot.event.EventBus;
@@ -92,7 +92,7 @@ public final class SettingsActivity extends PreferenceActivity {
                 // Code 1 comes from LaneSettingsFragment's permission request. An empty
                 // grantResults array, as from a cancelled request, counts as denied.
                 final boolean result = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
-                EventBus.getDefault().post(new RecordAudioPermissionResult(result));
+                EventBus.getDefault().post(new RecordAudioPermissionState(result));
                 break;
             }
 

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import au.com.pribetia.obfuscated.BaseFragment;
 import au.com.pribetia.obfuscated.LayoutIds;
 import au.com.pribetia.obfuscated.Logger2;
-import au.com.pribetia.obfuscated.MenuIds;
+import au.com.pribetia.obfuscated.ColorIds;
 import au.com.pribetia.obfuscated.StartSyncClocksEvent;
 import au.com.pribetia.obfuscated.StringIds;
 import au.com.pribetia.obfuscated.SyncClocksEventHandler;
@@ -51,6 +51,19 @@ public final class SyncClocksFragment extends BaseFragment {
         return new SyncClocksFragment();
     }
 
+    // Accessors used by the event handler.
+    public static String getLogTag() {
+        return logTag;
+    }
+
+    public static void refreshMenuItems(SyncClocksFragment fragment) {
+        fragment.refreshMenuItems();
+    }
+
+    public static void updateDeltaOf(SyncClocksFragment fragment, Long delta, long errorMillis) {
+        fragment.updateDelta(delta, errorMillis);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Logger2.debug(logTag, "#onCreate");
@@ -77,10 +90,10 @@ public final class SyncClocksFragment extends BaseFragment {
         // Registration here is paired with unregister in onStop. EventBus rejects registering the
         // same subscriber twice, so neither call should move on its own.
         EventBus.getDefault().register(eventSubscriber);
-        final SyncClocksOffset syncClocksOffset = getConnectionModel().getSyncClocksOffset();
+        final SyncClocksOffset syncClocksOffset = getConnectionModel().getWtService();
         // With no stored offset, the view keeps the text from its layout.
         if (syncClocksOffset != null) {
-            showDelta(syncClocksOffset.delta);
+            showDelta(syncClocksOffset.offsetMillis);
         }
     }
 
@@ -94,7 +107,7 @@ public final class SyncClocksFragment extends BaseFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(MenuIds.menu_sync_clocks, menu);
+        inflater.inflate(ColorIds.menu_sync_clocks, menu);
         connectMenuItem = menu.findItem(ViewIds.connectButton);
         disconnectMenuItem = menu.findItem(ViewIds.disconnectButton);
         refreshMenuItems();
@@ -134,15 +147,15 @@ public final class SyncClocksFragment extends BaseFragment {
     }
 
     private void updateDelta(final Long errorValue, long delta) {
-        // A null errorValue means the run ended without a delta. A toast at the top reports it and
-        // the delta argument is ignored.
+        // errorValue is the clock delta and delta the error margin, which is not shown. A null
+        // errorValue means the run ended without a delta; a toast at the top reports it.
         if (errorValue == null) {
             Logger2.warn(logTag, "#updateDelta - no delta at end of SyncClocks");
             Toast toast = Toast.makeText(getActivity(), StringIds.noDeltaAtEnd, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.TOP, 0, 0);
             toast.show();
         } else {
-            showDelta(delta);
+            showDelta(errorValue);
         }
     }
 

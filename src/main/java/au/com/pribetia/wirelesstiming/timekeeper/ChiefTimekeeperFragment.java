@@ -70,6 +70,63 @@ public final class ChiefTimekeeperFragment extends BaseFragment
         return new ChiefTimekeeperFragment();
     }
 
+    // Accessors used by the event subscriber and the adapter observer.
+    public static String getLogTag() {
+        return logTag;
+    }
+
+    public static ChiefTimeKeeperPublished getPublishedMessage(ChiefTimekeeperFragment fragment) {
+        return fragment.publishedMessage;
+    }
+
+    public static void setPublishedMessage(ChiefTimekeeperFragment fragment, ChiefTimeKeeperPublished message) {
+        fragment.publishedMessage = message;
+    }
+
+    public static TextView getRaceDescriptionView(ChiefTimekeeperFragment fragment) {
+        return fragment.raceDescriptionView;
+    }
+
+    public static RaceDescriptionFormatter getRaceTimeFormatter(ChiefTimekeeperFragment fragment) {
+        return fragment.raceTimeFormatter;
+    }
+
+    public static ResultArrayAdapter getResultsAdapter(ChiefTimekeeperFragment fragment) {
+        return fragment.resultsAdapter;
+    }
+
+    public static Button getSendResultsButton(ChiefTimekeeperFragment fragment) {
+        return fragment.sendResultsButton;
+    }
+
+    public static TimeFormatter getElapsedFormatter(ChiefTimekeeperFragment fragment) {
+        return fragment.elapsedFormatter;
+    }
+
+    public static TextView getElapsedTimeView(ChiefTimekeeperFragment fragment) {
+        return fragment.elapsedTimeView;
+    }
+
+    public static void clearResults(ChiefTimekeeperFragment fragment) {
+        fragment.clearResults();
+    }
+
+    public static void resetDisplay(ChiefTimekeeperFragment fragment) {
+        fragment.resetDisplay();
+    }
+
+    public static void refreshRaceInfo(ChiefTimekeeperFragment fragment) {
+        fragment.updateRaceInfo();
+    }
+
+    public static void setElapsedTime(ChiefTimekeeperFragment fragment, Integer elapsedTimeMillis) {
+        fragment.showElapsedTime(elapsedTimeMillis);
+    }
+
+    public static void addResult(ChiefTimekeeperFragment fragment, int elapsedMillis) {
+        fragment.addResult(elapsedMillis);
+    }
+
     /**
      * Called to allow the Fragment to store its state
      */
@@ -126,7 +183,7 @@ public final class ChiefTimekeeperFragment extends BaseFragment
         // Disabled before sending so a second press cannot publish the same results again. Nothing
         // in this class enables it again.
         sendResultsButton.setEnabled(false);
-        final TimeKeeper timeKeeper = timeKeeperSource.getTimeKeeper();
+        final TimeKeeper timeKeeper = timeKeeperSource.getTimeKeeperSettings();
         final RaceInfo raceInfo = getConnectionModel().getRaceInfo();
         final List<LaneElapsedTime> results = resultsAdapter.getResults();
         // The race info must not be null here, since its raceId is read directly.
@@ -173,7 +230,7 @@ public final class ChiefTimekeeperFragment extends BaseFragment
     }
 
     private void setFlashBackground() {
-        final TimeKeeper timeKeeper = timeKeeperSource.getTimeKeeper();
+        final TimeKeeper timeKeeper = timeKeeperSource.getTimeKeeperSettings();
         timerDetailsView.setText(getResources().getString(R.string.chief_timer_details, timeKeeper.lane, timeKeeper.timeKeeperColour.name()));
         Logger2.debug(logTag, "#updateTimeKeeperDetails timeKeeper=" + timeKeeper);
         int statusColour = getStatusColor(timeKeeper.timeKeeperColour);
@@ -222,7 +279,7 @@ public final class ChiefTimekeeperFragment extends BaseFragment
 
     private void updateRaceInfo() {
         final RaceInfo raceInfo = getConnectionModel().getRaceInfo();
-        raceDescriptionView.setText(raceTimeFormatter.format(raceInfo));
+        raceDescriptionView.setText(raceTimeFormatter.getRaceDescription(raceInfo));
         final Integer elapsedTimeMillis;
         // Marshalled and Unmarshalled show 0. RaceFinalised passes null to the formatter. Any
         // other state shows the model's value, which may itself be null.
@@ -246,7 +303,7 @@ public final class ChiefTimekeeperFragment extends BaseFragment
      * as they are.
      */
     private void resetDisplay() {
-        raceDescriptionView.setText(raceTimeFormatter.format(getConnectionModel().getRaceInfo()));
+        raceDescriptionView.setText(raceTimeFormatter.getRaceDescription(getConnectionModel().getRaceInfo()));
         showElapsedTime(0);
         clearResults();
     }

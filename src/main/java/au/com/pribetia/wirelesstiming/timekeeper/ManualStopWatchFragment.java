@@ -60,6 +60,31 @@ public final class ManualStopWatchFragment extends BaseFragment {
         return new ManualStopWatchFragment();
     }
 
+    // Accessors used by the event subscriber and the click listeners.
+    public static String getLogTag() {
+        return logTag;
+    }
+
+    public static Integer getTimeKeeperId() {
+        return zero;
+    }
+
+    public static TimeFormatter getElapsedFormatter(ManualStopWatchFragment fragment) {
+        return fragment.elapsedFormatter;
+    }
+
+    public static TextView getStopWatchView(ManualStopWatchFragment fragment) {
+        return fragment.stopWatchView;
+    }
+
+    public static void refreshStopWatch(ManualStopWatchFragment fragment) {
+        fragment.updateStopWatchTime();
+    }
+
+    public static void updateRaceControls(ManualStopWatchFragment fragment) {
+        fragment.updateRaceControls();
+    }
+
     @Override
     public void onAttach(Activity activity) {
         Logger2.debug(logTag, "#onAttach");
@@ -152,7 +177,7 @@ public final class ManualStopWatchFragment extends BaseFragment {
     }
 
     private void setFlashBackground() {
-        final TimeKeeper timeKeeper = timeKeeperSource.getTimeKeeper();
+        final TimeKeeper timeKeeper = timeKeeperSource.getTimeKeeperSettings();
         timerDetailsView.setText(getResources().getString(R.string.timer_details, timeKeeper.lane, timeKeeper.timeKeeperColour.name()));
         Logger2.debug(logTag, "#updateTimerDetails timeKeeper=" + timeKeeper);
         int statusColour = getStatusColor(timeKeeper.timeKeeperColour);

@@ -10,14 +10,14 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import au.com.pribetia.obfuscated.AudioJackInput;
+import au.com.pribetia.obfuscated.AppSettings;
 import au.com.pribetia.obfuscated.BaseFragment;
 import au.com.pribetia.obfuscated.ClientConfigRequestFactory;
 import au.com.pribetia.obfuscated.DialogResultCallback;
-import au.com.pribetia.obfuscated.LaneInfo;
+import au.com.pribetia.obfuscated.TimeKeeper;
 import au.com.pribetia.obfuscated.Logger2;
 import au.com.pribetia.obfuscated.MessageCancelled;
-import au.com.pribetia.obfuscated.RaceContainer;
+import au.com.pribetia.obfuscated.RaceInfo;
 import au.com.pribetia.obfuscated.RaceDescriptionFormatter;
 import au.com.pribetia.obfuscated.RaceState;
 import au.com.pribetia.obfuscated.StopWatchClickListener;
@@ -44,7 +44,7 @@ public final class StopWatchFragment extends BaseFragment implements DialogResul
 
     @Nullable
     private Integer splitMillis;
-    private AudioJackInput timeKeeperStore;
+    private AppSettings timeKeeperStore;
 
     private TextView deactivated;
 
@@ -63,6 +63,43 @@ public final class StopWatchFragment extends BaseFragment implements DialogResul
         return new StopWatchFragment();
     }
 
+    // Accessors used by the event handler and the click listener.
+    public static String getLogTag() {
+        return TAG;
+    }
+
+    public static void updateViewsStatic(StopWatchFragment fragment, RaceInfo raceInfo) {
+        fragment.updateViews(raceInfo);
+    }
+
+    public static WatchStopped getPendingStop(StopWatchFragment fragment) {
+        return fragment.pendingStop;
+    }
+
+    public static void setPendingStop(StopWatchFragment fragment, WatchStopped pendingStop) {
+        fragment.pendingStop = pendingStop;
+    }
+
+    public static TimeFormatter getTimeFormatter(StopWatchFragment fragment) {
+        return fragment.timeFormatter;
+    }
+
+    public static void setSplitMillis(StopWatchFragment fragment, Integer splitMillis) {
+        fragment.splitMillis = splitMillis;
+    }
+
+    public static AppSettings getTimeKeeperStore(StopWatchFragment fragment) {
+        return fragment.timeKeeperStore;
+    }
+
+    public static TextView getStopWatchText(StopWatchFragment fragment) {
+        return fragment.stopWatch;
+    }
+
+    public static void restartWatchStatic(StopWatchFragment fragment, long localTime) {
+        fragment.restartWatch(localTime);
+    }
+
     /**
      * Stores the unconfirmed stop, which may be null, so a recreated fragment can still resend or
      * cancel it. The key must match the one read back in onCreateView, and WatchStopped must be
@@ -79,7 +116,7 @@ public final class StopWatchFragment extends BaseFragment implements DialogResul
         super.onAttach(activity);
         // Created here because onAttach always runs before onCreateView and onStart, which both
         // read lane settings from it.
-        timeKeeperStore = new AudioJackInput(getAppContext());
+        timeKeeperStore = new AppSettings(getAppContext());
     }
 
     @Override
@@ -103,7 +140,7 @@ public final class StopWatchFragment extends BaseFragment implements DialogResul
         athleteName = (TextView) view.findViewById(R.id.athleteName);
         timerDetails = (TextView) view.findViewById(R.id.timerDetails);
         splitTime = (TextView) view.findViewById(R.id.splitTime);
-        LaneInfo laneInfo = timeKeeperStore.getTimeKeeperSettings();
+        TimeKeeper laneInfo = timeKeeperStore.getTimeKeeperSettings();
         // TouchPad lanes never show a split. updateViews applies the same rule through
         // splitVisibility.
         splitTime.setVisibility(laneInfo.timeKeeperColour == TimeKeeperColour.TouchPad ? View.GONE : View.VISIBLE);
@@ -143,7 +180,7 @@ public final class StopWatchFragment extends BaseFragment implements DialogResul
         Logger2.debug(TAG, "#onResume" + System.identityHashCode(this));
         super.onResume();
         // Draws the current race state straight away rather than waiting for the next bus event.
-        RaceContainer raceModel = getConnectionModel().getRaceContainer();
+        RaceInfo raceModel = getConnectionModel().getRaceInfo();
 
         updateViews(raceModel);
     }
@@ -172,7 +209,7 @@ public final class StopWatchFragment extends BaseFragment implements DialogResul
      * Finalised shows the final time and Marshalled always shows zero. Any other state shows the
      * elapsed time, or an empty string when it is null.
      */
-    private String formatElapsed(final RaceContainer raceContainer) {
+    private String formatElapsed(final RaceInfo raceContainer) {
         if (raceContainer.raceState == RaceState.RaceFinalised) {
             return timeFormatter.format(raceContainer.elapsedTimeMillis);  // final time
         }
@@ -193,7 +230,7 @@ public final class StopWatchFragment extends BaseFragment implements DialogResul
      * Only a started race with an active timekeeper gets the faint colour. Every other case uses
      * the vibrant one. A RaceState missing from this switch throws and breaks drawing.
      */
-    private int raceColor(final RaceContainer raceContainer) {
+    private int raceColor(final RaceInfo raceContainer) {
         int vibrant = ContextCompat.getColor(getAppContext(), R.color.watch_vibrant);
         switch (raceContainer.raceState) {
             case Unmarshalled:
@@ -213,7 +250,7 @@ public final class StopWatchFragment extends BaseFragment implements DialogResul
      * Split is hidden for TouchPad lanes, and before marshalling or after finalising. A RaceState
      * missing from the switch throws.
      */
-    private int splitVisibility(LaneInfo laneInfo, RaceContainer raceContainer) {
+    private int splitVisibility(TimeKeeper laneInfo, RaceInfo raceContainer) {
         if (laneInfo.timeKeeperColour == TimeKeeperColour.TouchPad) {
             return View.GONE;
         }
@@ -229,11 +266,11 @@ public final class StopWatchFragment extends BaseFragment implements DialogResul
         }
     }
 
-    private void updateViews(final RaceContainer raceContainer) {
+    private void updateViews(final RaceInfo raceContainer) {
 
         boolean timerInactive = (raceContainer.timeKeeperStatus == TimeKeeperStatus.inactive);
         deactivated.setVisibility(timerInactive ? View.VISIBLE : View.GONE);
-        LaneInfo laneInfo = timeKeeperStore.getTimeKeeperSettings();
+        TimeKeeper laneInfo = timeKeeperStore.getTimeKeeperSettings();
         // The paused banner appears only for TouchPad lanes. Other lane colours use the restart
         // button instead.
         boolean touchpadPaused = (raceContainer.timeKeeperStatus == TimeKeeperStatus.paused && laneInfo.timeKeeperColour == TimeKeeperColour.TouchPad);
@@ -269,10 +306,10 @@ public final class StopWatchFragment extends BaseFragment implements DialogResul
      * Shows the lane and colour of this TimeKeeper.
      */
     private void unbindService2() {
-        LaneInfo laneInfo = timeKeeperStore.getTimeKeeperSettings();
+        TimeKeeper laneInfo = timeKeeperStore.getTimeKeeperSettings();
         timerDetails.setText(getResources().getString(R.string.timer_details, laneInfo.lane, laneInfo.timeKeeperColour.name()));
         Logger2.debug(TAG, "#updateTimeKeeperDetails timeKeeper=" + laneInfo);
-        int color = raceColor(laneInfo.timeKeeperColour);
+        int color = getStatusColor(laneInfo.timeKeeperColour);
 
         timerDetails.setTextColor(color);
     }
@@ -290,9 +327,9 @@ public final class StopWatchFragment extends BaseFragment implements DialogResul
                 // message that was actually sent.
                 EventBus.getDefault().post(new MessageCancelled(this.pendingStop.messageId));
 
-                long localTime = ClientConfigRequestFactory.currentTime();
+                long localTime = ClientConfigRequestFactory.newMessageId();
                 pendingStop = (WatchStopped) pendingStop.createDuplicate(localTime);
-                getMessageSender().send(pendingStop);
+                getMessageSender().sendMessage(pendingStop);
             }
 
 

@@ -12,13 +12,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import au.com.pribetia.obfuscated.AudioJackInput;
+import au.com.pribetia.obfuscated.AppSettings;
 import au.com.pribetia.obfuscated.AudioSignalEventHandler;
 import au.com.pribetia.obfuscated.BaseActivity;
 import au.com.pribetia.obfuscated.ClientType;
-import au.com.pribetia.obfuscated.LaneInfo;
+import au.com.pribetia.obfuscated.TimeKeeper;
 import au.com.pribetia.obfuscated.Logger2;
-import au.com.pribetia.obfuscated.RaceContainer;
+import au.com.pribetia.obfuscated.RaceInfo;
 import au.com.pribetia.obfuscated.RaceState;
 import au.com.pribetia.obfuscated.TimeKeeperStatus;
 import au.com.pribetia.wirelesstiming.service.WTServiceImpl;
@@ -33,7 +33,7 @@ import de.greenrobot.event.EventBus;
 public final class TimeKeeperActivity extends BaseActivity {
 
     private static final String TAG = "WT." + TimeKeeperActivity.class.getSimpleName();
-    private AudioJackInput timeKeeperStore;
+    private AppSettings timeKeeperStore;
     private boolean allowVolumeToStop;
     private final Object busListener = new AudioSignalEventHandler(this);
 
@@ -51,7 +51,7 @@ public final class TimeKeeperActivity extends BaseActivity {
                 // Both volume keys are consumed whether or not they stop the watch, so the device
                 // volume never changes on this screen.
                 if (allowVolumeToStop) {
-                    RaceContainer snapshot = getConnectionModel().getRaceContainer();
+                    RaceInfo snapshot = getTimingSession().getRaceInfo();
                     // A stop is sent only while the race is started and this timekeeper is active.
                     // Presses at other times are logged and dropped.
                     if (snapshot.raceState == RaceState.Started && snapshot.timeKeeperStatus == TimeKeeperStatus.active) {
@@ -98,7 +98,7 @@ public final class TimeKeeperActivity extends BaseActivity {
     private long lastVolumeToastTime;
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger2.debug(TAG, "onCreate - start");
 
@@ -106,18 +106,18 @@ public final class TimeKeeperActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         // The service is started here and not only bound, so it keeps running independently of
         // this activity's lifecycle.
-        startService(WTServiceImpl.createIntent(getApplication(), TimeKeeperActivity.class, R.drawable.ic_toolbar, R.string.service_title, R.string.service_text_timekeeper, ClientType.TimeKeeper));
+        startService(WTServiceImpl.createStartIntent(getApplication(), TimeKeeperActivity.class, R.drawable.ic_toolbar, R.string.service_title, R.string.service_text_timekeeper, ClientType.TimeKeeper));
 
         final Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         mToolbar.setLogo(R.drawable.ic_toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        timeKeeperStore = new AudioJackInput(getApplicationContext());
+        timeKeeperStore = new AppSettings(getApplicationContext());
         Logger2.debug(TAG, "onCreate - finished");
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         Logger2.debug(TAG, "onStart Activity=" + this);
         super.onStart();
         bindWTService();
@@ -129,36 +129,36 @@ public final class TimeKeeperActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         Logger2.debug(TAG, "onStop");
         EventBus.getDefault().unregister(busListener);
         super.onStop();
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         Logger2.debug(TAG, "onDestroy");
 
         super.onDestroy();
     }
 
     @Override
-    protected LaneInfo getLaneInfo() {
+    public TimeKeeper getLaneInfo() {
         return timeKeeperStore.getTimeKeeperSettings();
     }
 
     @Override
-    protected Intent getSettingsIntent() {
+    public Intent getSettingsIntent() {
         return new Intent(this, SettingsActivity.class);
     }
 
     @Override
-    protected boolean isSessionActive() {
+    public boolean isSessionActive() {
         return true;
     }
 
     @Override
-    protected void refreshUi() {
+    public void refreshUi() {
         // The immersive flag exists only from KitKat. Older devices get plain hidden navigation.
         getWindow().getDecorView().setSystemUiVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 ? View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -187,7 +187,7 @@ public final class TimeKeeperActivity extends BaseActivity {
 
             ManualStopWatchFragment manualWT = getManualStopWatchFragment();
             if (manualWT == null) {
-                transaction.add(R.id.main_container, ManualStopWatchFragment.getApplicationComponent(), "manual_stop_watch_tag");
+                transaction.add(R.id.main_container, ManualStopWatchFragment.newInstance(), "manual_stop_watch_tag");
             }
         } else if (timeKeeperStore.isChiefTimekeeper()) {
             Logger2.info(TAG, "#configureWatchFragments - is Chief Timekeeper");

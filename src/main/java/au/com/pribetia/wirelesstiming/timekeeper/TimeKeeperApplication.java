@@ -4,11 +4,10 @@ import android.preference.PreferenceManager;
 
 import au.com.pribetia.obfuscated.PreferencesUpgrader;
 import au.com.pribetia.obfuscated.UnusedHolder;
-import au.com.pribetia.obfuscated.WTApplication;
+import au.com.pribetia.obfuscated.BaseApplication;
 import au.com.pribetia.wirelesstiming.error.WylasCrashReportDialog;
 
 import de.greenrobot.event.EventBus;
-import de.greenrobot.event.log.AndroidLog;
 
 import org.acra.ReportField;
 import org.acra.annotation.AcraCore;
@@ -20,7 +19,7 @@ import org.acra.sender.HttpSender;
 @AcraCore(buildConfigClass = UnusedHolder.class, reportContent = {ReportField.DISPLAY, ReportField.SETTINGS_SECURE, ReportField.STACK_TRACE, ReportField.CUSTOM_DATA, ReportField.USER_CRASH_DATE, ReportField.PHONE_MODEL, ReportField.APP_VERSION_NAME, ReportField.APP_VERSION_CODE, ReportField.PACKAGE_NAME, ReportField.ANDROID_VERSION}, reportFormat = StringFormat.KEY_VALUE_LIST)
 @AcraHttpSender(uri = "http://www.bugsense.com/api/acra?api_key=YOUR_API_KEY", httpMethod = HttpSender.Method.POST)
 @AcraDialog(reportDialogClass = WylasCrashReportDialog.class)
-public final class TimeKeeperApplication extends WTApplication {
+public final class TimeKeeperApplication extends BaseApplication {
     @Override
     public void onCreate() {
         // The default bus must be installed before any EventBus.getDefault() call, otherwise
@@ -28,7 +27,6 @@ public final class TimeKeeperApplication extends WTApplication {
         EventBus.builder()
                 .sendNoSubscriberEvent(false)
                 .logNoSubscriberMessages(false)
-                .logger(new AndroidLog("WT.EventBus"))
                 .installDefaultEventBus();
         super.onCreate();
         // With readAgain set to true, defaults from each file are applied again on every start.

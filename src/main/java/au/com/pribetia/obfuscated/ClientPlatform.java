@@ -1,0 +1,5 @@
+package au.com.pribetia.obfuscated;
+
+public enum ClientPlatform {
+    Android
+}

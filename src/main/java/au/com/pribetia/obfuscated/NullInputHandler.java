@@ -1,0 +1,22 @@
+package au.com.pribetia.obfuscated;
+
+/**
+ * Input handler for a role that takes no stop or start input.
+ */
+public final class NullInputHandler implements InputHandler {
+    @Override
+    public void register() {
+    }
+
+    @Override
+    public void unregister() {
+    }
+
+    @Override
+    public void handleInput(long timestamp, Integer checksum) {
+    }
+
+    @Override
+    public void restartWatch() {
+    }
+}

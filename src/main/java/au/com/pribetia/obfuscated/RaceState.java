@@ -1,0 +1,8 @@
+package au.com.pribetia.obfuscated;
+
+public enum RaceState {
+    Unmarshalled,
+    Marshalled,
+    Started,
+    RaceFinalised
+}

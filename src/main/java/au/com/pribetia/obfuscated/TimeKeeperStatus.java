@@ -1,0 +1,7 @@
+package au.com.pribetia.obfuscated;
+
+public enum TimeKeeperStatus {
+    active,
+    inactive,
+    paused
+}
