@@ -40,6 +40,8 @@ public class StandInRecorder {
     public static final int DEFAULT_CLIENT_VERSION = 1_000_000;
     private static final List<String> COLOURS = List.of("Red", "Yellow", "Blue", "TouchPad");
     private static final List<String> STATUSES = List.of("active", "inactive", "paused");
+    /** Traffic that runs all the time; it is answered but not printed. */
+    private static final List<String> ROUTINE = List.of("SyncClocksRequest", "SyncClocksResponse", "WTPing", "WTPong", "AcknowledgementMessage");
     /** An empty zip archive (end-of-central-directory record only) served as the apk. */
     private static final byte[] APK = {0x50, 0x4b, 0x05, 0x06, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
@@ -185,7 +187,7 @@ public class StandInRecorder {
 
     private void send(Session session, ObjectNode message) {
         String text = message.toString();
-        log("recorder -> " + text);
+        if (!ROUTINE.contains(message.path("type").asText())) log("recorder -> " + text);
         sent.add(message);
         session.sendText(text);
     }
@@ -354,7 +356,7 @@ public class StandInRecorder {
         } catch (IOException e) {
             message = null;
         }
-        log("recorder <- " + text);
+        if (message == null || !ROUTINE.contains(message.path("type").asText())) log("recorder <- " + text);
         if (!(message instanceof ObjectNode)) {
             log("recorder: not a JSON object, ignored");
             return;
