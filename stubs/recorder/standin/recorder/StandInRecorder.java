@@ -71,6 +71,9 @@ public class StandInRecorder {
     private final Map<String, String> statuses = new HashMap<>();      // "lane/Colour" -> status
     private final Map<String, Integer> stoppedMillis = new HashMap<>(); // "lane/Colour" -> last stop
     private int availableClientVersion = DEFAULT_CLIENT_VERSION;
+    // "acks off" / "pongs off": a Recorder that stops acknowledging or answering pings.
+    private volatile boolean acking = true;
+    private volatile boolean ponging = true;
 
     public StandInRecorder(int beaconPort) {
         this(beaconPort, 0);
@@ -99,7 +102,7 @@ public class StandInRecorder {
         if (server == null) return;
         beaconTimer.shutdownNow();
         beaconSocket.close();
-        closeSessions();
+        closeSessions(NanoWSD.WebSocketFrame.CloseCode.NormalClosure);
         server.stop();
         server = null;
     }
@@ -219,7 +222,11 @@ public class StandInRecorder {
                     synchronized (this) { availableClientVersion = Integer.parseInt(words[1]); }
                     log("recorder: the next ClientConfigResponse offers availableClientVersion " + words[1]);
                     return true;
-                case "close": closeSessions(); return true;
+                case "close":
+                    closeSessions(words.length > 1 ? NanoWSD.WebSocketFrame.CloseCode.find(Integer.parseInt(words[1])) : NanoWSD.WebSocketFrame.CloseCode.NormalClosure);
+                    return true;
+                case "acks": acking = !"off".equalsIgnoreCase(words[1]); return true;
+                case "pongs": ponging = !"off".equalsIgnoreCase(words[1]); return true;
                 default:
                     log("recorder: unknown command '" + line.trim() + "'");
                     printHelp();
@@ -237,7 +244,7 @@ public class StandInRecorder {
     private void printHelp() {
         log("commands: meet <id> | marshal [raceId] | start | finalise | reset | delete\n"
                 + "          status <lane> <Red|Yellow|Blue|TouchPad> <active|inactive|paused>\n"
-                + "          ping | upgrade <versionCode> | close | help");
+                + "          ping | upgrade <versionCode> | close [code] | acks on|off | pongs on|off | help");
     }
 
     private synchronized ObjectNode meet(int id) {
@@ -337,10 +344,10 @@ public class StandInRecorder {
         return event;
     }
 
-    private void closeSessions() {
+    private void closeSessions(NanoWSD.WebSocketFrame.CloseCode code) {
         for (Session session : sessions) {
             try {
-                session.close(NanoWSD.WebSocketFrame.CloseCode.NormalClosure, "closed by stand-in recorder", false);
+                session.close(code, "closed by stand-in recorder", false);
             } catch (IOException e) {
                 log("recorder: close failed: " + e);
             }
@@ -372,7 +379,7 @@ public class StandInRecorder {
                 send(session, clientConfigResponse(message.path("timeKeeper")));
                 break;
             case "WTPing":
-                if (message.path("pongRequired").asBoolean()) {
+                if (ponging && message.path("pongRequired").asBoolean()) {
                     ObjectNode pong = newMessage("WTPong");
                     pong.put("pingMessageId", id);
                     pong.put("localStartTime", message.path("localStartTime").asLong());
@@ -402,7 +409,7 @@ public class StandInRecorder {
             default:
                 break;
         }
-        if (message.path("ackRequired").asBoolean()) {
+        if (acking && message.path("ackRequired").asBoolean()) {
             ObjectNode ack = newMessage("AcknowledgementMessage");
             ack.put("acknowledgedMessageId", id);
             send(session, ack);
