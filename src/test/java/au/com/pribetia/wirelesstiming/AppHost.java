@@ -68,6 +68,8 @@ public final class AppHost {
         if (service != null) {
             service.destroy();
         }
+        // The next test's Application installs the default bus before any @Before runs.
+        resetEventBus();
     }
 
     /**
