@@ -76,10 +76,13 @@ public class RecorderConnectionTest {
             port = free.getLocalPort();
         }
         TestSupport.manualLocate(port);
+        TestSupport.Events events = TestSupport.Events.capture();
         TimeKeeperActivity activity = host.start();
-        // The socket never opens (close code 2): error dialog, and a new attempt 10 s later.
+        // The socket never opens (close code 2), at start and at the screen's resume: error dialog,
+        // and a new attempt 10 s later.
         String expected = app.getString(StringIds.io_error_manuallocate_message, "127.0.0.1", String.valueOf(port));
-        assertTrue(AppHost.await(() -> expected.equals(TestSupport.dialogMessage(activity, "error_locating_recorder_dialog")), 10000));
+        assertTrue(AppHost.await(() -> expected.equals(TestSupport.dialogMessage(activity, "error_locating_recorder_dialog"))
+                && events.of(ConnectionRestored.class).stream().filter(e -> e.reason == 2).count() >= 2, 10000));
         recorder = new StandInRecorder(UNHEARD_BEACON_PORT, port);
         recorder.start();
         assertTrue(TestSupport.awaitConnectionState(activity, "Connected", 20000));
