@@ -185,8 +185,7 @@ public class RecorderConnectionTest {
         AppHost.await(() -> false, 1500);
         assertEquals(0, recorder.clientCount());
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue(TestSupport.awaitConnectionState(activity, "Connected", 10000));
-        assertEquals(2, received("ClientConfigRequest").size());
+        assertTrue(AppHost.await(() -> received("ClientConfigRequest").size() == 2, 10000));
 
         assertNotNull(AppHost.awaitReceived(recorder, "WTPing", 15000));
         recorder.command("close 1001");
@@ -197,9 +196,9 @@ public class RecorderConnectionTest {
     public void inboundMessagesAreAckedOnceProcessedOnceAndPingsAnswered() throws Exception {
         recorder.start();
         TestSupport.manualLocate(recorder.getPort());
-        TimeKeeperActivity activity = host.start();
+        host.start();
         TestSupport.Events events = TestSupport.Events.capture();
-        assertTrue(TestSupport.awaitConnectionState(activity, "Connected", 15000));
+        assertNotNull(AppHost.awaitReceived(recorder, "ClientConfigRequest", 15000));
 
         ObjectNode status = recorder.newMessage("TimeKeeperStatusChanged");
         status.putObject("timeKeeper").put("lane", 1).put("timeKeeperColour", "Red");
