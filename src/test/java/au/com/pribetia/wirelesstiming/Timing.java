@@ -1,0 +1,80 @@
+package au.com.pribetia.wirelesstiming;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import au.com.pribetia.obfuscated.ViewIds;
+import au.com.pribetia.wirelesstiming.timekeeper.TimeKeeperActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.recorder.StandInRecorder;
+
+/** Shared steps of the timing tests: settings, the synced start, reading and driving the screen. */
+final class Timing {
+    private Timing() {
+    }
+
+    /** Sets a default shared preference, as the settings screens do; call before host.start(). */
+    static void setting(String key, Object value) {
+        android.content.SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+        if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else {
+            editor.putString(key, (String) value);
+        }
+        editor.commit();
+    }
+
+    /** Starts the app, waits until it is connected to the recorder and has synced its clock. */
+    static TimeKeeperActivity startSynced(AppHost host, StandInRecorder recorder) {
+        TimeKeeperActivity activity = host.start();
+        assertTrue(AppHost.await(() -> "Connected".equals(text(activity, ViewIds.connection_state)), 15000));
+        assertNotNull(AppHost.awaitReceived(recorder, "EndOSyncEvent", 10000));
+        return activity;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static boolean shows(Activity activity, int id, String text) {
+        return AppHost.await(() -> text.equals(text(activity, id)), 5000);
+    }
+
+    /** Waits for the started race's watch to tick (it shows nothing before a race, 0.0 when marshalled). */
+    static void awaitRunning(Activity activity) {
+        assertTrue(AppHost.await(() -> {
+            String shown = text(activity, au.com.pribetia.wirelesstiming.timekeeper.R.id.stopWatch);
+            return !shown.isEmpty() && !shown.equals("0.0");
+        }, 5000));
+    }
+
+    static void pressVolumeDown(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+    }
+
+    /** The alert dialog on the screen, waiting for it to show; null if none does. */
+    static AlertDialog awaitAlert() {
+        AlertDialog[] shown = new AlertDialog[1];
+        AppHost.await(() -> {
+            shown[0] = ShadowAlertDialog.getLatestAlertDialog();
+            return shown[0] != null && shown[0].isShowing();
+        }, 8000);
+        return shown[0] != null && shown[0].isShowing() ? shown[0] : null;
+    }
+
+    static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+}
