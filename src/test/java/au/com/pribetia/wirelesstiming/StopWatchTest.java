@@ -40,7 +40,7 @@ public class StopWatchTest {
     @Before
     public void setUp() throws Exception {
         AppHost.resetEventBus();
-        if (System.getenv("TLOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
+        Timing.logIfAsked();
         recorder = new StandInRecorder(StandInRecorder.DEFAULT_BEACON_PORT);
         recorder.start();
     }

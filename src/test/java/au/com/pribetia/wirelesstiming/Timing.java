@@ -22,6 +22,13 @@ final class Timing {
     private Timing() {
     }
 
+    /** Prints the app's log when the environment asks for it (TLOG=1), for looking into a failure. */
+    static void logIfAsked() {
+        if (System.getenv("TLOG") != null) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
+    }
+
     /** Sets a default shared preference, as the settings screens do; call before host.start(). */
     static void setting(String key, Object value) {
         android.content.SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
