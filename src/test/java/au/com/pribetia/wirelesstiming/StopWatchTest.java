@@ -193,4 +193,21 @@ public class StopWatchTest {
         String cancelled = Timing.message(alert).replaceAll(".*Time: ([0-9.]+)\\..*", "$1");
         assertTrue(stopped.path("elapsedMillis").asInt() > Double.parseDouble(cancelled) * 1000 + 100);
     }
+
+    @Test
+    public void anUnsentStopOfARaceTheRecorderLeftIsShownNotSent() throws Exception {
+        TimeKeeperActivity activity = Timing.startSynced(host, recorder);
+        android.app.AlertDialog alert = stopUnsent(activity);
+        String time = Timing.message(alert).replaceAll(".*Time: ([0-9.]+)\\..*", "$1");
+        recorder.command("marshal 8");
+
+        recorder.start();
+        assertTrue(AppHost.await(() -> {
+            android.app.AlertDialog shown = Timing.awaitAlert();
+            return shown != alert && Timing.message(shown).equals("The Recorder has moved on to another race. Your time " + time + " was not sent.");
+        }, 15000));
+        Timing.pressVolumeDown(activity);
+        assertTrue(AppHost.await(() -> text(activity, R.id.athleteName).equals("Stand-in Athlete 8"), 3000));
+        assertTrue(recorder.received().stream().noneMatch(m -> m.path("type").asText().equals("WatchStopped")));
+    }
 }
