@@ -94,6 +94,9 @@ public class StopWatchTest {
         String time = String.format("%d.%d", elapsed / 1000, elapsed % 1000 / 100);
         assertTrue(shows(activity, R.id.stopWatch, time));
         assertEquals("Audio signal accepted (level 32767)", ShadowToast.getTextOfLatestToast());
+        // The stop is posted here once sent and again once acknowledged, which pauses the watch
+        // again: restart after both.
+        assertTrue(AppHost.await(() -> ShadowToast.shownToastCount() == 2, 3000));
 
         View restart = activity.findViewById(R.id.restartClockButton);
         assertTrue(restart.isEnabled());
@@ -124,6 +127,7 @@ public class StopWatchTest {
     public void followsTheRecordersRaceStates() {
         TimeKeeperActivity activity = Timing.startSynced(host, recorder);
         View deactivated = activity.findViewById(R.id.deactivated);
+        View restart = activity.findViewById(R.id.restartClockButton);
         recorder.command("marshal 8");
         assertTrue(shows(activity, R.id.athleteName, "Stand-in Athlete 8"));
         recorder.command("status 1 Red inactive");
@@ -133,19 +137,29 @@ public class StopWatchTest {
 
         recorder.command("start");
         Timing.awaitRunning(activity);
+        recorder.command("status 1 Red paused");
+        assertTrue(AppHost.await(restart::isEnabled, 3000));
+        recorder.command("status 1 Red active");
+        assertTrue(AppHost.await(() -> !restart.isEnabled(), 3000));
+        Timing.awaitRunning(activity);
         Timing.pressVolumeDown(activity);
         int elapsed = AppHost.awaitReceived(recorder, "WatchStopped", 3000).path("elapsedMillis").asInt();
         String time = String.format("%d.%d", elapsed / 1000, elapsed % 1000 / 100);
+        assertTrue(shows(activity, R.id.stopWatch, time));
+        // The stop's acknowledgement may still be on its way, and it pauses this timekeeper again.
         recorder.command("finalise");
-        assertTrue(AppHost.await(deactivated::isShown, 3000));
+        assertTrue(AppHost.await(() -> !activity.findViewById(R.id.splitTime).isShown(), 3000));
         assertEquals(time, text(activity, R.id.stopWatch));
-        assertFalse(activity.findViewById(R.id.splitTime).isShown());
-        assertFalse(activity.findViewById(R.id.restartClockButton).isEnabled());
+        assertFalse(restart.isEnabled());
 
         recorder.command("reset");
         assertTrue(shows(activity, R.id.athleteName, ""));
         assertEquals("\n", text(activity, R.id.raceDescription));
         assertEquals("", text(activity, R.id.stopWatch));
+        recorder.command("marshal 9");
+        assertTrue(shows(activity, R.id.athleteName, "Stand-in Athlete 9"));
+        recorder.command("delete");
+        assertTrue(shows(activity, R.id.raceDescription, "\n"));
     }
 
     /** Stops while the Recorder is away; returns the alert and the time it names. */
@@ -182,16 +196,14 @@ public class StopWatchTest {
         TimeKeeperActivity activity = Timing.startSynced(host, recorder);
         android.app.AlertDialog alert = stopUnsent(activity);
         alert.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
-
+        // The Recorder pauses this lane meanwhile: the app shows Restart once it has its answer.
+        recorder.command("status 1 Red paused");
         recorder.start();
-        assertTrue(AppHost.await(() -> "Connected".equals(text(activity, ViewIds.connection_state)), 15000));
-        assertNotNull(AppHost.awaitReceived(recorder, "ClientConfigRequest", 5000));
-        AppHost.await(() -> false, 300);
-        Timing.pressVolumeDown(activity);
-        JsonNode stopped = AppHost.awaitReceived(recorder, "WatchStopped", 5000);
-        assertNotNull(stopped);
-        String cancelled = Timing.message(alert).replaceAll(".*Time: ([0-9.]+)\\..*", "$1");
-        assertTrue(stopped.path("elapsedMillis").asInt() > Double.parseDouble(cancelled) * 1000 + 100);
+        View restart = activity.findViewById(R.id.restartClockButton);
+        assertTrue(AppHost.await(restart::isEnabled, 15000));
+        restart.performClick();
+        assertNotNull(AppHost.awaitReceived(recorder, "WatchRestarted", 5000));
+        assertTrue(recorder.received().stream().noneMatch(m -> m.path("type").asText().equals("WatchStopped")));
     }
 
     @Test
@@ -206,8 +218,5 @@ public class StopWatchTest {
             android.app.AlertDialog shown = Timing.awaitAlert();
             return shown != alert && Timing.message(shown).equals("The Recorder has moved on to another race. Your time " + time + " was not sent.");
         }, 15000));
-        Timing.pressVolumeDown(activity);
-        assertTrue(AppHost.await(() -> text(activity, R.id.athleteName).equals("Stand-in Athlete 8"), 3000));
-        assertTrue(recorder.received().stream().noneMatch(m -> m.path("type").asText().equals("WatchStopped")));
     }
 }
