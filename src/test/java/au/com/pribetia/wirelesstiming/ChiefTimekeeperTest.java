@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -19,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -124,8 +127,23 @@ public class ChiefTimekeeperTest {
         assertFalse(send.isEnabled());
     }
 
+    /** The screen is recreated (turned, say): its saved state goes through a Parcel, as on a device. */
+    private void recreateThroughAParcel() {
+        Bundle state = new Bundle();
+        host.activity.saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+        restored.setClassLoader(getClass().getClassLoader());
+        parcel.recycle();
+        host.activity.pause().stop().destroy();
+        host.activity = Robolectric.buildActivity(TimeKeeperActivity.class).create(restored).start()
+                .restoreInstanceState(restored).postCreate(restored).resume().visible();
+    }
+
     @Test
-    public void resultsThatFailToSendAreAlertedAndSentWhenTheRecorderIsBack() throws Exception {
+    public void unsentResultsAreAlertedKeptAcrossRecreationAndSentWhenTheRecorderIsBack() throws Exception {
         TimeKeeperActivity activity = Timing.startSynced(host, recorder);
         ListView list = startWithRows(activity, 1);
         pickLane(row(list, 0), 4);
@@ -138,6 +156,7 @@ public class ChiefTimekeeperTest {
         android.app.AlertDialog alert = Timing.awaitAlert();
         assertNotNull(alert);
         assertTrue(Timing.message(alert).startsWith("Sending the results failed ("));
+        recreateThroughAParcel();
 
         recorder.start();
         JsonNode published = AppHost.awaitReceived(recorder, "ChiefTimeKeeperPublished", 15000);
