@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.os.Vibrator;
 
 import au.com.pribetia.obfuscated.ViewIds;
@@ -22,7 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
 
 import standin.recorder.StandInRecorder;
 
@@ -61,8 +65,12 @@ public class AlertTest {
         boolean vibrating;
         boolean flashing;
 
+        /** Lets the alerts already under way end first. */
         Alerts(Activity activity) {
             this.activity = activity;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            poll();
+            sounds = buzzes = flashes = 0;
         }
 
         boolean poll() {
@@ -81,17 +89,36 @@ public class AlertTest {
         }
 
         boolean counted(int each) {
-            return poll() && sounds == each && buzzes == each && flashes == each;
+            return sounds == each && buzzes == each && flashes == each;
+        }
+
+        /**
+         * Holds the main looper's clock until the first alert begins, then turns it 10 ms at a
+         * time, so that no alert of the next two seconds is missed however busy the machine is.
+         */
+        Alerts countFromNextAlert() throws InterruptedException {
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            long end = System.currentTimeMillis() + 10000;
+            while (sounds == 0 && System.currentTimeMillis() < end) {
+                looper.idle();
+                poll();
+                Thread.sleep(5);
+            }
+            for (int elapsed = 0; elapsed < 2000; elapsed += 10) {
+                looper.idleFor(Duration.ofMillis(10));
+                poll();
+            }
+            return this;
         }
     }
 
     @Test
-    public void raceEventsAlertOnceAndAFailedStopFiveTimes() {
+    public void raceEventsAlertOnceAndAFailedStopFiveTimes() throws Exception {
         TimeKeeperActivity activity = Timing.startSynced(host, recorder);
         assertEquals(R.raw.alert_sound, player.getSourceResId());
         Alerts marshalled = new Alerts(activity);
         recorder.command("marshal 4");
-        assertTrue(AppHost.await(() -> marshalled.counted(1), 3000));
+        assertTrue(marshalled.countFromNextAlert().counted(1));
 
         recorder.command("start");
         Timing.awaitRunning(activity);
@@ -99,8 +126,7 @@ public class AlertTest {
         assertTrue(AppHost.await(() -> !"Connected".equals(text(activity, ViewIds.connection_state)), 10000));
         Alerts failed = new Alerts(activity);
         Timing.pressVolumeDown(activity);
-        assertTrue(AppHost.await(() -> failed.counted(5), 4000));
-        AppHost.await(failed::poll, 700);
+        failed.countFromNextAlert();
         assertTrue(failed.sounds + " " + failed.buzzes + " " + failed.flashes, failed.counted(5));
     }
 }

@@ -68,6 +68,8 @@ public final class AppHost {
         if (service != null) {
             service.destroy();
         }
+        // The next test's Application is created, and installs its bus, before its @Before runs.
+        resetEventBus();
     }
 
     /**
