@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
+import au.com.pribetia.obfuscated.BaseApplication;
 import au.com.pribetia.obfuscated.ClientType;
+import au.com.pribetia.obfuscated.RaceInfoStore;
+import au.com.pribetia.obfuscated.RaceState;
 import au.com.pribetia.wirelesstiming.service.WTServiceImpl;
 import au.com.pribetia.wirelesstiming.timekeeper.R;
 import au.com.pribetia.wirelesstiming.timekeeper.TimeKeeperActivity;
@@ -66,7 +69,8 @@ public class StarterTest {
         assertNotNull(AppHost.awaitReceived(recorder, "EndOSyncEvent", 10000));
 
         recorder.command("marshal 2");
-        AppHost.await(() -> false, 300);
+        RaceInfoStore race = ((BaseApplication) app).getServiceHelper();
+        assertTrue(AppHost.await(() -> race.getRaceInfo().raceState == RaceState.Marshalled, 5000));
         // A volume key that no screen takes changes the volume, which the system broadcasts.
         app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
         JsonNode started = AppHost.awaitReceived(recorder, "RaceStarted", 5000);

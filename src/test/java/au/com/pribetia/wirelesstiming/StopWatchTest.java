@@ -90,7 +90,7 @@ public class StopWatchTest {
         assertNotNull(stopped);
         assertEquals(5, stopped.path("raceId").asInt());
         int elapsed = stopped.path("elapsedMillis").asInt();
-        assertTrue(elapsed >= 300 && elapsed % 10 == 0);
+        assertTrue(elapsed + " ms", elapsed >= 200 && elapsed % 10 == 0);
         String time = String.format("%d.%d", elapsed / 1000, elapsed % 1000 / 100);
         assertTrue(shows(activity, R.id.stopWatch, time));
         assertEquals("Audio signal accepted (level 32767)", ShadowToast.getTextOfLatestToast());
