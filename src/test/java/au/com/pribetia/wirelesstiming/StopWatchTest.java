@@ -54,14 +54,16 @@ public class StopWatchTest {
         AppHost.resetEventBus();
     }
 
-    /** The audio jack as a switch that closes when told: full-scale samples, at the real rate. */
+    /** The audio jack with a switch that closes for one buffer when told, read at the real rate. */
     private void plugInSwitch() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Timing.setting("input.audiojack", true);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
-                Arrays.fill(buffer, offset, offset + size, switchClosed ? Short.MAX_VALUE : 0);
+                short level = switchClosed ? Short.MAX_VALUE : 0;
+                switchClosed = false;
+                Arrays.fill(buffer, offset, offset + size, level);
                 try {
                     Thread.sleep(size / 8);
                 } catch (InterruptedException e) {
