@@ -1,0 +1,69 @@
+package au.com.pribetia.obfuscated;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import au.com.pribetia.wirelesstiming.AppHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The audio jack's thresholds: a percentage of full scale, a floor for CLOSED, a ceiling for OPEN. */
+@RunWith(RobolectricTestRunner.class)
+public class LevelSourceTest {
+    private final short[] buffer = {300, -20000, 5, -32000};
+    private AppSettings settings;
+
+    @Before
+    public void setUp() {
+        AppHost.resetEventBus();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        preferences.edit().putInt("audiojack.min_closed", 50).putInt("audiojack.max_open", 10).commit();
+        settings = new AppSettings(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.resetEventBus();
+    }
+
+    @Test
+    public void closedSignalPassesSamplesFromItsPercentageUpAndReportsTheLoudest() {
+        LevelSource source = new MaxLevelSource(settings);
+        source.refresh();
+        assertEquals(50, source.getLevel());
+        assertTrue(source.isAboveThreshold((short) 16383));
+        assertTrue(source.isAboveThreshold((short) -16383));
+        assertFalse(source.isAboveThreshold((short) 16382));
+        assertEquals(20000, source.findPeak(buffer, 3));
+        assertEquals(20000, source.findPeak(new int[] {300, 20000, 5}, 3));
+    }
+
+    @Test
+    public void openSignalPassesSamplesUpToItsPercentageAndReportsTheQuietest() {
+        LevelSource source = new MinLevelSource(settings);
+        source.refresh();
+        assertEquals(10, source.getLevel());
+        assertTrue(source.isAboveThreshold((short) 3276));
+        assertTrue(source.isAboveThreshold((short) -3276));
+        assertFalse(source.isAboveThreshold((short) 3277));
+        assertEquals(300, source.findPeak(buffer, 2));
+        assertEquals(5, source.findPeak(new int[] {300, 20000, 5}, 3));
+    }
+
+    @Test
+    public void inactiveSourcePassesNothing() {
+        LevelSource source = new NullLevelSource();
+        assertFalse(source.isActive());
+        assertFalse(source.isAboveThreshold(Short.MAX_VALUE));
+        assertEquals(0, source.findPeak(buffer, 4));
+    }
+}
