@@ -91,7 +91,6 @@ final class ApkDownloadTask extends AsyncTask<Void, Integer, String> {
             connection = (HttpURLConnection) downloadFolderUrl.openConnection();
             connection.setDoInput(true);
 
-            connection.setChunkedStreamingMode(0);
             connection.connect();
 
             Logger2.debug(tag, "After connect - responseCode="+connection.getResponseCode() + " msg="+connection.getResponseMessage());
