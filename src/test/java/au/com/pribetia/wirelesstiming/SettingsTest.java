@@ -20,6 +20,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import au.com.pribetia.obfuscated.AppSettings;
 import au.com.pribetia.obfuscated.AudioJackSettingsFragment;
@@ -138,8 +139,8 @@ public class SettingsTest {
         assertEquals("TouchPad", request.path("timeKeeper").path("timeKeeperColour").asText());
         assertEquals("Touch pad", page.findPreference("timekeeper.colour").getSummary());
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        assertEquals(app.getString(R.string.info_message_enable_audio_jack), Screens.shownDialog().findViewById(android.R.id.message) == null
-                ? null : ((android.widget.TextView) Screens.shownDialog().findViewById(android.R.id.message)).getText().toString());
+        TextView offer = Screens.shownDialog().findViewById(android.R.id.message);
+        assertEquals(app.getString(R.string.info_message_enable_audio_jack), offer.getText().toString());
         Screens.click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(new AppSettings(app).isAudioJackEnabled());
     }
