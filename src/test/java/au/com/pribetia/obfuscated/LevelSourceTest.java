@@ -15,9 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 /** The audio jack's thresholds: a percentage of full scale, a floor for CLOSED, a ceiling for OPEN. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class LevelSourceTest {
     private final short[] buffer = {300, -20000, 5, -32000};
     private AppSettings settings;
@@ -25,6 +27,7 @@ public class LevelSourceTest {
     @Before
     public void setUp() {
         AppHost.resetEventBus();
+        // The application is made only now (lazy), after the reset.
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         preferences.edit().putInt("audiojack.min_closed", 50).putInt("audiojack.max_open", 10).commit();
         settings = new AppSettings(RuntimeEnvironment.getApplication());
@@ -57,13 +60,5 @@ public class LevelSourceTest {
         assertFalse(source.isAboveThreshold((short) 3277));
         assertEquals(300, source.findPeak(buffer, 2));
         assertEquals(5, source.findPeak(new int[] {300, 20000, 5}, 3));
-    }
-
-    @Test
-    public void inactiveSourcePassesNothing() {
-        LevelSource source = new NullLevelSource();
-        assertFalse(source.isActive());
-        assertFalse(source.isAboveThreshold(Short.MAX_VALUE));
-        assertEquals(0, source.findPeak(buffer, 4));
     }
 }

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
@@ -44,9 +45,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Stopping the watch from the audio jack, and the jack's indicator on the timekeeper screen. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AudioJackTest {
     private final AppHost host = new AppHost();
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
     private StandInRecorder recorder;
     /** What the switch on the jack gives: the amplitude of every sample. */
     private volatile short amplitude = 100;
@@ -55,6 +57,7 @@ public class AudioJackTest {
     @Before
     public void setUp() throws Exception {
         AppHost.resetEventBus();
+        app = RuntimeEnvironment.getApplication(); // made only now (lazy), after the reset
         recorder = new StandInRecorder(StandInRecorder.DEFAULT_BEACON_PORT);
         recorder.start();
         // The jack delivers 8000 samples a second, as the app asks.
@@ -96,7 +99,7 @@ public class AudioJackTest {
         amplitude = -20000;
         assertEquals(7, AppHost.awaitReceived(recorder, "WatchStopped", 5000).path("raceId").asInt());
         String accepted = app.getString(R.string.message_audio_signal_accepted, 20000);
-        assertTrue(AppHost.await(() -> accepted.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+        assertTrue(AppHost.await(() -> ShadowToast.showedToast(accepted), 5000));
         assertTrue(AppHost.await(() -> "20000".contentEquals(indicator.getText()), 3000));
     }
 

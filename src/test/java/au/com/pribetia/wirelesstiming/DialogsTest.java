@@ -2,7 +2,6 @@ package au.com.pribetia.wirelesstiming;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,19 +30,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.lang.reflect.Field;
 
 /** The About, exit and crash report dialogs. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class DialogsTest {
     private final AppHost host = new AppHost();
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
 
     @Before
     public void setUp() {
         AppHost.resetEventBus();
+        app = RuntimeEnvironment.getApplication(); // made only now (lazy), after the reset
     }
 
     @After

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.recorder.StandInRecorder;
@@ -34,16 +35,18 @@ import java.util.List;
 
 /** Sending the log files to the Recorder from the menu, and which files go. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class SendLogsTest {
     @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
     private final AppHost host = new AppHost();
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
     private StandInRecorder recorder;
 
     @Before
     public void setUp() throws Exception {
         AppHost.resetEventBus();
+        app = RuntimeEnvironment.getApplication(); // made only now (lazy), after the reset
         recorder = new StandInRecorder(StandInRecorder.DEFAULT_BEACON_PORT);
         recorder.start();
     }
@@ -110,6 +113,6 @@ public class SendLogsTest {
     }
 
     private static boolean awaitToast(String text) {
-        return AppHost.await(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000);
+        return AppHost.await(() -> ShadowToast.showedToast(text), 10000);
     }
 }

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,15 +54,18 @@ import java.util.List;
 
 /** The settings screen and its four pages, and the preference defaults and upgrade. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class SettingsTest {
     private final AppHost host = new AppHost();
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
+    private Application app;
+    private SharedPreferences preferences;
     private StandInRecorder recorder;
 
     @Before
     public void setUp() {
         AppHost.resetEventBus();
+        app = RuntimeEnvironment.getApplication(); // made only now (lazy), after the reset
+        preferences = PreferenceManager.getDefaultSharedPreferences(app);
     }
 
     @After
@@ -70,7 +74,6 @@ public class SettingsTest {
         if (recorder != null) {
             recorder.stop();
         }
-        // The next test's application is created before its @Before runs.
         AppHost.resetEventBus();
     }
 

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -44,15 +45,17 @@ import java.time.Duration;
 
 /** Updating the app from the Recorder: the offer, the download and the install. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class UpdateTest {
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private final AppHost host = new AppHost();
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
     private StandInRecorder recorder;
 
     @Before
     public void setUp() throws Exception {
         AppHost.resetEventBus();
+        app = RuntimeEnvironment.getApplication(); // made only now (lazy), after the reset
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Granted at install on a device, as a normal permission; else the app asks for it at start.
         shadowOf(app).grantPermissions(Manifest.permission.CHANGE_NETWORK_STATE);
@@ -112,8 +115,8 @@ public class UpdateTest {
         Screens.click(DialogInterface.BUTTON_NEGATIVE);
         recorder.stop();
         shadowOf(activity).clickMenuItem(R.id.update_item);
-        String failed = app.getString(R.string.download_failed, "");
-        assertTrue(AppHost.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(failed), 10000));
+        String failed = app.getString(R.string.download_failed, "Connection refused");
+        assertTrue(AppHost.await(() -> ShadowToast.showedToast(failed), 10000));
         assertNull(startedInstall(activity));
     }
 
