@@ -38,7 +38,7 @@ public class StopWatchEventHandler {
         	StopWatchFragment.setPendingStop(fragment, null);
     		fragment.isDialogShown("alert_dialog");
     		// Send the WatchStopped message, unless the recorder has moved onto another race
-    		if (fragment.getConnectionModel().getRaceInfo().raceId.equals(pendingStop.raceId)) {
+    		if (pendingStop.raceId.equals(fragment.getConnectionModel().getRaceInfo().raceId)) {
     			Logger2.info(StopWatchFragment.getLogTag(), "#onEvent : ClientConfigResponse - sending unsent WatchStopped elapsedMillis=" + pendingStop.elapsedMillis);
 				fragment.getMessageSender().sendMessage(pendingStop);
     		} else {

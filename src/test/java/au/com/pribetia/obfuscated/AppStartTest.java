@@ -13,7 +13,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import au.com.pribetia.wirelesstiming.AppHost;
-import au.com.pribetia.wirelesstiming.error.WylasCrashReportDialog;
 import au.com.pribetia.wirelesstiming.event.WatchStopped;
 import au.com.pribetia.wirelesstiming.service.WTServiceImpl;
 import au.com.pribetia.wirelesstiming.timekeeper.TimeKeeperActivity;
@@ -21,7 +20,6 @@ import au.com.pribetia.wirelesstiming.timekeeper.TimeKeeperActivity;
 import de.greenrobot.event.EventBus;
 
 import org.acra.ACRA;
-import org.acra.util.StubCreator;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 import org.junit.After;
@@ -66,18 +64,7 @@ public class AppStartTest {
         assertTrue(ShadowLog.getLogsForTag("WT.StartTest").stream().anyMatch(l -> l.msg.contains("logged at start-up")));
         Logger2.init(app); // as each new Application does: the log4j hierarchy is installed again
 
-        assertTrue(ACRA.isInitialised());
-        // ACRA keeps its reporter in a static that outlives each test's Application, and ignores a
-        // second init: start it afresh for this Application, as attachBaseContext does.
-        Field reporter = ACRA.class.getDeclaredField("errorReporterSingleton");
-        reporter.setAccessible(true);
-        reporter.set(null, StubCreator.createErrorReporterStub());
-        ACRA.init(app);
-        ACRA.getErrorReporter().handleException(new IllegalStateException("start-up test"));
-        assertTrue(AppHost.await(() -> {
-            Intent next = shadowOf(app).peekNextStartedActivity();
-            return next != null && WylasCrashReportDialog.class.getName().equals(next.getComponent().getClassName());
-        }, 10000));
+        assertTrue(ACRA.isInitialised()); // DialogsTest follows a crash to the report dialog
 
         app.onCreate(); // the default bus was reset by setUp: installed again as on a device
         Field logNoSubscriber = EventBus.class.getDeclaredField("logNoSubscriberMessages");

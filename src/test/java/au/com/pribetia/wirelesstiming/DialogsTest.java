@@ -90,7 +90,7 @@ public class DialogsTest {
     }
 
     @Test
-    public void crashShowsTheReportDialogAndOkHandsTheReportToTheSender() throws Exception {
+    public void crashShowsTheReportDialogWhoseOkSendsAndCancelDrops() throws Exception {
         startAcra();
         // ACRA's start-up check (it clears reports of older installs) has its turn first.
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
@@ -109,5 +109,14 @@ public class DialogsTest {
         assertTrue(AppHost.await(() -> !jobs.getAllPendingJobs().isEmpty(), 5000));
         assertEquals(SenderService.class.getName(), jobs.getAllPendingJobs().get(0).getService().getClassName());
         assertTrue(report.exists());
+
+        // Cancel drops the next report instead.
+        ACRA.getErrorReporter().handleException(new IllegalStateException("second crash for the test"));
+        Intent second = shadowOf(app).getNextStartedActivity();
+        File dropped = (File) second.getSerializableExtra("REPORT_FILE");
+        WylasCrashReportDialog cancelled = Robolectric.buildActivity(WylasCrashReportDialog.class, second).setup().get();
+        Screens.click(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(cancelled.isFinishing());
+        assertFalse(dropped.exists());
     }
 }

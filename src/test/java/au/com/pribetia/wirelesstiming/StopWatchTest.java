@@ -213,7 +213,7 @@ public class StopWatchTest {
         TimeKeeperActivity activity = Timing.startSynced(host, recorder);
         android.app.AlertDialog alert = stopUnsent(activity);
         String time = Timing.message(alert).replaceAll(".*Time: ([0-9.]+)\\..*", "$1");
-        recorder.command("marshal 8");
+        recorder.command("reset"); // the Recorder comes back with no current race
 
         recorder.start();
         assertTrue(AppHost.await(() -> {

@@ -63,8 +63,9 @@ public final class WylasCrashReportDialog extends org.acra.dialog.BaseCrashRepor
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(resText);
         builder.setView(createContentView());
-        // OK is handled by CrashDialogOkListener, not by this class's onClick.
+        // OK is handled by CrashDialogOkListener; Cancel by this class's onClick.
         builder.setPositiveButton(android.R.string.ok, new CrashDialogOkListener(this));
+        builder.setNegativeButton(android.R.string.cancel, this);
         final AlertDialog dialog = builder.create();
         // Outside touches do not dismiss the dialog. Cancelability is not changed here, so the
         // back key still can.
