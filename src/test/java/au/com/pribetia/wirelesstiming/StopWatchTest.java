@@ -179,6 +179,22 @@ public class StopWatchTest {
     }
 
     @Test
+    public void aStopTheRecorderDoesNotAcknowledgeIsResentUnderItsIdWithTheAlert() throws Exception {
+        TimeKeeperActivity activity = Timing.startSynced(host, recorder);
+        recorder.command("marshal 7");
+        recorder.command("start");
+        Timing.awaitRunning(activity);
+        recorder.command("acks off");
+        Timing.pressVolumeDown(activity);
+        JsonNode sent = AppHost.awaitReceived(recorder, "WatchStopped", 5000);
+        JsonNode resent = AppHost.awaitReceived(recorder, "WatchStopped", 10000);
+        assertEquals(sent.path("messageId"), resent.path("messageId"));
+        android.app.AlertDialog alert = Timing.awaitAlert();
+        assertNotNull(alert);
+        assertTrue(Timing.message(alert), Timing.message(alert).matches("The Recorder did not acknowledge the stop\\. Time: \\d+\\.\\d\\. Send again\\?"));
+    }
+
+    @Test
     public void anUnsentStopIsResentOnRequestAndWhenTheRecorderIsBack() throws Exception {
         TimeKeeperActivity activity = Timing.startSynced(host, recorder);
         android.app.AlertDialog alert = stopUnsent(activity);

@@ -34,7 +34,7 @@ public final class ChiefTimeKeeperPublished extends BaseMessage {
 
     @Override
     public String toString() {
-        return "WatchStopped{" +
+        return "ChiefTimeKeeperPublished{" +
                 "messageId=" + messageId +
                 " ackRequired=" + ackRequired +
                 (receiptTime != null ?  " receiptTime=" + receiptTime : "") +
