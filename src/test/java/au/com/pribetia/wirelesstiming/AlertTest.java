@@ -52,7 +52,6 @@ public class AlertTest {
     public void tearDown() {
         host.stop();
         recorder.stop();
-        AppHost.resetEventBus();
     }
 
     /** Counts the sounds, buzzes and flashes that begin while it is polled. */

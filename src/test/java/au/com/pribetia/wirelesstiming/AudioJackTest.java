@@ -80,7 +80,6 @@ public class AudioJackTest {
         host.stop();
         recorder.stop();
         ShadowAudioRecord.clearSource();
-        AppHost.resetEventBus();
     }
 
     @Test

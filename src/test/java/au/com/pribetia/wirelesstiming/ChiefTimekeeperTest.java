@@ -50,7 +50,6 @@ public class ChiefTimekeeperTest {
     public void tearDown() {
         host.stop();
         recorder.stop();
-        AppHost.resetEventBus();
     }
 
     private static View row(ListView list, int position) {

@@ -51,7 +51,6 @@ public class DialogsTest {
     @After
     public void tearDown() {
         host.stop();
-        AppHost.resetEventBus();
     }
 
     @Test

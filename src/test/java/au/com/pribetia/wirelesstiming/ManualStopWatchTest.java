@@ -31,7 +31,6 @@ public class ManualStopWatchTest {
     @After
     public void tearDown() {
         host.stop();
-        AppHost.resetEventBus();
     }
 
     @Test

@@ -55,7 +55,6 @@ public class SendLogsTest {
     public void tearDown() {
         host.stop();
         recorder.stop();
-        AppHost.resetEventBus();
     }
 
     @Test

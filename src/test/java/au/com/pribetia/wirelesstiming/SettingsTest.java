@@ -74,7 +74,6 @@ public class SettingsTest {
         if (recorder != null) {
             recorder.stop();
         }
-        AppHost.resetEventBus();
     }
 
     @Test

@@ -50,8 +50,6 @@ public class StopWatchTest {
         host.stop();
         recorder.stop();
         ShadowAudioRecord.clearSource();
-        // The next test's application is created before its @Before runs.
-        AppHost.resetEventBus();
     }
 
     /** The audio jack with a switch that closes for one buffer when told, read at the real rate. */

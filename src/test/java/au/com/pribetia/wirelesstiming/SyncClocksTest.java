@@ -52,7 +52,6 @@ public class SyncClocksTest {
     public void tearDown() {
         host.stop();
         recorder.stop();
-        AppHost.resetEventBus();
     }
 
     private static SyncClocksOffset storedOffset(TimeKeeperActivity activity) {

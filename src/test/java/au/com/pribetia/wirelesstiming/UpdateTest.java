@@ -68,7 +68,6 @@ public class UpdateTest {
     public void tearDown() {
         host.stop();
         recorder.stop();
-        AppHost.resetEventBus();
     }
 
     @Test
