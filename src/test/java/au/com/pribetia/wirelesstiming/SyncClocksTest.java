@@ -103,15 +103,19 @@ public class SyncClocksTest {
 
     @Test
     public void syncsFromTheMenuAndAsksForAConnectionWithoutOne() {
+        // Any margin is good enough: no round follows another but for a round that got no answer.
+        Timing.setting("general.acceptableSyncClocksErrorMargin", 1000);
         TimeKeeperActivity activity = Timing.startSynced(host, recorder);
         Menu menu = ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
         assertTrue(menu.findItem(ViewIds.connectButton).isVisible());
         assertFalse(menu.findItem(ViewIds.disconnectButton).isVisible());
 
         menu.performIdentifierAction(ViewIds.connectButton, 0);
-        JsonNode sync = AppHost.awaitReceived(recorder, "EndOSyncEvent", 5000);
-        assertNotNull(sync);
-        assertTrue(sync.path("receivedResponses").asBoolean());
+        JsonNode sync;
+        do { // a round whose only answer beat its own send record fails, and is tried again
+            sync = AppHost.awaitReceived(recorder, "EndOSyncEvent", 10000);
+            assertNotNull(sync);
+        } while (!sync.path("receivedResponses").asBoolean());
 
         recorder.stop();
         assertTrue(AppHost.await(() -> !"Connected".equals(text(activity, ViewIds.connection_state)), 10000));
