@@ -103,8 +103,6 @@ public class SyncClocksTest {
 
     @Test
     public void syncsFromTheMenuAndAsksForAConnectionWithoutOne() {
-        // Any margin is good enough: no round follows another but for a round that got no answer.
-        Timing.setting("general.acceptableSyncClocksErrorMargin", 1000);
         TimeKeeperActivity activity = Timing.startSynced(host, recorder);
         Menu menu = ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
         assertTrue(menu.findItem(ViewIds.connectButton).isVisible());

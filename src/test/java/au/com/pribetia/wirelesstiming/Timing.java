@@ -42,8 +42,13 @@ final class Timing {
         editor.commit();
     }
 
-    /** Starts the app, waits until it is connected to the recorder and has synced its clock. */
+    /**
+     * Starts the app, waits until it is connected to the recorder and has synced its clock. Any
+     * sync margin is good enough here, so that no sync round, nor its failed send once the
+     * Recorder has gone, follows the first on a busy machine.
+     */
     static TimeKeeperActivity startSynced(AppHost host, StandInRecorder recorder) {
+        setting("general.acceptableSyncClocksErrorMargin", 1000);
         TimeKeeperActivity activity = host.start();
         assertTrue(AppHost.await(() -> "Connected".equals(text(activity, ViewIds.connection_state)), 15000));
         assertNotNull(AppHost.awaitReceived(recorder, "EndOSyncEvent", 10000));
