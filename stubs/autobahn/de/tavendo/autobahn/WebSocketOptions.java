@@ -7,7 +7,6 @@ package de.tavendo.autobahn;
 public class WebSocketOptions {
 
     private int socketConnectTimeout = 6000;
-    private int reconnectInterval;
     private boolean tcpNoDelay = true;
 
     public int getSocketConnectTimeout() {
@@ -18,12 +17,8 @@ public class WebSocketOptions {
         this.socketConnectTimeout = socketConnectTimeout;
     }
 
-    public int getReconnectInterval() {
-        return reconnectInterval;
-    }
-
     public void setReconnectInterval(int reconnectInterval) {
-        this.reconnectInterval = reconnectInterval;
+        // This stand-in never reconnects by itself.
     }
 
     public boolean getTcpNoDelay() {
