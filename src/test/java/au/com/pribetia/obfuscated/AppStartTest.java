@@ -93,12 +93,12 @@ public class AppStartTest {
 
     @Test
     public void bootStartsTheLauncherActivityOnlyWhenAutoStartIsSet() {
-        TestSupport.settings("general.autoStart", false);
+        AppHost.settings("general.autoStart", false);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         AppHost.await(() -> false, 200);
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        TestSupport.settings("general.autoStart", true);
+        AppHost.settings("general.autoStart", true);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         AppHost.await(() -> false, 200);
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -129,18 +129,18 @@ public class AppStartTest {
     @Test
     public void preferencesAreUpgradedOnceToVersionThree() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
-        TestSupport.settings("settings.version", "not a number", "recorder.beacon.port", "9000", "recorder.beacon.port.broadcast", "9001");
+        AppHost.settings("settings.version", "not a number", "recorder.beacon.port", "9000", "recorder.beacon.port.broadcast", "9001");
         PreferencesUpgrader.upgradePreferences(app);
         assertEquals("8020", preferences.getString("recorder.beacon.port", null));
         assertEquals("8019", preferences.getString("recorder.beacon.port.broadcast", null));
         assertEquals("3", preferences.getString("settings.version", null));
 
-        TestSupport.settings("settings.version", "2", "recorder.beacon.port", "9000", "recorder.beacon.port.broadcast", "9001");
+        AppHost.settings("settings.version", "2", "recorder.beacon.port", "9000", "recorder.beacon.port.broadcast", "9001");
         PreferencesUpgrader.upgradePreferences(app);
         assertEquals("9000", preferences.getString("recorder.beacon.port", null));
         assertEquals("8019", preferences.getString("recorder.beacon.port.broadcast", null));
 
-        TestSupport.settings("recorder.beacon.port.broadcast", "9001");
+        AppHost.settings("recorder.beacon.port.broadcast", "9001");
         PreferencesUpgrader.upgradePreferences(app);
         assertEquals("9001", preferences.getString("recorder.beacon.port.broadcast", null));
     }

@@ -108,7 +108,7 @@ public class RecorderConnectionTest {
         assertTrue(events.of(SendFailed.class).get(0).error instanceof NotConnectedException);
 
         // A changed server setting restarts locating, now on the port the stand-in beacons to.
-        TestSupport.settings("recorder.beacon.port.broadcast", String.valueOf(UNHEARD_BEACON_PORT));
+        AppHost.settings("recorder.beacon.port.broadcast", String.valueOf(UNHEARD_BEACON_PORT));
         assertEquals(app.getString(StringIds.looking_for_server), TestSupport.dialogMessage(activity, "locating_recorder_dialog"));
         assertTrue(TestSupport.awaitConnectionState(activity, "Connected", 15000));
     }
@@ -147,7 +147,7 @@ public class RecorderConnectionTest {
     public void registersItsLaneAndConnectsAndDisconnectsFromTheMenu() throws Exception {
         recorder.start();
         TestSupport.manualLocate(recorder.getPort());
-        TestSupport.settings("timekeeper.lane", 4, "timekeeper.colour", "Blue", "general.acceptableSyncClocksErrorMargin", 1000);
+        AppHost.settings("timekeeper.lane", 4, "timekeeper.colour", "Blue", "general.acceptableSyncClocksErrorMargin", 1000);
         TimeKeeperActivity activity = host.start();
         assertTrue(TestSupport.awaitConnectionState(activity, "Connected", 15000));
         JsonNode request = AppHost.awaitReceived(recorder, "ClientConfigRequest", 5000);
@@ -175,7 +175,7 @@ public class RecorderConnectionTest {
     public void closeCodesAndNetworkChangesDecideTheReconnect() throws Exception {
         recorder.start();
         TestSupport.manualLocate(recorder.getPort());
-        TestSupport.settings("general.acceptableSyncClocksErrorMargin", 1000);
+        AppHost.settings("general.acceptableSyncClocksErrorMargin", 1000);
         TimeKeeperActivity activity = host.start();
         assertNotNull(AppHost.awaitReceived(recorder, "EndOSyncEvent", 15000));
         // Each close comes right after a ping, so no send fails (a failed send would reconnect).

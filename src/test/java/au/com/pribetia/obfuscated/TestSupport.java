@@ -2,15 +2,12 @@ package au.com.pribetia.obfuscated;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import au.com.pribetia.wirelesstiming.AppHost;
 
 import de.greenrobot.event.EventBus;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,22 +45,10 @@ public final class TestSupport {
         }
     }
 
-    /** Writes settings to the default preferences, as the settings screens would. */
-    static void settings(Object... keysAndValues) {
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            String key = (String) keysAndValues[i];
-            Object value = keysAndValues[i + 1];
-            if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
-            else if (value instanceof Integer) editor.putInt(key, (Integer) value);
-            else editor.putString(key, String.valueOf(value));
-        }
-        editor.commit();
-    }
 
     /** Manual locate of the stand-in on 127.0.0.1. */
     static void manualLocate(int port) {
-        settings("recorder.auto.locate", false, "recorder.host", "127.0.0.1", "recorder.port", String.valueOf(port));
+        AppHost.settings("recorder.auto.locate", false, "recorder.host", "127.0.0.1", "recorder.port", String.valueOf(port));
     }
 
     /** The message of the dialog shown under this tag, or null if none is shown. */

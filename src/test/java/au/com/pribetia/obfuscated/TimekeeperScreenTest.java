@@ -103,7 +103,7 @@ public class TimekeeperScreenTest {
     /** Manual mode shows its stop watch alone and never locates; it wins over chief; chief adds sync and connection. */
     @Test
     public void modeSettingsPickTheFragmentsOnEveryStart() {
-        TestSupport.settings("timekeeper.manual", true, "timekeeper.chiefTimekeeper", true);
+        AppHost.settings("timekeeper.manual", true, "timekeeper.chiefTimekeeper", true);
         TimeKeeperActivity activity = host.start();
         FragmentManager fragments = activity.getFragmentManager();
         fragments.executePendingTransactions();
@@ -113,7 +113,7 @@ public class TimekeeperScreenTest {
         }
         assertFalse(host.service.get().isLocating());
 
-        TestSupport.settings("timekeeper.manual", false);
+        AppHost.settings("timekeeper.manual", false);
         host.activity.pause().stop().start().resume();
         fragments.executePendingTransactions();
         assertNull(fragments.findFragmentByTag("manual_stop_watch_tag"));
@@ -164,7 +164,7 @@ public class TimekeeperScreenTest {
     /** The volume keys stop the watch only if allowed, in a started race; otherwise at most one warning in 5 s. */
     @Test
     public void volumeKeysFollowTheVolumeRockerSetting() {
-        TestSupport.settings("input.volumeRocker", false);
+        AppHost.settings("input.volumeRocker", false);
         TimeKeeperActivity activity = host.start();
         TestSupport.Events events = TestSupport.Events.capture();
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
@@ -172,7 +172,7 @@ public class TimekeeperScreenTest {
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(app.getString(R.string.error_ignoring_volume_rocker_for_race_stop), ShadowToast.getTextOfLatestToast());
 
-        TestSupport.settings("input.volumeRocker", true);
+        AppHost.settings("input.volumeRocker", true);
         host.activity.pause().stop().start().resume();
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
         AppHost.await(() -> false, 1500); // a stop before clock sync is deferred 1 s
@@ -182,7 +182,7 @@ public class TimekeeperScreenTest {
 
     @Test
     public void resumeAsksForAudioAndNetworkPermissionsWithTheirRationales() {
-        TestSupport.settings("input.audiojack", true);
+        AppHost.settings("input.audiojack", true);
         TimeKeeperActivity activity = host.start();
         assertEquals(5, shadowOf(activity).getLastRequestedPermission().requestCode); // asked directly, after the audio request
         assertEquals(Manifest.permission.CHANGE_NETWORK_STATE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);

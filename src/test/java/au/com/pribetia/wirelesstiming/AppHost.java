@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import au.com.pribetia.wirelesstiming.service.WTServiceImpl;
 import au.com.pribetia.wirelesstiming.timekeeper.TimeKeeperActivity;
@@ -46,6 +48,21 @@ public final class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Writes settings as keys and values in turn, before the app reads them.
+     */
+    public static void settings(Object... keysAndValues) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            String key = (String) keysAndValues[i];
+            Object value = keysAndValues[i + 1];
+            if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
+            else if (value instanceof Integer) editor.putInt(key, (Integer) value);
+            else editor.putString(key, String.valueOf(value));
+        }
+        editor.commit();
     }
 
     public TimeKeeperActivity start() {

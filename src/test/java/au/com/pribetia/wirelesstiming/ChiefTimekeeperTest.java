@@ -43,7 +43,7 @@ public class ChiefTimekeeperTest {
         Timing.logIfAsked();
         recorder = new StandInRecorder(StandInRecorder.DEFAULT_BEACON_PORT);
         recorder.start();
-        Timing.setting("timekeeper.chiefTimekeeper", true);
+        AppHost.settings("timekeeper.chiefTimekeeper", true);
     }
 
     @After

@@ -25,7 +25,7 @@ public class ManualStopWatchTest {
     public void setUp() {
         AppHost.resetEventBus();
         Timing.logIfAsked();
-        Timing.setting("timekeeper.manual", true);
+        AppHost.settings("timekeeper.manual", true);
     }
 
     @After

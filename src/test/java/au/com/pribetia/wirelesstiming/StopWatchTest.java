@@ -55,7 +55,7 @@ public class StopWatchTest {
     /** The audio jack with a switch that closes for one buffer when told, read at the real rate. */
     private void plugInSwitch() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Timing.setting("input.audiojack", true);
+        AppHost.settings("input.audiojack", true);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
@@ -108,7 +108,7 @@ public class StopWatchTest {
 
     @Test
     public void touchPadLaneRestartsItselfAfterItsStop() {
-        Timing.setting("timekeeper.colour", "TouchPad");
+        AppHost.settings("timekeeper.colour", "TouchPad");
         TimeKeeperActivity activity = Timing.startSynced(host, recorder);
         recorder.command("marshal 6");
         recorder.command("start");

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import au.com.pribetia.obfuscated.ViewIds;
 import au.com.pribetia.wirelesstiming.timekeeper.TimeKeeperActivity;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.recorder.StandInRecorder;
@@ -29,18 +27,6 @@ final class Timing {
         }
     }
 
-    /** Sets a default shared preference, as the settings screens do; call before host.start(). */
-    static void setting(String key, Object value) {
-        android.content.SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
-        if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else {
-            editor.putString(key, (String) value);
-        }
-        editor.commit();
-    }
 
     /**
      * Starts the app, waits until it is connected to the recorder and has synced its clock. Any
@@ -48,7 +34,7 @@ final class Timing {
      * Recorder has gone, follows the first on a busy machine.
      */
     static TimeKeeperActivity startSynced(AppHost host, StandInRecorder recorder) {
-        setting("general.acceptableSyncClocksErrorMargin", 1000);
+        AppHost.settings("general.acceptableSyncClocksErrorMargin", 1000);
         TimeKeeperActivity activity = host.start();
         assertTrue(AppHost.await(() -> "Connected".equals(text(activity, ViewIds.connection_state)), 15000));
         assertNotNull(AppHost.awaitReceived(recorder, "EndOSyncEvent", 10000));
