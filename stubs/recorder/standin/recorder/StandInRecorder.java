@@ -191,8 +191,8 @@ public class StandInRecorder {
     private void send(Session session, ObjectNode message) {
         String text = message.toString();
         if (!ROUTINE.contains(message.path("type").asText())) log("recorder -> " + text);
-        sent.add(message);
         session.sendText(text);
+        sent.add(message); // after the write, so a close that follows it reaches the client later
     }
 
     // ---------------------------------------------------------------- commands

@@ -35,7 +35,11 @@ public class ConnectionEventSubscriber {
         owner.messageSender.sendMessage(msg);
     }
 
-    public void onEventAsync(ConnectionRestored event) {
+    /**
+     * Runs in the posting thread, ahead of the service's reconnect (priority 5), so that the
+     * reconnect does not find the closed connection still CONNECTED.
+     */
+    public void onEvent(ConnectionRestored event) {
         Logger2.debug(RecorderConnection.TAG, "#onEvent : " + event);
         owner.state = SocketState.DISCONNECTED;
     }

@@ -9,9 +9,10 @@ public class WebSocketEventSubscriber {
   }
 
   /**
-   * Runs on an EventBus background thread. The most recently opened connection becomes current.
+   * Runs in the posting thread, ahead of the background subscribers (priority 10), so the opened
+   * connection is current before anyone sends on it. The most recently opened one becomes current.
    */
-  public void onEventAsync(WebSocketOpened event) {
+  public void onEvent(WebSocketOpened event) {
     Logger2.debug(WebSocketManager.logTag, "#onEvent " + event);
     owner.connection = event.connection;
   }

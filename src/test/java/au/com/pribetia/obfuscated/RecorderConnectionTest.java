@@ -178,17 +178,14 @@ public class RecorderConnectionTest {
         AppHost.settings("general.acceptableSyncClocksErrorMargin", 1000);
         TimeKeeperActivity activity = host.start();
         assertNotNull(AppHost.awaitReceived(recorder, "EndOSyncEvent", 15000));
-        // Each close comes right after a ping, so no send fails (a failed send would reconnect).
-        assertNotNull(AppHost.awaitReceived(recorder, "WTPing", 15000));
-        recorder.command("close");
+        closeRightAfterAPing("close");
         assertTrue(TestSupport.awaitConnectionState(activity, "Disconnected", 5000));
         AppHost.await(() -> false, 1500);
         assertEquals(0, recorder.clientCount());
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(AppHost.await(() -> received("ClientConfigRequest").size() == 2, 10000));
 
-        assertNotNull(AppHost.awaitReceived(recorder, "WTPing", 15000));
-        recorder.command("close 1001");
+        closeRightAfterAPing("close 1001");
         assertTrue(AppHost.await(() -> received("ClientConfigRequest").size() == 3, 10000));
     }
 
@@ -264,6 +261,17 @@ public class RecorderConnectionTest {
 
     private List<JsonNode> received(String type) {
         return recorder.received().stream().filter(m -> type.equals(m.path("type").asText())).collect(Collectors.toList());
+    }
+
+    /**
+     * Closes once the Recorder has acked a ping that comes after this call, so no ping or resend is
+     * due for seconds: a send that fails on the closed socket would reconnect as well.
+     */
+    private void closeRightAfterAPing(String command) {
+        int pings = received("WTPing").size();
+        assertTrue(AppHost.await(() -> received("WTPing").size() > pings && recorder.sent().stream().anyMatch(m ->
+                m.path("acknowledgedMessageId").asLong() == received("WTPing").get(pings).path("messageId").asLong()), 15000));
+        recorder.command(command);
     }
 
     private long acksOf(long id) {
