@@ -158,7 +158,7 @@ public class RecorderConnectionTest {
         assertEquals(4, request.path("timeKeeper").path("lane").asInt());
         assertEquals("Blue", request.path("timeKeeper").path("timeKeeperColour").asText());
         // Liveness: pings follow the registration (a disconnect right after one meets no send).
-        assertNotNull(AppHost.awaitReceived(recorder, "EndOSyncEvent", 10000));
+        AppHost.awaitSynced(recorder);
         assertNotNull(AppHost.awaitReceived(recorder, "WTPing", 15000));
 
         shadowOf(activity).clickMenuItem(ViewIds.drop_down_disconnect_item);
@@ -177,7 +177,7 @@ public class RecorderConnectionTest {
         TestSupport.manualLocate(recorder.getPort());
         AppHost.settings("general.acceptableSyncClocksErrorMargin", 1000);
         TimeKeeperActivity activity = host.start();
-        assertNotNull(AppHost.awaitReceived(recorder, "EndOSyncEvent", 15000));
+        AppHost.awaitSynced(recorder);
         closeRightAfterAPing("close");
         assertTrue(TestSupport.awaitConnectionState(activity, "Disconnected", 5000));
         AppHost.await(() -> false, 1500);

@@ -115,6 +115,20 @@ public final class AppHost {
     }
 
     /**
+     * Waits for a sync round that got its answers. On loopback an answer can beat the record of
+     * its own send; that round fails and is tried again.
+     */
+    public static void awaitSynced(StandInRecorder recorder) {
+        JsonNode sync;
+        do {
+            sync = awaitReceived(recorder, "EndOSyncEvent", 10000);
+            if (sync == null) {
+                throw new AssertionError("no sync round ended");
+            }
+        } while (!sync.path("receivedResponses").asBoolean());
+    }
+
+    /**
      * The next message of this type the stand-in Recorder receives, turning the main looper while
      * waiting; null on timeout.
      */

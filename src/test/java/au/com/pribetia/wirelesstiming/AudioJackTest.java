@@ -90,7 +90,7 @@ public class AudioJackTest {
         TextView indicator = activity.findViewById(R.id.headset_indicator);
         assertEquals(View.VISIBLE, indicator.getVisibility());
         assertTrue(AppHost.await(() -> "100".contentEquals(indicator.getText()), 15000));
-        assertNotNull(AppHost.awaitReceived(recorder, "EndOSyncEvent", 15000));
+        AppHost.awaitSynced(recorder);
 
         recorder.command("marshal 7");
         recorder.command("start");

@@ -116,6 +116,6 @@ public class DialogsTest {
         WylasCrashReportDialog cancelled = Robolectric.buildActivity(WylasCrashReportDialog.class, second).setup().get();
         Screens.click(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(cancelled.isFinishing());
-        assertFalse(dropped.exists());
+        assertTrue(AppHost.await(() -> !dropped.exists(), 5000)); // ACRA deletes it on a thread of its own
     }
 }

@@ -66,17 +66,18 @@ public class StarterTest {
         JsonNode config = AppHost.awaitReceived(recorder, "ClientConfigRequest", 15000);
         assertNotNull(config);
         assertEquals("Starter", config.path("client").path("clientType").asText());
-        assertNotNull(AppHost.awaitReceived(recorder, "EndOSyncEvent", 10000));
+        AppHost.awaitSynced(recorder);
 
         recorder.command("marshal 2");
         RaceInfoStore race = ((BaseApplication) app).getServiceHelper();
         assertTrue(AppHost.await(() -> race.getRaceInfo().raceState == RaceState.Marshalled, 5000));
         // A volume key that no screen takes changes the volume, which the system broadcasts.
+        long pressedOnRecordersClock = ShadowSystem.currentTimeMillis();
         app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
         JsonNode started = AppHost.awaitReceived(recorder, "RaceStarted", 5000);
         assertNotNull(started);
         assertEquals(2, started.path("raceId").asInt());
-        long onRecordersClock = ShadowSystem.currentTimeMillis();
-        assertTrue(Math.abs(started.path("serverStartTime").asLong() - onRecordersClock) < 1000);
+        // The start is the key's time, even when it is sent after a sync round that had to be retried.
+        assertTrue(Math.abs(started.path("serverStartTime").asLong() - pressedOnRecordersClock) < 1000);
     }
 }

@@ -109,11 +109,7 @@ public class SyncClocksTest {
         assertFalse(menu.findItem(ViewIds.disconnectButton).isVisible());
 
         menu.performIdentifierAction(ViewIds.connectButton, 0);
-        JsonNode sync;
-        do { // a round whose only answer beat its own send record fails, and is tried again
-            sync = AppHost.awaitReceived(recorder, "EndOSyncEvent", 10000);
-            assertNotNull(sync);
-        } while (!sync.path("receivedResponses").asBoolean());
+        AppHost.awaitSynced(recorder);
 
         recorder.stop();
         assertTrue(AppHost.await(() -> !"Connected".equals(text(activity, ViewIds.connection_state)), 10000));

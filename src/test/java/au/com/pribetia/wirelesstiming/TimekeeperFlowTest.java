@@ -47,11 +47,7 @@ public class TimekeeperFlowTest {
         TimeKeeperActivity activity = host.start();
         TextView state = activity.findViewById(ViewIds.connection_state);
         assertTrue(AppHost.await(() -> "Connected".contentEquals(state.getText()), 15000));
-        JsonNode sync;
-        do { // a round whose only answer beat its own send record fails, and is tried again
-            sync = AppHost.awaitReceived(recorder, "EndOSyncEvent", 10000);
-            assertNotNull(sync);
-        } while (!sync.path("receivedResponses").asBoolean());
+        AppHost.awaitSynced(recorder);
 
         recorder.command("marshal 5");
         recorder.command("start");

@@ -37,7 +37,7 @@ final class Timing {
         AppHost.settings("general.acceptableSyncClocksErrorMargin", 1000);
         TimeKeeperActivity activity = host.start();
         assertTrue(AppHost.await(() -> "Connected".equals(text(activity, ViewIds.connection_state)), 15000));
-        assertNotNull(AppHost.awaitReceived(recorder, "EndOSyncEvent", 10000));
+        AppHost.awaitSynced(recorder);
         return activity;
     }
 
