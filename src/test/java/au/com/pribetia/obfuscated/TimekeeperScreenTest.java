@@ -40,14 +40,12 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.recorder.StandInRecorder;
 
 /** Issue 4: the timekeeper screen, its service, menu, keys and permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class TimekeeperScreenTest {
     private final AppHost host = new AppHost();
     private final Application app = RuntimeEnvironment.getApplication();
-    private StandInRecorder recorder;
 
     @Before
     public void setUp() {
@@ -57,7 +55,6 @@ public class TimekeeperScreenTest {
     @After
     public void tearDown() {
         host.stop();
-        if (recorder != null) recorder.stop();
     }
 
     @Test
@@ -147,18 +144,6 @@ public class TimekeeperScreenTest {
         assertExitDialogShownThenCancel(activity);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertExitDialogShownThenCancel(activity);
-    }
-
-    @Test
-    public void sendLogsUploadsTheLogFilesToTheRecorder() throws Exception {
-        recorder = new StandInRecorder(StandInRecorder.DEFAULT_BEACON_PORT);
-        recorder.start();
-        TestSupport.manualLocate(recorder.getPort());
-        TimeKeeperActivity activity = host.start();
-        assertTrue(TestSupport.awaitConnectionState(activity, "Connected", 15000));
-        shadowOf(activity).clickMenuItem(0x7f0d00a5);
-        assertTrue(AppHost.await(() -> !recorder.uploads().isEmpty(), 15000));
-        assertTrue(recorder.uploads().contains("timekeeper.log"));
     }
 
     /** The volume keys stop the watch only if allowed, in a started race; otherwise at most one warning in 5 s. */

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import standin.recorder.StandInRecorder;
 
@@ -111,6 +113,22 @@ public class AlertTest {
         }
     }
 
+    /**
+     * Waits until the last sync round the Recorder saw has ended and none has begun for half a
+     * second, so that no sync send is left to fail, and alert, once the Recorder has gone. A tick
+     * before the synced start asks for another round.
+     */
+    private void awaitNoSyncUnderWay() {
+        long[] quietSince = {System.currentTimeMillis()};
+        assertTrue(AppHost.await(() -> {
+            List<String> types = recorder.received().stream().map(m -> m.path("type").asText()).collect(Collectors.toList());
+            if (types.lastIndexOf("SyncClocksRequest") > types.lastIndexOf("EndOSyncEvent")) {
+                quietSince[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - quietSince[0] > 500;
+        }, 15000));
+    }
+
     @Test
     public void raceEventsAlertOnceAndAFailedStopFiveTimes() throws Exception {
         TimeKeeperActivity activity = Timing.startSynced(host, recorder);
@@ -121,6 +139,7 @@ public class AlertTest {
 
         recorder.command("start");
         Timing.awaitRunning(activity);
+        awaitNoSyncUnderWay();
         recorder.stop();
         assertTrue(AppHost.await(() -> !"Connected".equals(text(activity, ViewIds.connection_state)), 10000));
         Alerts failed = new Alerts(activity);
