@@ -40,7 +40,6 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 /** Issue 4: the timekeeper screen, its service, menu, keys and permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class TimekeeperScreenTest {

@@ -41,10 +41,7 @@ public class AlertTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.resetEventBus();
-        Timing.logIfAsked();
-        recorder = new StandInRecorder(StandInRecorder.DEFAULT_BEACON_PORT);
-        recorder.start();
+        recorder = Timing.startRecorder();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.VIBRATE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = shadow);

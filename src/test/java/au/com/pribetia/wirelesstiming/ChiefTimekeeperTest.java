@@ -39,10 +39,7 @@ public class ChiefTimekeeperTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.resetEventBus();
-        Timing.logIfAsked();
-        recorder = new StandInRecorder(StandInRecorder.DEFAULT_BEACON_PORT);
-        recorder.start();
+        recorder = Timing.startRecorder();
         AppHost.settings("timekeeper.chiefTimekeeper", true);
     }
 

@@ -39,10 +39,7 @@ public class StopWatchTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.resetEventBus();
-        Timing.logIfAsked();
-        recorder = new StandInRecorder(StandInRecorder.DEFAULT_BEACON_PORT);
-        recorder.start();
+        recorder = Timing.startRecorder();
     }
 
     @After

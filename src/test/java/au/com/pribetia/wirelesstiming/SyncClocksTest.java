@@ -42,10 +42,7 @@ public class SyncClocksTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.resetEventBus();
-        Timing.logIfAsked();
-        recorder = new StandInRecorder(StandInRecorder.DEFAULT_BEACON_PORT);
-        recorder.start();
+        recorder = Timing.startRecorder();
     }
 
     @After

@@ -31,9 +31,7 @@ public class TimekeeperFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.resetEventBus();
-        recorder = new StandInRecorder(StandInRecorder.DEFAULT_BEACON_PORT);
-        recorder.start();
+        recorder = Timing.startRecorder();
     }
 
     @After

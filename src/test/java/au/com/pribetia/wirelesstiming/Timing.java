@@ -1,6 +1,5 @@
 package au.com.pribetia.wirelesstiming;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,9 +14,23 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.recorder.StandInRecorder;
 
+import java.io.IOException;
+
 /** Shared steps of the timing tests: settings, the synced start, reading and driving the screen. */
 final class Timing {
     private Timing() {
+    }
+
+    /**
+     * A timing test's start: the default bus reset for the test's application, and a stand-in
+     * Recorder started on the beacon port the app listens on.
+     */
+    static StandInRecorder startRecorder() throws IOException {
+        AppHost.resetEventBus();
+        logIfAsked();
+        StandInRecorder recorder = new StandInRecorder(StandInRecorder.DEFAULT_BEACON_PORT);
+        recorder.start();
+        return recorder;
     }
 
     /** Prints the app's log when the environment asks for it (TLOG=1), for looking into a failure. */
