@@ -96,6 +96,7 @@ public class StandInRecorder {
             return t;
         });
         beaconTimer.scheduleAtFixedRate(this::sendBeacon, 0, 1, TimeUnit.SECONDS);
+        log("recorder: listening on " + getLocation() + ", beacon to 127.0.0.1:" + beaconPort);
     }
 
     public synchronized void stop() {

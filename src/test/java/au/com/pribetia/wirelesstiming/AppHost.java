@@ -2,10 +2,12 @@ package au.com.pribetia.wirelesstiming;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -25,16 +27,30 @@ import standin.recorder.StandInRecorder;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
  * Does the host's part that Robolectric leaves out: runs the service the activity starts and hands
- * its binder to bindService.
+ * its binder to bindService, and opens and closes the activities the app starts and finishes.
  */
 public final class AppHost {
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
 
     public ActivityController<TimeKeeperActivity> activity;
     public ServiceController<WTServiceImpl> service;
+    /** The activities opened over the timekeeper screen, the shown one last. */
+    private final Deque<ActivityController<? extends Activity>> above = new ArrayDeque<>();
+    private final Set<Activity> stopped = new HashSet<>();
+    /** The request the system's permission dialog shows, and the activity it paused; else null. */
+    private Intent permissionRequest;
+    private ActivityController<? extends Activity> askedBy;
 
     /**
      * Robolectric keeps statics between tests while each test makes a new Application, whose
@@ -78,7 +94,98 @@ public final class AppHost {
         return activity.get();
     }
 
+    /** The activity shown. */
+    public Activity top() {
+        return above.isEmpty() ? activity.get() : above.getLast().get();
+    }
+
+    /**
+     * Does what the device does with the activities the app starts and finishes: an activity of
+     * this app opens over the shown one (a running screen started in a new task only comes to the
+     * front), a request for permissions pauses the shown one behind the system's dialog, and a
+     * finished activity closes and the one below comes back. Returns the intents that open no
+     * activity of this app.
+     */
+    public List<Intent> followActivities() {
+        List<Intent> elsewhere = new ArrayList<>();
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent = shadowOf(app).getNextStartedActivity(); intent != null; intent = shadowOf(app).getNextStartedActivity()) {
+            ComponentName component = intent.getComponent();
+            boolean running = (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && component != null
+                    && component.getClassName().equals(TimeKeeperActivity.class.getName());
+            if (component == null || !component.getPackageName().equals(app.getPackageName()) || running) {
+                if (REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                    askedBy = shown();
+                    permissionRequest = intent;
+                    askedBy.pause();
+                }
+                elsewhere.add(intent);
+                continue;
+            }
+            ActivityController<? extends Activity> below = shown();
+            below.pause();
+            try {
+                above.add(Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), intent).setup());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            if (!top().getWindow().isFloating()) {
+                below.saveInstanceState(new Bundle()).stop();
+                stopped.add(below.get());
+            }
+        }
+        closeFinished();
+        return elsewhere;
+    }
+
+    private void closeFinished() {
+        while (!above.isEmpty() && top().isFinishing()) {
+            ActivityController<? extends Activity> closed = above.removeLast();
+            closed.pause();
+            ActivityController<? extends Activity> back = shown();
+            if (stopped.remove(back.get())) {
+                back.restart();
+            }
+            back.resume().topActivityResumed(true);
+            closed.stop().destroy();
+        }
+    }
+
+    /** The permissions that the system's dialog asks for; null if it does not show. */
+    public String[] askedPermissions() {
+        return permissionRequest == null ? null : permissionRequest.getStringArrayExtra(PERMISSION_NAMES);
+    }
+
+    /**
+     * The user's answer to the system's permission dialog. After a denial the app is told to give
+     * its reasons before asking again, as Android does.
+     */
+    public void answerPermissions(boolean grant) {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] permissions = askedPermissions();
+        int[] results = new int[permissions.length];
+        if (grant) {
+            shadowOf(app).grantPermissions(permissions);
+        } else {
+            shadowOf(app).denyPermissions(permissions);
+            java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+            for (String permission : permissions) {
+                shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+            }
+        }
+        shadowOf(askedBy.get()).receiveResult(permissionRequest, Activity.RESULT_OK,
+                new Intent().putExtra(PERMISSION_NAMES, permissions).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        permissionRequest = null;
+        askedBy.resume().topActivityResumed(true);
+    }
+
+    private ActivityController<? extends Activity> shown() {
+        return above.isEmpty() ? activity : above.getLast();
+    }
+
     public void stop() {
+        above.forEach(opened -> opened.get().finish());
+        closeFinished();
         if (activity != null) {
             activity.pause().stop().destroy();
         }
