@@ -201,8 +201,9 @@ public class AppSession {
                 }
                 break;
             case "menu":
-                int item = id(argument, activity.getPackageName());
-                shadowOf(activity).clickMenuItem(item != 0 ? item : id(argument, "android"));
+                // The up button is android's home; the app's copy of that name (from appcompat) is no menu item.
+                int item = id(argument, "android");
+                shadowOf(activity).clickMenuItem(item != 0 ? item : id(argument, activity.getPackageName()));
                 break;
             case "tap":
                 tap(dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView(), argument);
@@ -418,8 +419,8 @@ public class AppSession {
     private void printScreen() {
         Dialog dialog = shownDialog();
         String dialogText = dialog == null ? "" : String.join(" | ", texts(dialog.getWindow().getDecorView()));
-        if (!dialogText.isEmpty() && !dialogText.equals(lastDialog)) {
-            System.out.println("dialog: " + dialogText);
+        if (!dialogText.equals(lastDialog)) {
+            System.out.println("dialog: " + (dialogText.isEmpty() ? "closed" : dialogText));
         }
         lastDialog = dialogText;
         CharSequence toast = ShadowToast.getTextOfLatestToast();
