@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -29,6 +30,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashSet;
 import java.util.List;
@@ -96,7 +98,7 @@ public final class AppHost {
 
     /** The activity shown. */
     public Activity top() {
-        return above.isEmpty() ? activity.get() : above.getLast().get();
+        return shown().get();
     }
 
     /**
@@ -168,7 +170,7 @@ public final class AppHost {
             shadowOf(app).grantPermissions(permissions);
         } else {
             shadowOf(app).denyPermissions(permissions);
-            java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
             for (String permission : permissions) {
                 shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
             }

@@ -209,18 +209,14 @@ public class AppSession {
                 tap(dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView(), argument);
                 break;
             case "type":
-                EditText field = dialog == null ? null : find(dialog.getWindow().getDecorView(), EditText.class);
-                if (field == null) {
-                    System.out.println("app: no text field is shown");
-                } else {
+                EditText field = inDialog(dialog, EditText.class, "text field");
+                if (field != null) {
                     field.setText(argument);
                 }
                 break;
             case "set":
-                NumberPicker picker = dialog == null ? null : find(dialog.getWindow().getDecorView(), NumberPicker.class);
-                if (picker == null) {
-                    System.out.println("app: no number picker is shown");
-                } else {
+                NumberPicker picker = inDialog(dialog, NumberPicker.class, "number picker");
+                if (picker != null) {
                     picker.setValue(Integer.parseInt(argument));
                 }
                 break;
@@ -348,6 +344,15 @@ public class AppSession {
             }
         }
         return false;
+    }
+
+    /** The first view of this type in the shown dialog; null, and said so, if there is none. */
+    private static <T extends View> T inDialog(Dialog dialog, Class<T> type, String what) {
+        T view = dialog == null ? null : find(dialog.getWindow().getDecorView(), type);
+        if (view == null) {
+            System.out.println("app: no " + what + " is shown");
+        }
+        return view;
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
