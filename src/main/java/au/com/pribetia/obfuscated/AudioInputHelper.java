@@ -14,8 +14,8 @@ import de.greenrobot.event.EventBus;
 /**
  * Reads the audio jack while its input is on and RECORD_AUDIO is granted. The first sample of a
  * buffer that passes the level source's threshold posts an AudioSamplesEvent; once a second the
- * peak level is posted as a PerSecondAudioLevelEvent. A change to an audio-jack setting restarts
- * the reading.
+ * peak level is posted as a PerSecondAudioLevelEvent. A change to an audio-jack setting, or the
+ * grant of RECORD_AUDIO, restarts the reading.
  */
 public final class AudioInputHelper implements SharedPreferences.OnSharedPreferenceChangeListener {
 
@@ -34,11 +34,13 @@ public final class AudioInputHelper implements SharedPreferences.OnSharedPrefere
 
     public synchronized void start() {
         PreferenceManager.getDefaultSharedPreferences(application).registerOnSharedPreferenceChangeListener(this);
+        EventBus.getDefault().register(this);
         startReading();
     }
 
     public synchronized void stop() {
         PreferenceManager.getDefaultSharedPreferences(application).unregisterOnSharedPreferenceChangeListener(this);
+        EventBus.getDefault().unregister(this);
         stopReading();
     }
 
@@ -46,6 +48,14 @@ public final class AudioInputHelper implements SharedPreferences.OnSharedPrefere
     public synchronized void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
         if (AppSettings.AUDIOJACK_KEYS.contains(key)) {
             Logger2.debug(TAG, "#onSharedPreferenceChanged " + key + " - restarting audio input");
+            stopReading();
+            startReading();
+        }
+    }
+
+    public synchronized void onEvent(RecordAudioPermissionState event) {
+        if (event.granted) {
+            Logger2.debug(TAG, "#onEvent " + event + " - restarting audio input");
             stopReading();
             startReading();
         }

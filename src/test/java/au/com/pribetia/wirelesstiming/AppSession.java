@@ -196,6 +196,8 @@ public class AppSession {
                 View view = findView(row, argument);
                 if (view != null && !view.isEnabled()) {
                     System.out.println("app: '" + argument + "' is disabled");
+                } else if (view != null && !view.isShown()) {
+                    System.out.println("app: '" + argument + "' is not shown");
                 } else if (view != null) {
                     view.performClick();
                 }

@@ -1,5 +1,6 @@
 package au.com.pribetia.wirelesstiming;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -83,9 +84,11 @@ public class AudioJackTest {
 
     @Test
     public void closingTheSwitchStopsTheWatchAndTheScreenShowsTheLevel() {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         new AppSettings(app).setAudioJackEnabled(true);
         TimeKeeperActivity activity = host.start();
+        host.followActivities();
+        assertArrayEquals(new String[] {Manifest.permission.RECORD_AUDIO}, host.askedPermissions());
+        host.answerPermissions(true);
         TextView indicator = activity.findViewById(R.id.headset_indicator);
         assertEquals(View.VISIBLE, indicator.getVisibility());
         assertTrue(AppHost.await(() -> "100".contentEquals(indicator.getText()), 15000));
