@@ -56,10 +56,8 @@ public class AudioJackTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.resetEventBus();
+        recorder = Timing.startRecorder();
         app = RuntimeEnvironment.getApplication(); // made only now (lazy), after the reset
-        recorder = new StandInRecorder(StandInRecorder.DEFAULT_BEACON_PORT);
-        recorder.start();
         // The jack delivers 8000 samples a second, as the app asks.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override

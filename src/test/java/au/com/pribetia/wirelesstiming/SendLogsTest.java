@@ -45,10 +45,8 @@ public class SendLogsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.resetEventBus();
+        recorder = Timing.startRecorder();
         app = RuntimeEnvironment.getApplication(); // made only now (lazy), after the reset
-        recorder = new StandInRecorder(StandInRecorder.DEFAULT_BEACON_PORT);
-        recorder.start();
     }
 
     @After
