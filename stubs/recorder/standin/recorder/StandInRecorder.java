@@ -19,11 +19,13 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -54,6 +56,7 @@ public class StandInRecorder {
     private final Map<String, Integer> handedOut = new HashMap<>(); // type -> count returned by awaitReceived
     private final List<JsonNode> sent = new CopyOnWriteArrayList<>();
     private final List<String> uploads = new CopyOnWriteArrayList<>();
+    private final Map<String, String> uploadContents = new ConcurrentHashMap<>(); // file name -> content
     private Server server;
     private DatagramSocket beaconSocket;
     private ScheduledExecutorService beaconTimer;
@@ -140,6 +143,11 @@ public class StandInRecorder {
     /** File names of the log parts uploaded to /sendlogs. */
     public List<String> uploads() {
         return new ArrayList<>(uploads);
+    }
+
+    /** The content of the uploaded log part with this file name, or null. */
+    public String uploadContent(String fileName) {
+        return uploadContents.get(fileName);
     }
 
     public void clearReceived() {
@@ -493,6 +501,11 @@ public class StandInRecorder {
                 List<String> names = request.getParameters().get(part.getKey());
                 String fileName = names == null || names.isEmpty() ? part.getKey() : names.get(0);
                 uploads.add(fileName);
+                try {
+                    uploadContents.put(fileName, Files.readString(new File(part.getValue()).toPath()));
+                } catch (IOException e) {
+                    log("recorder: sendlogs could not read " + fileName + ": " + e);
+                }
                 log("recorder: sendlogs received " + fileName + " (" + new File(part.getValue()).length() + " bytes)");
             }
             return text(NanoHTTPD.Response.Status.OK, "OK");

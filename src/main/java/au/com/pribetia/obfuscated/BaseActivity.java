@@ -324,11 +324,12 @@ public abstract class BaseActivity extends AppCompatActivity {
   }
 
   /**
-   * Expects the service to be connected.
+   * With no connected service, as with no Recorder location, it only toasts that there is nowhere
+   * to send.
    */
   protected final void sendLogs() {
     File logDirectory = Logger2.getLogDirectory(this);
-    String statusMessage = this.getService().getStatus();
+    String statusMessage = this.getService() == null ? null : this.getService().getStatus();
     if (statusMessage == null) {
       Toast.makeText(this, ResourceIds.noLogPathMessage, 0).show();
     } else {
@@ -359,12 +360,9 @@ public abstract class BaseActivity extends AppCompatActivity {
   }
 
   private void unbindWTService() {
-    // Unbinds only once a connection has set the service, and then clears it, so a second call
-    // does nothing.
-    if (this.service != null) {
-      this.unbindService(this.serviceConnection);
-      this.service = null;
-    }
+    // The binding made in onCreate is released whether or not the service is connected now.
+    this.unbindService(this.serviceConnection);
+    this.service = null;
 
   }
 

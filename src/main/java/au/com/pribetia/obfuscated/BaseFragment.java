@@ -120,10 +120,9 @@ public abstract class BaseFragment extends Fragment
     }
 
     private void unbindService2() {
-        if (service != null) {
-            getActivity().unbindService(serviceConnection);
-            service = null;
-        }
+        // The binding made in onAttach is released whether or not the service is connected now.
+        getActivity().unbindService(serviceConnection);
+        service = null;
     }
 
     private void setFlashBackground() {

@@ -31,10 +31,15 @@ final class BroadcastBeaconListener implements BeaconListenerTask {
         // Created unbound so that address reuse can be set before binding, letting other sockets
         // share the port.
         socket = new DatagramSocket(null);
-        // receive gives up every 7 s so the loop checks running again.
-        socket.setSoTimeout(7000);
-        socket.setReuseAddress(true);
-        socket.bind(new InetSocketAddress(port));
+        try {
+            // receive gives up every 7 s so the loop checks running again.
+            socket.setSoTimeout(7000);
+            socket.setReuseAddress(true);
+            socket.bind(new InetSocketAddress(port));
+        } catch (SocketException e) {
+            socket.close();
+            throw e;
+        }
     }
 
     @Override

@@ -63,7 +63,8 @@ final class MaxLevelSource implements LevelSource {
 	}
 
 	private short absolute(short v) {
-	    return v < 0 ? (short) -v : v;
+	    // -32768 has no positive short, so it counts as full scale, 32767.
+	    return v < 0 ? (short) Math.min(-v, Short.MAX_VALUE) : v;
 	}
 
 	

@@ -48,11 +48,16 @@ final class MulticastBeaconListener implements BeaconListenerTask {
         group = InetAddress.getByName("239.0.80.20");
         // Created unbound so that address reuse can be enabled before binding to the port.
         socket = new MulticastSocket(null);
-        // receive wakes every 7 s. This also bounds how long an interface change or a stop goes
-        // unnoticed.
-        socket.setSoTimeout(7000);
-        socket.setReuseAddress(true);
-        socket.bind(new InetSocketAddress(port));
+        try {
+            // receive wakes every 7 s. This also bounds how long an interface change or a stop goes
+            // unnoticed.
+            socket.setSoTimeout(7000);
+            socket.setReuseAddress(true);
+            socket.bind(new InetSocketAddress(port));
+        } catch (IOException e) {
+            socket.close();
+            throw e;
+        }
     }
 
     @Override

@@ -14,8 +14,8 @@ public final class RecorderLocator {
     private final Context context;
     private final SharedPreferences preferences;
 
-    // TODO Not thread safe on location ...
-    String location;
+    // Written on bus threads and read on the UI thread.
+    volatile String location;
 
     private boolean locating;
 

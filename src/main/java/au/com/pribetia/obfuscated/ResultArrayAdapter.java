@@ -33,8 +33,9 @@ public final class ResultArrayAdapter extends ArrayAdapter<LaneTimeBuilder> {
 	static final String LOG_TAG="WT."+ ResultArrayAdapter.class.getSimpleName();
 	
 	private final TimeFormatter timeFormatter = new TimeFormatter();
-	// A list of all the lanes that may be selected for this race.
-	private final Set<Integer> allLanes = new HashSet<Integer>();
+	// A list of all the lanes that may be selected for this race. The meet download rebuilds it
+	// on another thread, so it is changed and copied under its own lock.
+	private final Set<Integer> allLanes = Collections.synchronizedSet(new HashSet<Integer>());
 	/**
 	 * Kept in a field so the same subscriber object is the one registered with EventBus. Meet
 	 * events reach downloadMeet through it.
@@ -55,6 +56,13 @@ public final class ResultArrayAdapter extends ArrayAdapter<LaneTimeBuilder> {
         }
          
         EventBus.getDefault().register(eventListener);
+	}
+
+	/**
+	 * Stops the meet events reaching this adapter; its screen calls this when its list goes.
+	 */
+	public void unregister() {
+		EventBus.getDefault().unregister(eventListener);
 	}
 
 	private void downloadMeetAsync(Integer meetId) {
@@ -86,9 +94,11 @@ public final class ResultArrayAdapter extends ArrayAdapter<LaneTimeBuilder> {
 			Meet meetInfo =  objectMapper.readValue(new URL(meetUrl), Meet.class);
 			Logger2.info(LOG_TAG, "Retrieved Meet : " + meetInfo);
 			// rebuild the allLanes Set
-			allLanes.clear();
-			for(int laneNr=meetInfo.firstLane ; laneNr<meetInfo.firstLane + meetInfo.nrLanes ; laneNr++) {
-				allLanes.add(Integer.valueOf(laneNr));
+			synchronized (allLanes) {
+				allLanes.clear();
+				for(int laneNr=meetInfo.firstLane ; laneNr<meetInfo.firstLane + meetInfo.nrLanes ; laneNr++) {
+					allLanes.add(Integer.valueOf(laneNr));
+				}
 			}
 			Logger2.info(LOG_TAG, "allLanesForRace=" + allLanes);
 		} catch( RuntimeException runtimeException) {
@@ -158,7 +168,10 @@ public final class ResultArrayAdapter extends ArrayAdapter<LaneTimeBuilder> {
 	private List<Integer> getAvailableLanes(Integer laneNrToInclude) {
 		// Example: allLanes {1,2,3,4}, rows hold 2 and 3, laneNrToInclude 3 gives [null,1,3,4].
 		// The row's own lane is removed by the loop and added back below.
-		Set availableLanes = new HashSet<Integer>(allLanes);
+		Set availableLanes;
+		synchronized (allLanes) {
+			availableLanes = new HashSet<Integer>(allLanes);
+		}
 		for (int i = 0; i < getCount(); i++) {
 			LaneTimeBuilder result = getItem(i);
 			if (result!=null) {

@@ -91,7 +91,7 @@ final class SendCommandCollection {
     }
 
     @Override
-    public String toString() {
+    public synchronized String toString() {
         return "SendCommandCollection{" +
                 "unsent=" + unsent +
                 " unacknowledged=" + unacknowledged +

@@ -72,14 +72,14 @@ class SendWorker implements Runnable {
         if (sendAttempts >= 5) {
             // was put back in the queue but should now be discarded completely
             owner.logger.info("SendWorker - next message greater than max attempts : " + next);
-            EventBus.getDefault().post(new MaxAttemptsExceeded(next.getTargetId(), target.getRemoteClientId(), message));
+            EventBus.getDefault().post(new MaxAttemptsExceeded(target.getRemoteClientId(), next.getTargetId(), message));
             return;
         }
 
         // Attempts 1 to 4 are re-sends, which means the previous send was not acknowledged in
         // time.
         if (sendAttempts > 0) {
-            EventBus.getDefault().post(new MessageNotAcknowledgedEvent(next.getTargetId(), target.getRemoteClientId(), message, sendAttempts));
+            EventBus.getDefault().post(new MessageNotAcknowledgedEvent(target.getRemoteClientId(), next.getTargetId(), message, sendAttempts));
         }
 
         try {
@@ -97,7 +97,7 @@ class SendWorker implements Runnable {
             EventBus.getDefault().post(new SendSucceeded(sendTime, message));
         } catch (IOException e) {
             owner.logger.info("SendWorker - failed to send message : " + message, e);
-            EventBus.getDefault().post(new SendFailed(target.getRemoteDescription(), target.getRemoteClientId(), message, e));
+            EventBus.getDefault().post(new SendFailed(target.getRemoteClientId(), target.getRemoteDescription(), message, e));
         }
     }
 

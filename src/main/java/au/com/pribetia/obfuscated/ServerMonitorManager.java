@@ -20,7 +20,7 @@ public final class ServerMonitorManager {
     /**
      * The {@link System#currentTimeMillis()} when the last PONG was received from the server.
      */
-    long lastPongReceived;
+    volatile long lastPongReceived;
 
     public ServerMonitorManager(MessageSender2 sender, RaceInfoStore clock) {
         this.sender = sender;

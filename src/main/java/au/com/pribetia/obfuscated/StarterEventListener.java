@@ -18,37 +18,37 @@ public class StarterEventListener {
     }
 
     @SuppressWarnings("unused")
-    public void onEventAsync(AudioSamplesEvent event) {
+    public synchronized void onEventAsync(AudioSamplesEvent event) {
         Logger2.debug(RaceStarter.LOG_TAG, "#onEvent " + event + " listeningToAudioSamples=" + listeningToAudio);
         if (listeningToAudio) {
-            // The flag is cleared before handleInput, so later samples are dropped until a new
-            // Marshalled event re-arms it.
+            // The flag is cleared before handleInput, under this object's lock, so later samples
+            // are dropped until a new Marshalled event re-arms it.
             this.listeningToAudio = false;
             this.starter.handleInput(event.timestamp, event.checksum);
         }
     }
 
     @SuppressWarnings("unused")
-    public void onEventAsync(ClientConfigResponse event) {
+    public synchronized void onEventAsync(ClientConfigResponse event) {
         Logger2.debug(RaceStarter.LOG_TAG, "#onEvent : " + event);
         // Arms only for a Marshalled state. Any other reported state disarms it.
         this.listeningToAudio = event.currentRaceState == RaceState.Marshalled;
     }
 
     @SuppressWarnings("unused")
-    public void onEventAsync(MeetSelected event) {
+    public synchronized void onEventAsync(MeetSelected event) {
         Logger2.debug(RaceStarter.LOG_TAG, "#onEvent : " + event);
         this.listeningToAudio = event.currentRaceState == RaceState.Marshalled;
     }
 
     @SuppressWarnings("unused")
-    public void onEventAsync(RaceMarshalled event) {
+    public synchronized void onEventAsync(RaceMarshalled event) {
         Logger2.debug(RaceStarter.LOG_TAG, "#onEvent : " + event);
         this.listeningToAudio = true;
     }
 
     @SuppressWarnings("unused")
-    public void onEventAsync(RaceStarted event) {
+    public synchronized void onEventAsync(RaceStarted event) {
         Logger2.debug(RaceStarter.LOG_TAG, "#onEvent : " + event);
         this.listeningToAudio = false;
     }

@@ -29,13 +29,13 @@ public final class SyncClocksTask {
         connection.sendMessage(ClientConfigRequestFactory.createSyncClocksRequest());
     }
 
-    void recordRequest(SyncClocksRequest request, long startTimeMillis) {
+    synchronized void recordRequest(SyncClocksRequest request, long startTimeMillis) {
         requestStartTimes.put(request.messageId, startTimeMillis);
         Logger2.debug(tag, "#sendRequest startTime=" + startTimeMillis + " request=" + request);
     }
 
     // returns true if should send another request
-    boolean handleResponse(SyncClocksResponse response) {
+    synchronized boolean handleResponse(SyncClocksResponse response) {
         final long requestMessageId = response.acknowledgedMessageId;
         final long endTime = response.receiptTime;
         // Removing the entry means a duplicate or stale response finds nothing and asks for no

@@ -139,9 +139,9 @@ final class TimerThread implements Runnable {
 
     private synchronized void waitUntilTimerOn() {
         try {
-            // The loop repeats wait after any wakeup while the timer is still off, including
-            // wakeups from setStartTime and destroy.
-            while (!isTimerOn()) {
+            // The loop repeats wait after any wakeup while the timer is still off, such as one from
+            // setStartTime, and ends once destroy has cleared alive.
+            while (isAlive() && !isTimerOn()) {
                 Logger2.debug(LOG_TAG, "TimerRunnable is notRunning - waiting until notified");
                 wait();
                 Logger2.debug(LOG_TAG, "TimerRunnable notified");

@@ -25,7 +25,7 @@ public final class WebSocketManager {
   private final MessageSender2 reliableSender;
   private final ServerMonitorManager clockSyncer;
 
-  WebSocketConnection connection; // set and cleared by the event subscriber, read by the raw sender
+  volatile WebSocketConnection connection; // set and cleared by the event subscriber, read by the raw sender
   private final Context context;
   // kept so the same instance can be unregistered
   private final Object subscriber;

@@ -48,6 +48,8 @@ public class LevelSourceTest {
         assertFalse(source.isAboveThreshold((short) 16382));
         assertEquals(20000, source.findPeak(buffer, 3));
         assertEquals(20000, source.findPeak(new int[] {300, 20000, 5}, 3));
+        assertTrue(source.isAboveThreshold(Short.MIN_VALUE)); // a clipped sample is full scale
+        assertEquals(32767, source.findPeak(new short[] {300, Short.MIN_VALUE}, 2));
     }
 
     @Test
@@ -60,5 +62,7 @@ public class LevelSourceTest {
         assertFalse(source.isAboveThreshold((short) 3277));
         assertEquals(300, source.findPeak(buffer, 2));
         assertEquals(5, source.findPeak(new int[] {300, 20000, 5}, 3));
+        assertFalse(source.isAboveThreshold(Short.MIN_VALUE));
+        assertEquals(300, source.findPeak(new short[] {300, Short.MIN_VALUE}, 2));
     }
 }

@@ -28,6 +28,8 @@ import au.com.pribetia.wirelesstiming.settings.SettingsActivity;
 import au.com.pribetia.wirelesstiming.timekeeper.R;
 import au.com.pribetia.wirelesstiming.timekeeper.TimeKeeperActivity;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +96,19 @@ public class TimekeeperScreenTest {
         assertEquals(app.getString(R.string.service_title), notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(app.getString(R.string.service_text_timekeeper), notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(TimeKeeperActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void theServicesTimerThreadEndsWhenStoppedWithTheTimerOff() throws Exception {
+        TimerController timer = new TimerController((BaseApplication) app); // as the service starts and stops it
+        timer.start();
+        Field field = TimerController.class.getDeclaredField("timerThread");
+        field.setAccessible(true);
+        Thread thread = (Thread) field.get(timer);
+        assertTrue(AppHost.await(() -> thread.getState() == Thread.State.WAITING, 5000));
+        timer.stop();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
     }
 
     /** Manual mode shows its stop watch alone and never locates; it wins over chief; chief adds sync and connection. */

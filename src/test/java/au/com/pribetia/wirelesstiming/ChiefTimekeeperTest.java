@@ -12,10 +12,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import au.com.pribetia.obfuscated.ResultArrayAdapter;
 import au.com.pribetia.wirelesstiming.timekeeper.R;
 import au.com.pribetia.wirelesstiming.timekeeper.TimeKeeperActivity;
 
 import com.fasterxml.jackson.databind.JsonNode;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -152,7 +156,11 @@ public class ChiefTimekeeperTest {
         android.app.AlertDialog alert = Timing.awaitAlert();
         assertNotNull(alert);
         assertTrue(Timing.message(alert).startsWith("Sending the results failed ("));
+        Field meetListener = ResultArrayAdapter.class.getDeclaredField("eventListener");
+        meetListener.setAccessible(true);
+        Object oldListener = meetListener.get(list.getAdapter());
         recreateThroughAParcel();
+        assertFalse(EventBus.getDefault().isRegistered(oldListener)); // the gone list's adapter loads no meets
 
         recorder.start();
         JsonNode published = AppHost.awaitReceived(recorder, "ChiefTimeKeeperPublished", 15000);

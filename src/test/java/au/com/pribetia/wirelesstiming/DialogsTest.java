@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -21,6 +22,9 @@ import au.com.pribetia.wirelesstiming.timekeeper.R;
 import au.com.pribetia.wirelesstiming.timekeeper.TimeKeeperActivity;
 
 import org.acra.ACRA;
+import org.acra.config.ConfigUtils;
+import org.acra.config.CoreConfigurationBuilder;
+import org.acra.config.HttpSenderConfiguration;
 import org.acra.sender.SenderService;
 import org.acra.util.StubCreator;
 import org.junit.After;
@@ -108,6 +112,8 @@ public class DialogsTest {
         assertTrue(AppHost.await(() -> !jobs.getAllPendingJobs().isEmpty(), 5000));
         assertEquals(SenderService.class.getName(), jobs.getAllPendingJobs().get(0).getService().getClassName());
         assertTrue(report.exists());
+        HttpSenderConfiguration http = ConfigUtils.getPluginConfiguration(new CoreConfigurationBuilder(app).build(), HttpSenderConfiguration.class);
+        assertTrue(http.uri().startsWith("https://")); // the report holds the stack trace and secure settings
 
         // Cancel drops the next report instead.
         ACRA.getErrorReporter().handleException(new IllegalStateException("second crash for the test"));
@@ -117,5 +123,12 @@ public class DialogsTest {
         Screens.click(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(cancelled.isFinishing());
         assertTrue(AppHost.await(() -> !dropped.exists(), 5000)); // ACRA deletes it on a thread of its own
+
+        // Back closes the dialog, and the activity with it.
+        ACRA.getErrorReporter().handleException(new IllegalStateException("third crash for the test"));
+        WylasCrashReportDialog backed = Robolectric.buildActivity(WylasCrashReportDialog.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Screens.shownDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(backed.isFinishing());
     }
 }

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.ServiceConnection;
 
 import au.com.pribetia.obfuscated.ResourceIds;
 import au.com.pribetia.obfuscated.SendLogsTask;
+import au.com.pribetia.wirelesstiming.service.WTServiceImpl;
 import au.com.pribetia.wirelesstiming.timekeeper.R;
 import au.com.pribetia.wirelesstiming.timekeeper.TimeKeeperActivity;
 
@@ -65,12 +68,22 @@ public class SendLogsTest {
     }
 
     @Test
-    public void withoutARecorderTheMenuSaysSo() {
+    public void withoutARecorderOrItsServiceTheMenuSaysSo() {
         recorder.stop();
         TimeKeeperActivity activity = host.start();
         shadowOf(activity).clickMenuItem(R.id.send_logs_item);
         assertEquals(0x7f0800b9, ResourceIds.noLogPathMessage);
         assertEquals(app.getString(ResourceIds.noLogPathMessage), String.valueOf(ShadowToast.getTextOfLatestToast()));
+
+        // The service's process dies: the menu says the same, and the screen still unbinds it.
+        List<ServiceConnection> bound = new ArrayList<>(shadowOf(app).getBoundServiceConnections());
+        bound.forEach(connection -> connection.onServiceDisconnected(new ComponentName(app, WTServiceImpl.class)));
+        ShadowToast.reset();
+        shadowOf(activity).clickMenuItem(R.id.send_logs_item);
+        assertEquals(app.getString(ResourceIds.noLogPathMessage), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        host.activity.pause().stop().destroy();
+        host.activity = null;
+        assertTrue(shadowOf(app).getUnboundServiceConnections().containsAll(bound));
     }
 
     @Test
@@ -90,6 +103,9 @@ public class SendLogsTest {
         List<String> newest = new ArrayList<>(names.subList(0, 10));
         Collections.sort(newest);
         assertEquals(newest, sent);
+        for (String name : sent) { // each file arrives as it is, the last one too
+            assertEquals("line " + name.substring("app.log.".length()), recorder.uploadContent(name));
+        }
     }
 
     @Test
@@ -99,9 +115,13 @@ public class SendLogsTest {
 
         folder.newFile("app.log");
         upload("/nowhere", folder.getRoot());
-        String error = app.getString(R.string.logUploadError, "");
-        assertTrue(AppHost.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(error), 10000));
+        // The status and the start of the server's answer (the stand-in may send more after it).
+        assertTrue(awaitLatestToast(app.getString(R.string.logUploadFailedWithStatus, 404, "[Not found: POST /nowhere")));
         assertTrue(recorder.uploads().isEmpty());
+
+        recorder.stop();
+        upload("/sendlogs", folder.getRoot());
+        assertTrue(awaitLatestToast(app.getString(R.string.logUploadError, "")));
     }
 
     private void upload(String path, File folder) {
@@ -111,5 +131,9 @@ public class SendLogsTest {
 
     private static boolean awaitToast(String text) {
         return AppHost.await(() -> ShadowToast.showedToast(text), 10000);
+    }
+
+    private static boolean awaitLatestToast(String start) {
+        return AppHost.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(start), 10000);
     }
 }

@@ -68,8 +68,9 @@ public final class WylasCrashReportDialog extends org.acra.dialog.BaseCrashRepor
         builder.setNegativeButton(android.R.string.cancel, this);
         final AlertDialog dialog = builder.create();
         // Outside touches do not dismiss the dialog. Cancelability is not changed here, so the
-        // back key still can.
+        // back key still can, and the dismiss listener then finishes the activity.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnDismissListener(this);
         dialog.show();
         // This is done after show(), because the window's layout is applied when it is shown; it
         // widens the dialog to full width.

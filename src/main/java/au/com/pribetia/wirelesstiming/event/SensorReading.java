@@ -124,14 +124,15 @@ public final class SensorReading extends BaseMessage {
     }
 
     /**
-     * For three distinct values it returns the median. For example, 3, 7, 5 gives 5.
+     * Returns the median, also when two values are equal. For example, 3, 7, 5 gives 5 and 5, 5, 9
+     * gives 5.
      */
     private static int middleOfThree(final int value1, final int value2, final int value3) {
-        if ((value1 < value2 && value2 < value3) || (value3 < value2 && value2 < value1)) {
+        if ((value1 <= value2 && value2 <= value3) || (value3 <= value2 && value2 <= value1)) {
             return value2;
         }
 
-        if ((value2 < value1 && value1 < value3) || (value3 < value1 && value1 < value2)) {
+        if ((value2 <= value1 && value1 <= value3) || (value3 <= value1 && value1 <= value2)) {
             return value1;
         }
 

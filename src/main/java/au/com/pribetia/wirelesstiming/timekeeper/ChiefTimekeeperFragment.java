@@ -224,6 +224,13 @@ public final class ChiefTimekeeperFragment extends BaseFragment
         super.onStop();
     }
 
+    @Override
+    public void onDestroyView() {
+        // Each new view makes a new adapter, so this one stops listening for meets.
+        resultsAdapter.unregister();
+        super.onDestroyView();
+    }
+
     private void showElapsedTime(Integer elapsedTimeMillis) {
         final String elapsedTimeText = elapsedFormatter.format(elapsedTimeMillis, true);
         elapsedTimeView.setText(elapsedTimeText);

@@ -17,7 +17,7 @@ import org.acra.data.StringFormat;
 import org.acra.sender.HttpSender;
 
 @AcraCore(buildConfigClass = UnusedHolder.class, reportContent = {ReportField.DISPLAY, ReportField.SETTINGS_SECURE, ReportField.STACK_TRACE, ReportField.CUSTOM_DATA, ReportField.USER_CRASH_DATE, ReportField.PHONE_MODEL, ReportField.APP_VERSION_NAME, ReportField.APP_VERSION_CODE, ReportField.PACKAGE_NAME, ReportField.ANDROID_VERSION}, reportFormat = StringFormat.KEY_VALUE_LIST)
-@AcraHttpSender(uri = "http://www.bugsense.com/api/acra?api_key=YOUR_API_KEY", httpMethod = HttpSender.Method.POST)
+@AcraHttpSender(uri = "https://www.bugsense.com/api/acra?api_key=YOUR_API_KEY", httpMethod = HttpSender.Method.POST)
 @AcraDialog(reportDialogClass = WylasCrashReportDialog.class)
 public final class TimeKeeperApplication extends BaseApplication {
     @Override
