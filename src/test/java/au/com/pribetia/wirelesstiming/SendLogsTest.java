@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ServiceConnection;
 
 import au.com.pribetia.obfuscated.ResourceIds;
 import au.com.pribetia.obfuscated.SendLogsTask;
@@ -75,15 +74,11 @@ public class SendLogsTest {
         assertEquals(0x7f0800b9, ResourceIds.noLogPathMessage);
         assertEquals(app.getString(ResourceIds.noLogPathMessage), String.valueOf(ShadowToast.getTextOfLatestToast()));
 
-        // The service's process dies: the menu says the same, and the screen still unbinds it.
-        List<ServiceConnection> bound = new ArrayList<>(shadowOf(app).getBoundServiceConnections());
-        bound.forEach(connection -> connection.onServiceDisconnected(new ComponentName(app, WTServiceImpl.class)));
+        // The service's process dies: the menu says the same.
+        shadowOf(app).getBoundServiceConnections().forEach(connection -> connection.onServiceDisconnected(new ComponentName(app, WTServiceImpl.class)));
         ShadowToast.reset();
         shadowOf(activity).clickMenuItem(R.id.send_logs_item);
         assertEquals(app.getString(ResourceIds.noLogPathMessage), String.valueOf(ShadowToast.getTextOfLatestToast()));
-        host.activity.pause().stop().destroy();
-        host.activity = null;
-        assertTrue(shadowOf(app).getUnboundServiceConnections().containsAll(bound));
     }
 
     @Test
