@@ -22,7 +22,7 @@ public class AboutDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        PackageInfo packageInfo = getPackageInfo2();
+        PackageInfo packageInfo = getPackageInfo();
         // The title uses the package's own label resource, so it follows the localised app name.
         String appName = getResources().getString(packageInfo.applicationInfo.labelRes);
         String title = getResources().getString(ResourceIds.aboutTitle, appName);
@@ -49,7 +49,7 @@ public class AboutDialogFragment extends DialogFragment {
 
     private View createView(LayoutInflater layoutInflater) {
         View aboutView = layoutInflater.inflate(AttrIds.aboutLayout, null);
-        PackageInfo packageInfo = getPackageInfo2();
+        PackageInfo packageInfo = getPackageInfo();
         Logger2.debug(tag, "#createView version=" + packageInfo.versionName);
 
         ((TextView) aboutView.findViewById(StringIds.versionView)).setText(getResources().getString(ResourceIds.versionText, packageInfo.versionName));
@@ -72,17 +72,15 @@ public class AboutDialogFragment extends DialogFragment {
      * Not finding its own package is treated as fatal: it is rethrown as IllegalStateException,
      * with the ApplicationInfo and package name in the message.
      */
-    private PackageInfo getPackageInfo2() {
-        String packageNaminge = getActivity().getPackageName();
+    private PackageInfo getPackageInfo() {
+        String packageName = getActivity().getPackageName();
         final PackageManager pm = getActivity().getPackageManager();
-        final PackageInfo packageInfo;
         try {
-            packageInfo = pm.getPackageInfo(packageNaminge, 0);
-            return packageInfo;
+            return pm.getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             final ApplicationInfo info = getActivity().getApplicationInfo();
             // info is null-checked so that building the message cannot itself throw.
-            final String msg = "Could not find the package for " + packageNaminge + " - AppInfo=" + info + " appInfo#packageName=" + (info == null ? "" : info.packageName);
+            final String msg = "Could not find the package for " + packageName + " - AppInfo=" + info + " appInfo#packageName=" + (info == null ? "" : info.packageName);
             throw new IllegalStateException(msg, e);
         }
     }

@@ -35,9 +35,9 @@ public class AlertEventHandler {
      * sendAttempts 1 is the first re-send, so each message buzzes once rather than on every retry.
      * Pings are excluded.
      */
-    public void onEventMainThread(MessageNotAcknowledgedEvent sm) {
-        Logger2.debug(AlertPlayer.tag, "#onEvent : " + sm);
-        if (sm.sendAttempts == 1 && !(sm.message instanceof WTPing)) {
+    public void onEventMainThread(MessageNotAcknowledgedEvent event) {
+        Logger2.debug(AlertPlayer.tag, "#onEvent : " + event);
+        if (event.sendAttempts == 1 && !(event.message instanceof WTPing)) {
             // only initiate alert for first failed attempt
             alerter.repeatBuzz();
         }
@@ -46,9 +46,9 @@ public class AlertEventHandler {
     /**
      * A message dropped after too many attempts buzzes unless it was a ping.
      */
-    public void onEventMainThread(MaxAttemptsExceeded sm) {
-        Logger2.debug(AlertPlayer.tag, "#onEvent : " + sm);
-        if (!(sm.message instanceof WTPing)) {
+    public void onEventMainThread(MaxAttemptsExceeded event) {
+        Logger2.debug(AlertPlayer.tag, "#onEvent : " + event);
+        if (!(event.message instanceof WTPing)) {
             alerter.repeatBuzz();
         }
     }

@@ -87,8 +87,8 @@ final class ApkDownloadTask extends AsyncTask<Void, Integer, String> {
         try {
             Logger2.debug(tag, "Downloading APK to "+downloadFolder.getAbsolutePath() +" doesExist=" + downloadFolder.exists() + " wasCreated=" + downloadFolder.mkdir() + " canRead==" + downloadFolder.canRead() + " canWrite=" + downloadFolder.canWrite());
 
-            URL downloadFolderUrl = new URL(url);
-            connection = (HttpURLConnection) downloadFolderUrl.openConnection();
+            URL downloadUrl = new URL(url);
+            connection = (HttpURLConnection) downloadUrl.openConnection();
             connection.setDoInput(true);
 
             connection.connect();

@@ -7,9 +7,9 @@ public final class AudioSamplesEvent {
     public final long timestamp;
     public final Integer checksum;
 
-    public AudioSamplesEvent(long timestamp, Integer checksum) {
+    public AudioSamplesEvent(long timestamp, Integer level) {
         this.timestamp = timestamp;
-        this.checksum = checksum;
+        this.checksum = level;
     }
 
     @Override

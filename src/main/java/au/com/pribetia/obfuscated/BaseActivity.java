@@ -3,8 +3,10 @@ package au.com.pribetia.obfuscated;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkRequest;
 import android.os.Build;
@@ -63,7 +65,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     FragmentManager fragmentManager = this.getFragmentManager();
     this.fragmentHelper = new DialogFragmentHelper(fragmentManager);
     this.audioJackInput = new AppSettings(this.getApplicationContext());
-    ((ConnectivityManager)this.getSystemService("connectivity")).setNetworkPreference(1);
+    ((ConnectivityManager)this.getSystemService("connectivity")).setNetworkPreference(ConnectivityManager.TYPE_WIFI);
     Logger2.debug(TAG, "#onCreate - finish");
   }
 
@@ -134,7 +136,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
   public boolean onOptionsItemSelected(MenuItem item) {
     int id = item.getItemId();
-    if (id == 16908332) {
+    if (id == android.R.id.home) {
       this.showDialog(new ExitConfirmationDialog(), "alert_dialog");
       return true;
     } else if (id == StringIds.stringId80) {
@@ -158,7 +160,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     // Headset hook presses are consumed without action.
-    if (keyCode == 79) {
+    if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK) {
       return true;
     } else if (keyCode == KeyEvent.KEYCODE_BACK) {
       this.showDialog(new ExitConfirmationDialog(), "alert_dialog");
@@ -172,7 +174,7 @@ public abstract class BaseActivity extends AppCompatActivity {
   public boolean onKeyLongPress(int keyCode, KeyEvent event) {
     // Long presses of the same key are swallowed too, so neither kind of press reaches the
     // superclass.
-    if (keyCode == 79) {
+    if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK) {
       return true;
     } else {
       Logger2.debug(TAG, "onKeyLongPress keyCode=" + keyCode + " event=" + event);
@@ -215,7 +217,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     // cancelPendingInputEvents exists only from API 19. Dropping queued clicks keeps them from,
     // for example, opening a dialog after state has been saved.
     if (Build.VERSION.SDK_INT >= 19) {
-      View rootView = this.findViewById(16908290);
+      View rootView = this.findViewById(android.R.id.content);
       if (rootView != null) {
         rootView.cancelPendingInputEvents();
       }
@@ -224,17 +226,13 @@ public abstract class BaseActivity extends AppCompatActivity {
   }
 
   private boolean allGranted(int[] grantResults) {
-    // An empty result array carries no answer and counts as not granted. Otherwise a single -1
+    // An empty result array carries no answer and counts as not granted. Otherwise a single denied
     // entry fails the whole request.
     if (grantResults.length == 0) {
       return false;
     } else {
-      int[] results = grantResults;
-      int length = grantResults.length;
-
-      for(int index = 0; index < length; ++index) {
-        int result = results[index];
-        if (result == -1) {
+      for(int result : grantResults) {
+        if (result == PackageManager.PERMISSION_DENIED) {
           return false;
         }
       }
@@ -329,13 +327,13 @@ public abstract class BaseActivity extends AppCompatActivity {
    */
   protected final void sendLogs() {
     File logDirectory = Logger2.getLogDirectory(this);
-    String statusMessage = this.getService() == null ? null : this.getService().getStatus();
-    if (statusMessage == null) {
-      Toast.makeText(this, ResourceIds.noLogPathMessage, 0).show();
+    String recorderUrl = this.getService() == null ? null : this.getService().getStatus();
+    if (recorderUrl == null) {
+      Toast.makeText(this, ResourceIds.noLogPathMessage, Toast.LENGTH_SHORT).show();
     } else {
-      // A status of S gives the upload address S/sendlogs. The file name is, for example,
+      // A Recorder URL of S gives the upload address S/sendlogs. The file name is, for example,
       // "Screen-Lane-3-RED-42" for class Screen, lane 3, colour RED and client id 42.
-      String reportUrl = statusMessage + "/sendlogs";
+      String reportUrl = recorderUrl + "/sendlogs";
       StringBuilder fileName = new StringBuilder();
       fileName.append(this.getClass().getSimpleName());
       TimeKeeper laneInfo = this.getLaneInfo();
@@ -344,8 +342,7 @@ public abstract class BaseActivity extends AppCompatActivity {
       }
 
       fileName.append("-").append(this.getStatus().getClientId());
-      SendLogsTask logUploadTask = new SendLogsTask(this, reportUrl, fileName.toString(), logDirectory);
-      logUploadTask.execute(new Void[0]);
+      new SendLogsTask(this, reportUrl, fileName.toString(), logDirectory).execute();
     }
 
   }
@@ -356,7 +353,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
   private void bindWTService() {
     Intent intent = new Intent(this.getApplication(), WTServiceImpl.class);
-    this.bindService(intent, this.serviceConnection, 1);
+    this.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
   }
 
   private void unbindWTService() {
@@ -372,7 +369,7 @@ public abstract class BaseActivity extends AppCompatActivity {
       Logger2.debug(TAG, "#requestTargetNetworks networkCallback=" + this.networkCallback);
       if (this.networkCallback == null) {
         this.networkCallback = new NetworkChangeCallback();
-        NetworkRequest request = (new android.net.NetworkRequest.Builder()).addTransportType(1).addTransportType(3).build();
+        NetworkRequest request = (new NetworkRequest.Builder()).addTransportType(1).addTransportType(3).build();
         ConnectivityManager connectivityManager = (ConnectivityManager)this.getSystemService("connectivity");
         connectivityManager.requestNetwork(request, this.networkCallback);
       }

@@ -23,7 +23,7 @@ public abstract class BaseApplication extends Application {
 
     int pendingCount = 0;
 
-    private RaceInfoStore serviceHelper;
+    private RaceInfoStore raceInfoStore;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -82,10 +82,10 @@ public abstract class BaseApplication extends Application {
     }
 
     public final synchronized RaceInfoStore getServiceHelper() {
-        if (serviceHelper == null) {
-            serviceHelper = new RaceInfoStore(this);
+        if (raceInfoStore == null) {
+            raceInfoStore = new RaceInfoStore(this);
         }
-        return serviceHelper;
+        return raceInfoStore;
     }
 
     /**

@@ -24,7 +24,7 @@ public abstract class BaseFragment extends Fragment
     WTServiceClient service;
     View mainLayout;
     private final ServiceConnection serviceConnection = new ServiceBindingConnection(this);
-    private DialogFragmentHelper manager;
+    private DialogFragmentHelper fragmentHelper;
     private final Runnable runnableResetBackground = new ResetBackgroundTask(this);
     private Context appContext;
     private BaseApplication application;
@@ -39,19 +39,19 @@ public abstract class BaseFragment extends Fragment
         mainLayout = activity.findViewById(android.R.id.content);
         appContext = activity.getApplicationContext();
         application = (BaseApplication) getActivity().getApplication();
-        manager = new DialogFragmentHelper(getFragmentManager());
-        bindService2();
+        fragmentHelper = new DialogFragmentHelper(getFragmentManager());
+        bindWTService();
     }
 
     @Override
     public void onDetach() {
         Logger2.debug(TAG, "#onDetach " + System.identityHashCode(this));
-        unbindService2();
+        unbindWTService();
         super.onDetach();
     }
 
     protected final WebSocketManager getMessageSender() {
-        return getApplicationComponent().getMessageSender();
+        return getWTApplication().getMessageSender();
     }
 
     protected final synchronized boolean isFragmentShowing(String tag) {
@@ -59,11 +59,11 @@ public abstract class BaseFragment extends Fragment
     }
 
     protected final synchronized void showDialog(DialogFragment dialog, String tag) {
-        manager.showDialogFragment(getActivity(), dialog, tag);
+        fragmentHelper.showDialogFragment(getActivity(), dialog, tag);
     }
 
     protected synchronized boolean isDialogShown(String tag) {
-        return manager.dismissDialogFragment(tag);
+        return fragmentHelper.dismissDialogFragment(tag);
     }
 
     /**
@@ -106,7 +106,7 @@ public abstract class BaseFragment extends Fragment
         }
     }
 
-    private BaseApplication getApplicationComponent() {
+    private BaseApplication getWTApplication() {
         return application;
     }
 
@@ -114,12 +114,12 @@ public abstract class BaseFragment extends Fragment
         return application.getServiceHelper();
     }
 
-    private void bindService2() {
+    private void bindWTService() {
         Intent intent = new Intent(getActivity(), WTServiceImpl.class);
         getActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
-    private void unbindService2() {
+    private void unbindWTService() {
         // The binding made in onAttach is released whether or not the service is connected now.
         getActivity().unbindService(serviceConnection);
         service = null;

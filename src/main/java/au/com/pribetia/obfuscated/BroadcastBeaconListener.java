@@ -81,8 +81,8 @@ final class BroadcastBeaconListener implements BeaconListenerTask {
                     // events.
                     pauseFor(2000L);
                 }
-            } catch (SocketTimeoutException wontDoAnyway) {
-                Logger2.debug(tag, "BC TimedOut waiting for BeaconMessage : " + wontDoAnyway.getMessage());
+            } catch (SocketTimeoutException timeout) {
+                Logger2.debug(tag, "BC TimedOut waiting for BeaconMessage : " + timeout.getMessage());
             } catch (IOException e) {
                 // After stop, the exception is the expected result of closing the socket, so it is
                 // not reported.

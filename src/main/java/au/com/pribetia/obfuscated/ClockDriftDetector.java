@@ -11,13 +11,13 @@ final class ClockDriftDetector {
     // the clock has drifted when either bound is exceeded beyond the tolerance.
     long latency = pong.receiptTime - pong.localStartTime;
     long maxLatency = latency + 2 * maxMillisToPing;
-    long b2 = pong.serverTime - pong.receiptTime - maxLatency;
-    long a2 = pong.serverTime - pong.localStartTime + maxLatency;
+    long lowerBound = pong.serverTime - pong.receiptTime - maxLatency;
+    long upperBound = pong.serverTime - pong.localStartTime + maxLatency;
     // Example: start 1000, receipt 1100, margin 50 gives latency 100 and maxLatency 200. Server
-    // time 1500 gives b2 = 200 and a2 = 700. With tolerance 100, msOutsideLB = 100 > 0, so it has
-    // drifted.
-    long outsideLBMillis = b2 - driftTolerance;
-    long outsideUBMillis = driftTolerance - a2;
+    // time 1500 gives lowerBound = 200 and upperBound = 700. With tolerance 100,
+    // msOutsideLB = 100 > 0, so it has drifted.
+    long outsideLBMillis = lowerBound - driftTolerance;
+    long outsideUBMillis = driftTolerance - upperBound;
     boolean hasClockDrifted = outsideLBMillis > 0 || outsideUBMillis > 0;
     if (hasClockDrifted) {
       Logger2.verbose(logTag, "#hasClockDrifted " + pong.messageId + " pingMsgId=" + pong.pingMessageId + " pingStart=" + pong.localStartTime +

@@ -17,6 +17,8 @@ import au.com.pribetia.wirelesstiming.event.WTPing;
 import au.com.pribetia.wirelesstiming.event.WTPong;
 import au.com.pribetia.wirelesstiming.timekeeper.R;
 
+import de.tavendo.autobahn.WebSocket;
+
 import java.io.IOException;
 
 import org.acra.ACRA;
@@ -37,12 +39,12 @@ public class ConnectionEventListener {
         } else {
             ConnectionFragment.setLocatorTask(fragment, new VersionInfoLoader().load());
             ConnectionFragment.setReconnectTask(fragment, new VersionInfo(response.availableClientVersion != null ? response.availableClientVersion : response.recorderVersionCode));
-            int i = ConnectionFragment.getLocatorTask(fragment).difference(ConnectionFragment.getReconnectTask(fragment));
+            int comparison = ConnectionFragment.getLocatorTask(fragment).difference(ConnectionFragment.getReconnectTask(fragment));
             Logger2.debug(ConnectionFragment.getLogTag(), "clientVersion=" +
                     ConnectionFragment.getLocatorTask(fragment) + " versionAvailableAtRecorder=" +
-                    ConnectionFragment.getReconnectTask(fragment) + " clientInfo#compareTo(server)=" + i);
+                    ConnectionFragment.getReconnectTask(fragment) + " clientInfo#compareTo(server)=" + comparison);
             AlertDialogFragment dialog;
-            if (i < 0) {
+            if (comparison < 0) {
                 fragment.getService().setEnabled(true);
                 fragment.getService().setConnected(true);
                 ConnectionFragment.updateMenuItemsFor(fragment);
@@ -123,7 +125,7 @@ public class ConnectionEventListener {
         ConnectionFragment.updateMenuItemsFor(fragment);
         ConnectionFragment.updateConnectionStateFor(fragment, ConnectionStatus.Disconnected);
         ConnectionFragment.dismissConnectingDialogFor(fragment);
-        if (event.reason != 2 && event.reason != 3) {
+        if (event.reason != WebSocket.ConnectionHandler.CLOSE_CANNOT_CONNECT && event.reason != WebSocket.ConnectionHandler.CLOSE_CONNECTION_LOST) {
             return;
         }
         if (ConnectionFragment.hasNoNetwork(fragment)) {
@@ -141,8 +143,8 @@ public class ConnectionEventListener {
         ConnectionFragment.updateConnectionStateFor(fragment, ConnectionStatus.Disconnected);
         ConnectionFragment.dismissConnectingDialogFor(fragment);
         if (ConnectionFragment.getLastAttemptTime(fragment) < System.currentTimeMillis()) {
-            String string = fragment.getResources().getString(R.string.connectionFailedMessage, event.uri, event.message);
-            Toast.makeText(fragment.getActivity(), string, Toast.LENGTH_SHORT).show();
+            String message = fragment.getResources().getString(R.string.connectionFailedMessage, event.uri, event.message);
+            Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
             ConnectionFragment.setLastAttemptTime(fragment, System.currentTimeMillis() + 4_000L);
         }
     }

@@ -13,8 +13,7 @@ public class ExitCancelListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int which) {
-        // Uses the DialogInterface parameter, which shadows the field of the same name.
-        dialog.cancel();
+    public void onClick(DialogInterface dialogInterface, int which) {
+        dialogInterface.cancel();
     }
 }

@@ -35,9 +35,9 @@ public class IterableLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
 
   // an existing value is returned and left in place
   public V put(@NonNull K key, @NonNull V v) {
-    Node<K, V> next = findNode(key);
-    if (next != null) {
-      return next.value;
+    Node<K, V> existing = findNode(key);
+    if (existing != null) {
+      return existing.value;
     }
     append(key, v);
     return null;

@@ -8,15 +8,15 @@ final class MaxLevelSource implements LevelSource {
 
 	private static final double maxShortValue = Math.pow(2, 15) - 1; 
 	
-	private final AppSettings source ;
+	private final AppSettings settings ;
 	private int level;
 	/**
 	 * Starts at 32767, so before refresh() only full-scale samples pass.
 	 */
 	private short threshold = (short) maxShortValue;
 
-	public MaxLevelSource(AppSettings source) {
-		this.source = source;
+	public MaxLevelSource(AppSettings settings) {
+		this.settings = settings;
 	}
 
 	@Override
@@ -26,7 +26,7 @@ final class MaxLevelSource implements LevelSource {
 
 	@Override
 	public void refresh() {
-		this.level = source.getAudioJackMinClosed();
+		this.level = settings.getAudioJackMinClosed();
 		// Level is a percentage of 32767, cut down by the cast: level 50 gives 16383.
 		threshold = (short) (maxShortValue * level / 100);
 	}

@@ -12,11 +12,11 @@ public final class MessageResender {
   final boolean autoRepost;
   final SendCommandCollection queue;
 
-  private final SendWorker lock;
+  private final SendWorker worker;
   private final Object acknowledgementSubscriber;
 
   public MessageResender(ComponentLogger logger, boolean autoRepost) {
-    this.lock = new SendWorker(this);
+    this.worker = new SendWorker(this);
     this.acknowledgementSubscriber = new AcknowledgementSubscriber(this);
     this.logger = logger;
     this.autoRepost = autoRepost;
@@ -27,8 +27,8 @@ public final class MessageResender {
     // Added before notifying, so a woken worker finds the new command.
     queue.add(command);
     // notifyAll must hold the same monitor, or it throws IllegalMonitorStateException.
-    synchronized (lock) {
-      lock.notifyAll();
+    synchronized (worker) {
+      worker.notifyAll();
     }
   }
 
@@ -40,8 +40,8 @@ public final class MessageResender {
   }
 
   public void start() {
-    lock.start();
-    logger.debug("#start resender=" + lock + " queuedMessages=" + queue);
+    worker.start();
+    logger.debug("#start resender=" + worker + " queuedMessages=" + queue);
     if (!EventBus.getDefault().isRegistered(acknowledgementSubscriber)) {
       EventBus.getDefault().register(acknowledgementSubscriber);
     }
@@ -50,8 +50,8 @@ public final class MessageResender {
   public void stop() {
     // Stop reverses start: acknowledgements stop arriving before the worker stops.
     EventBus.getDefault().unregister(acknowledgementSubscriber);
-    logger.debug("#stop resender=" + lock + " queuedMessages=" + queue);
-    lock.stop();
+    logger.debug("#stop resender=" + worker + " queuedMessages=" + queue);
+    worker.stop();
   }
 
 }

@@ -8,24 +8,24 @@ import android.support.annotation.NonNull;
  */
 public final class MessageSender2 {
 
-    private final MessageResender service;
+    private final MessageResender resender;
     private final MessageTarget target;
 
-    MessageSender2(MessageResender service, MessageTarget target) {
-        this.service = service;
+    MessageSender2(MessageResender resender, MessageTarget target) {
+        this.resender = resender;
         this.target = target;
     }
 
     public void send(@NonNull BaseMessage msg) {
         SendCommand command = new SendCommand(msg, target);
-        service.enqueue(command);
+        resender.enqueue(command);
     }
 
     public void start() {
-        service.start();
+        resender.start();
     }
 
     public void stop() {
-        service.stop();
+        resender.stop();
     }
 }

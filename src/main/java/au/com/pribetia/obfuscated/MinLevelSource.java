@@ -8,15 +8,15 @@ final class MinLevelSource implements LevelSource {
 
 	private static final double maxShortValue = Math.pow(2, 15) - 1; 
 	
-	private final AppSettings source ;
+	private final AppSettings settings ;
 	private int level;
 	/**
 	 * Starts at 0, so before refresh() only silent samples pass.
 	 */
 	private short threshold = 0;
 
-	public MinLevelSource(AppSettings source) {
-		this.source = source;
+	public MinLevelSource(AppSettings settings) {
+		this.settings = settings;
 	}
 
 	@Override
@@ -26,7 +26,7 @@ final class MinLevelSource implements LevelSource {
 
 	@Override
 	public void refresh() {
-		this.level = source.getAudioJackMaxOpen();
+		this.level = settings.getAudioJackMaxOpen();
 		// Same percentage scale as the floor source: level 10 gives 32767 * 10 / 100 = 3276.7,
 		// truncated to 3276.
 		threshold = (short) (maxShortValue * level / 100);

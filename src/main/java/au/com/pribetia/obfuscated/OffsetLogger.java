@@ -8,8 +8,8 @@ public class OffsetLogger extends Logger {
 
   private final ServerTimeOffset offsetHolder;
 
-  public OffsetLogger(String s, ServerTimeOffset offsetHolder) {
-    super(s);
+  public OffsetLogger(String name, ServerTimeOffset offsetHolder) {
+    super(name);
     this.offsetHolder = offsetHolder;
   }
 

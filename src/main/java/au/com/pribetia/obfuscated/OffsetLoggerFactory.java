@@ -38,8 +38,8 @@ public final class OffsetLoggerFactory implements LoggerFactory {
   }
 
   @Override
-  public Logger makeNewLoggerInstance(String s) {
-    return new OffsetLogger(s, offsetHolder);
+  public Logger makeNewLoggerInstance(String name) {
+    return new OffsetLogger(name, offsetHolder);
   }
 
   /**

@@ -31,7 +31,7 @@ public class PermissionEventSubscriber {
       if (!event.granted) {
         this.activity.audioJackInput.setAudioJackEnabled(false);
         Logger2.warn(BaseActivity.TAG, "Disabling AppSettings as RECORD_AUDIO permission was denied");
-        Toast.makeText(this.activity, ResourceIds.audioDeniedToast, 1).show();
+        Toast.makeText(this.activity, ResourceIds.audioDeniedToast, Toast.LENGTH_LONG).show();
       }
 
     }

@@ -14,14 +14,14 @@ public class RaceStarter implements InputHandler {
     static final String LOG_TAG = "WT." + RaceStarter.class.getSimpleName();
     private final WebSocketManager sender;
     private final TimeOffsetCalculator clockSync;
-    private final RaceInfoStore raceState;
+    private final RaceInfoStore raceInfoStore;
     private final Handler handler = new Handler();
     private final Object listener = new StarterEventListener(this);
 
     public RaceStarter(BaseApplication app) {
         this.sender = app.getMessageSender();
         this.clockSync = new TimeOffsetCalculator(app.getServiceHelper());
-        this.raceState = app.getServiceHelper();
+        this.raceInfoStore = app.getServiceHelper();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class RaceStarter implements InputHandler {
      */
     public synchronized void handleInput(long localTime, Integer checksum) {
         Logger2.debug(LOG_TAG, "Handling input for Starter");
-        RaceInfo raceInfo = this.raceState.getRaceInfo();
+        RaceInfo raceInfo = this.raceInfoStore.getRaceInfo();
 
         if (raceInfo.raceState != RaceState.Marshalled) {
             Logger2.debug(LOG_TAG, "Ignoring start action at localTime=" + localTime + " because RaceState=" + raceInfo.raceState);
@@ -61,7 +61,7 @@ public class RaceStarter implements InputHandler {
             return;
         }
 
-        this.raceState.markRaceAsStarted(serverStartMillis);
+        this.raceInfoStore.markRaceAsStarted(serverStartMillis);
         Logger2.debug(LOG_TAG, "Sending RaceStarted message - serverStartMillis=" + serverStartMillis);
         RaceStarted raceStarted = ClientConfigRequestFactory
                 .createRaceStarted(raceInfo.raceId, serverStartMillis, checksum);

@@ -1,28 +1,28 @@
 package au.com.pribetia.obfuscated;
 
 public class RecorderEventHandler {
-    final RecorderLocator recorder;
+    final RecorderLocator recorderLocator;
 
     RecorderEventHandler(RecorderLocator recorderLocator) {
-        this.recorder = recorderLocator;
+        this.recorderLocator = recorderLocator;
     }
 
     public void onEventAsync(FoundRecorder event) {
         Logger2.debug(RecorderLocator.tag, "#onEvent : "+event);
-        recorder.location = event.recorderLocation;
-        recorder.stopLocating();
+        recorderLocator.location = event.recorderLocation;
+        recorderLocator.stopLocating();
     }
 
     public void onEventAsync(ConnectionRestored event) {
         Logger2.debug(RecorderLocator.tag, "#onEvent : "+event);
         // Reset our cached location
-        recorder.location = null;
+        recorderLocator.location = null;
     }
 
     public void onEventAsync(ConnectionErrorEvent event) {
         Logger2.debug(RecorderLocator.tag, "#onEvent : "+event);
         // Reset our cached location
-        recorder.location = null;
+        recorderLocator.location = null;
     }
 
     public void onEventMainThread(SendFailed event) {

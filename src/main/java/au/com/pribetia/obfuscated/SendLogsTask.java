@@ -30,8 +30,8 @@ public final class SendLogsTask extends AsyncTask<Void, Integer, String> {
   }
 
   @Override
-  protected void onPostExecute(String s) {
-    showResult(s);
+  protected void onPostExecute(String result) {
+    showResult(result);
   }
 
   @Override
@@ -95,22 +95,22 @@ public final class SendLogsTask extends AsyncTask<Void, Integer, String> {
     try {
       // One extra step counts the finish() call. For example, 3 files give a total of 4, with
       // progress 0, then 1..3 after each file, then 4 after the response.
-      int nrFiles = filesToSend.size() + 1;
+      int totalSteps = filesToSend.size() + 1;
       Logger2.debug(logTag, "Sending log files : " + filesToSend);
       // The finally block resumes logging even if a runtime exception escapes.
       Logger2.pauseLogging();
       MultipartUploader multipartUploader = new MultipartUploader(uploadUrl, "UTF-8");
 
-      publishProgress(nrFiles, 0);
+      publishProgress(totalSteps, 0);
       int fileIndex = 1;
       for (File fileToSend : filesToSend) {
         // For example, client id "abc" and file "log.1" become "abc-log.1".
         String remoteFileName = clientId + "-" + fileToSend.getName();
         multipartUploader.addFile(remoteFileName, fileToSend);
-        publishProgress(nrFiles, fileIndex++);
+        publishProgress(totalSteps, fileIndex++);
       }
       MultipartResponse response = multipartUploader.finish();
-      publishProgress(nrFiles, nrFiles);
+      publishProgress(totalSteps, totalSteps);
       Logger2.resumeLogging();
       Logger2.debug(logTag, "Log upload server responded with:" + response);
       // Only status 200 counts as success. Any other status, including other 2xx codes, is

@@ -15,8 +15,8 @@ class SendWorker implements Runnable {
     final MessageResender owner;
     private boolean running;
 
-    SendWorker(MessageResender assistant) {
-        this.owner = assistant;
+    SendWorker(MessageResender owner) {
+        this.owner = owner;
         this.running = false;
     }
 

@@ -30,9 +30,9 @@ class ServerMonitorTask implements Runnable {
     public void run() {
         // Random delay of 0 to 4999 ms before the first ping. lastPongReceived is set that far
         // ahead, so the first elapsed time is negative.
-        long initialWaitMillis = new Random().nextInt(5 * 1000);
-        manager. lastPongReceived = System.currentTimeMillis() + initialWaitMillis;
-        Logger2.debug(ServerMonitorManager.tag, "Starting lastPongReceived=" + manager.lastPongReceived + " initialWaitMillis=" + initialWaitMillis);
+        long waitMillis = new Random().nextInt(5 * 1000);
+        manager. lastPongReceived = System.currentTimeMillis() + waitMillis;
+        Logger2.debug(ServerMonitorManager.tag, "Starting lastPongReceived=" + manager.lastPongReceived + " initialWaitMillis=" + waitMillis);
         while (running) {
             long millisSincePongReceived = System.currentTimeMillis() - manager.lastPongReceived;
             Logger2.debug(ServerMonitorManager.tag, "PONG last received from server " + millisSincePongReceived + " millis ago");
@@ -47,7 +47,7 @@ class ServerMonitorTask implements Runnable {
             // The first pass sends nothing and only waits the random offset. After that, one ping
             // is queued per pass.
             if (pingCount == 0) {
-                Logger2.debug(ServerMonitorManager.tag, "Not sending PING on monitor start - waiting a random offset of " + initialWaitMillis + " millis");
+                Logger2.debug(ServerMonitorManager.tag, "Not sending PING on monitor start - waiting a random offset of " + waitMillis + " millis");
                 pingCount++;
             } else {
                 pingCount++;
@@ -58,13 +58,13 @@ class ServerMonitorTask implements Runnable {
 
             synchronized (this) {
                 try {
-                    Logger2.info(ServerMonitorManager.tag, "Waiting for " + initialWaitMillis + " millis before sending next PING");
+                    Logger2.info(ServerMonitorManager.tag, "Waiting for " + waitMillis + " millis before sending next PING");
                     // stop() notifies this monitor to cut the wait short. An interrupt is ignored
                     // and the loop re-checks running.
-                    wait(initialWaitMillis);
-                    Logger2.info(ServerMonitorManager.tag, "Woke after waiting " + initialWaitMillis + " millis");
+                    wait(waitMillis);
+                    Logger2.info(ServerMonitorManager.tag, "Woke after waiting " + waitMillis + " millis");
                     // After the first wait, pings are spaced 5000 ms apart.
-                    initialWaitMillis = 5 * 1000;
+                    waitMillis = 5 * 1000;
                 } catch (InterruptedException ignore) {
                 }
             }

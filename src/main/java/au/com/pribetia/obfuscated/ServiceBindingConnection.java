@@ -10,22 +10,22 @@ import android.os.IBinder;
  */
 class ServiceBindingConnection implements ServiceConnection {
 
-    final BaseFragment controller;
+    final BaseFragment fragment;
 
-    ServiceBindingConnection(BaseFragment controller) {
-        this.controller = controller;
+    ServiceBindingConnection(BaseFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onServiceConnected(ComponentName className, IBinder service) {
         // Cast the IBinder and get the service control from it
-        controller.service = ((ServiceBinder) service).getControl();
+        fragment.service = ((ServiceBinder) service).getControl();
         Logger2.debug(BaseFragment.TAG, "#onServiceConnected for " + this);
     }
 
     @Override
     public void onServiceDisconnected(ComponentName arg0) {
         Logger2.debug(BaseFragment.TAG, "#onServiceDisconnected");
-        controller.service = null;
+        fragment.service = null;
     }
 }

@@ -8,19 +8,19 @@ import android.os.Handler;
  */
 class ServiceReadyRunnable implements Runnable {
 
-    final BaseFragment controller;
+    final BaseFragment fragment;
     final Handler handler;
     final Runnable action;
 
-    ServiceReadyRunnable(BaseFragment controller, Handler handler, Runnable action) {
-        this.controller = controller;
+    ServiceReadyRunnable(BaseFragment fragment, Handler handler, Runnable action) {
+        this.fragment = fragment;
         this.handler = handler;
         this.action = action;
     }
 
     @Override
     public void run() {
-        if (controller.getService() == null) {
+        if (fragment.getService() == null) {
             // Check again after 100 ms
             handler.postDelayed(this, 100L);
         } else {

@@ -16,28 +16,28 @@ final class SyncTimeoutTask implements Runnable {
     public void run() {
         // Taking the task ends the round exactly once, whether or not responses are still
         // arriving.
-        SyncClocksTask syncTaskInfo = owner.takeTask();
-        if (syncTaskInfo == null) {
+        SyncClocksTask task = owner.takeTask();
+        if (task == null) {
             Logger2.debug(start, "Already completed SyncClocks - nothing more to do");
             return;
         }
-        if (syncTaskInfo.hasDelta()) {
+        if (task.hasDelta()) {
             // The margin is half the fastest round trip. A 40 ms minimum gives 20 ms.
-            long errorMargin = syncTaskInfo.getMinRoundTripMillis() / 2;
-            Long clockDelta = syncTaskInfo.getClockDelta();
+            long errorMargin = task.getMinRoundTripMillis() / 2;
+            Long clockDelta = task.getClockDelta();
             Logger2.debug(start, "SyncClocks finished margin=" + errorMargin + " delta=" + clockDelta + " nrResponses="
-                    + syncTaskInfo.getResponseCount());
-            SyncClocksOffset actualDeviceTime = new SyncClocksOffset(System.currentTimeMillis(), clockDelta, errorMargin);
+                    + task.getResponseCount());
+            SyncClocksOffset offset = new SyncClocksOffset(System.currentTimeMillis(), clockDelta, errorMargin);
 
             long acceptableMarginMillis = owner.syncSettings.getAcceptableSyncClocksErrorMargin();
             boolean acceptableErrorMargin = errorMargin <= acceptableMarginMillis;
             Logger2.debug(start, "SyncClocks errorMargin=" + errorMargin + " acceptableMarginMillis=" + acceptableMarginMillis
                     + " acceptableErrorMargin=" + acceptableErrorMargin);
 
-            SyncResult stats = new SyncResult(syncTaskInfo.getResponseCount(), syncTaskInfo.getTotalError(),
-                    syncTaskInfo.getMinRoundTripMillis(), syncTaskInfo.getMaxRoundTripMillis(), acceptableMarginMillis,
+            SyncResult stats = new SyncResult(task.getResponseCount(), task.getTotalError(),
+                    task.getMinRoundTripMillis(), task.getMaxRoundTripMillis(), acceptableMarginMillis,
                     acceptableErrorMargin);
-            EventBus.getDefault().post(new SyncClocksCompletedEvent(actualDeviceTime, stats));
+            EventBus.getDefault().post(new SyncClocksCompletedEvent(offset, stats));
 
         } else {
             // The failure event causes another sync request. After onDestroy it is not posted, so

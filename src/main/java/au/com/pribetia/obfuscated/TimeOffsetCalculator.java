@@ -5,17 +5,17 @@ package au.com.pribetia.obfuscated;
  * the store.
  */
 public final class TimeOffsetCalculator {
-  private final RaceInfoStore session;
+  private final RaceInfoStore store;
 
-  public TimeOffsetCalculator(RaceInfoStore session) {
-    this.session = session;
+  public TimeOffsetCalculator(RaceInfoStore store) {
+    this.store = store;
   }
 
   /**
    * Returns null while no offset is held. For example, time 1000 with offset 250 gives 1250.
    */
   public Long addOffset(long time) {
-    SyncClocksOffset offset = session.getWtService();
+    SyncClocksOffset offset = store.getWtService();
     if (offset == null) {
       return null;
     } else {
@@ -30,7 +30,7 @@ public final class TimeOffsetCalculator {
     if (time == null) {
       return null;
     } else {
-      SyncClocksOffset offset = session.getWtService();
+      SyncClocksOffset offset = store.getWtService();
       if (offset == null) {
         return null;
       } else {

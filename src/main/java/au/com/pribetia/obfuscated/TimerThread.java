@@ -9,7 +9,7 @@ import de.greenrobot.event.EventBus;
  */
 final class TimerThread implements Runnable {
     private static final String LOG_TAG = "WT." + TimerThread.class.getSimpleName();
-    private final AppSettings clock;
+    private final AppSettings settings;
     private final TimeOffsetCalculator clockSync;
     private Long startTime;
     private Long adjustedStart;  // cached value of start time adjusted for clock sync errors
@@ -18,7 +18,7 @@ final class TimerThread implements Runnable {
     private boolean timerOn = false;
 
     public TimerThread(BaseApplication app) {
-        this.clock = new AppSettings(app);
+        this.settings = new AppSettings(app);
         this.clockSync = new TimeOffsetCalculator(app.getServiceHelper());
     }
 
@@ -33,7 +33,7 @@ final class TimerThread implements Runnable {
         Logger2.info(LOG_TAG, "TimerRunnable thread starting");
         while (isAlive()) {
             if (isTimerOn()) {
-                long timeToNextSecond = pumpTick();
+                long timeToNextTick = pumpTick();
                 if (tickCount % 10 == 0) {
                     Logger2.verbose(LOG_TAG, "TimerTick - logging every 10th tick");
                 }
@@ -41,7 +41,7 @@ final class TimerThread implements Runnable {
 
                 // Uses wait instead of Thread.sleep, so switchOn, switchOff, setStartTime or
                 // destroy can cut the sleep short.
-                sleepFor(timeToNextSecond);
+                sleepFor(timeToNextTick);
 
             } else {
                 waitUntilTimerOn();
@@ -81,7 +81,7 @@ final class TimerThread implements Runnable {
         // The value is cached until setStartTime or clearAdjustedStart runs. While subtractOffset
         // returns null, it is retried on every tick.
         if (this.adjustedStart == null) {
-            this.adjustedStart = clock.isManualTimekeeper()
+            this.adjustedStart = settings.isManualTimekeeper()
                     ? startTime  // manual timekeeped races do not need clock sync
                     : clockSync.subtractOffset(startTime);
         }
@@ -90,7 +90,7 @@ final class TimerThread implements Runnable {
 
     private synchronized long pumpTick() {
         // 100 ms is the retry interval whenever no tick can be posted.
-        long rv = 100L;
+        long sleepMillis = 100L;
 
         // if timer not started - no tick is posted
         if (this.startTime == null) {
@@ -121,10 +121,10 @@ final class TimerThread implements Runnable {
                     EventBus.getDefault().post(new TimerTickEvent(elapsedTimeMillis));
                 }
                 // return the time to the next 10th of a second
-                rv = 100L - (elapsedTimeMillis % 100L);
+                sleepMillis = 100L - (elapsedTimeMillis % 100L);
             }
         }
-        return rv;
+        return sleepMillis;
     }
 
     private synchronized void sleepFor(long sleepMillis) {

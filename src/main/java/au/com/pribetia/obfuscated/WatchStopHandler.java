@@ -58,17 +58,17 @@ public class WatchStopHandler implements InputHandler {
 
         // Manual timekeepers use the local time as is and never wait for clock sync.
         boolean isManualTimeKeeper = this.watch.isManualTimekeeper();
-        Long systemTime;
+        Long stopTime;
 
         // SYNC CLOCK
         if (isManualTimeKeeper) {
-            systemTime = localTime;
+            stopTime = localTime;
 
         } else {
-            systemTime = this.clockSync.addOffset(localTime);
+            stopTime = this.clockSync.addOffset(localTime);
             // A null result means sync has not finished. The retry keeps the original local time,
             // so the 1000 ms delay does not add to elapsed.
-            if (systemTime == null) {
+            if (stopTime == null) {
                 Logger2.debug(LOG_TAG, "SyncClocks not completed - deferring WatchStopped until after SyncClocks");
                 // defer the stop
                 this.handler.postDelayed(new DeferredStop(this, localTime, checksum), 1000);
@@ -80,12 +80,12 @@ public class WatchStopHandler implements InputHandler {
         boolean isChiefTimeKeeper = this.watch.isChiefTimekeeper();
 
         // CALCULATE ELAPSED & STORE IT
-        long elapsed = computeElapsed(raceInfo.serverStartTime, systemTime);
+        int elapsed = computeElapsed(raceInfo.serverStartTime, stopTime);
         // Elapsed is held as an int, which covers about 24.8 days of milliseconds.
-        this.raceState.markRaceAsStopped((int) elapsed, isChiefTimeKeeper);
+        this.raceState.markRaceAsStopped(elapsed, isChiefTimeKeeper);
         TimeKeeper timeKeeper = this.watch.getTimeKeeperSettings();
         WatchStopped watchStopped = ClientConfigRequestFactory
-                .createWatchStopped(timeKeeper, raceInfo.raceId, (int) elapsed, checksum);
+                .createWatchStopped(timeKeeper, raceInfo.raceId, elapsed, checksum);
 
 
         // MESSAGE THE TK
@@ -129,6 +129,6 @@ public class WatchStopHandler implements InputHandler {
         int elapsed = (int) (stop - start);
 
         // truncate to a multiple of 10 milliseconds
-        return  (int) (elapsed / 10) * 10;
+        return  (elapsed / 10) * 10;
     }
 }

@@ -66,40 +66,40 @@ public final class WebSocketEventHandler implements WebSocket.ConnectionHandler 
     public void onTextMessage(String payload) {
         // Receipt time is taken before parsing, so parse time does not delay it.
         Long receiptTime = System.currentTimeMillis();
-        BaseMessage actual;
+        BaseMessage message;
         try {
-            actual = parser.parse(payload);
+            message = parser.parse(payload);
         } catch (IllegalArgumentException | IOException e) {
             Logger2.warning(tag, "Could not parse inbound message : " + payload, e);
             MessageConversionError error = new MessageConversionError(payload, e);
             EventBus.getDefault().post(error);
             return;
         }
-        actual.receiptTime = receiptTime;
+        message.receiptTime = receiptTime;
         // Frequent message types are kept out of the debug log. Only CommsErrorMessage among them
         // is logged, as an error.
-        if (actual instanceof SyncClocksResponse || actual instanceof WTPong || actual instanceof CommsErrorMessage) {
-            if (actual instanceof CommsErrorMessage) {
-                Logger2.error(tag, "Received inbound ERROR message : " + actual);
+        if (message instanceof SyncClocksResponse || message instanceof WTPong || message instanceof CommsErrorMessage) {
+            if (message instanceof CommsErrorMessage) {
+                Logger2.error(tag, "Received inbound ERROR message : " + message);
             }
         } else {
-            Logger2.debug(tag, "Received inbound message : " + actual);
+            Logger2.debug(tag, "Received inbound message : " + message);
         }
 
         // The ack is sent before the duplicate check, so a repeat still gets acked. That covers
         // the case where the sender never received an earlier ack.
-        if (actual.ackRequired) {
-            AcknowledgementMessage reply = ClientConfigRequestFactory.createAcknowledgement(actual.messageId);
+        if (message.ackRequired) {
+            AcknowledgementMessage reply = ClientConfigRequestFactory.createAcknowledgement(message.messageId);
             sender.send(reply);
         }
 
         // A repeated id was already posted, so it is acked but not posted again.
-        if (forwardedIds.contains(actual.messageId)) {
-            Logger2.debug(tag, "Previously received and on-forwarded inbound messageId=" + actual.messageId + " - ignoring now");
+        if (forwardedIds.contains(message.messageId)) {
+            Logger2.debug(tag, "Previously received and on-forwarded inbound messageId=" + message.messageId + " - ignoring now");
             return;
         }
-        forwardedIds.add(actual.messageId);
-        EventBus.getDefault().post(actual);
+        forwardedIds.add(message.messageId);
+        EventBus.getDefault().post(message);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class WebSocketEventSubscriber {
   public void onEventAsync(ConnectionRestored event) {
     // only clear the connection if the event is about the current one
     boolean wasCurrentConnection = event.connection.equals(owner.connection);
-    Logger2.debug((WebSocketManager.logTag), "#onEvent " + event + " wasCurrentConnection=" + wasCurrentConnection + " currentConnection=" + owner.connection);
+    Logger2.debug(WebSocketManager.logTag, "#onEvent " + event + " wasCurrentConnection=" + wasCurrentConnection + " currentConnection=" + owner.connection);
     // An event for an older connection leaves a newer connection in place.
     if (wasCurrentConnection) {
       owner.connection = null;

@@ -23,7 +23,7 @@ public final class WebSocketManager {
   static final String logTag = "WT." + WebSocketManager.class.getSimpleName();
 
   private final MessageSender2 reliableSender;
-  private final ServerMonitorManager clockSyncer;
+  private final ServerMonitorManager serverMonitor;
 
   volatile WebSocketConnection connection; // set and cleared by the event subscriber, read by the raw sender
   private final Context context;
@@ -37,7 +37,7 @@ public final class WebSocketManager {
     MessageSender rawSender = new MessageSender(this);
     MessageResender messageResender = new MessageResender(new TaggedComponentLogger("WT.ReliableSender"), true);
     reliableSender = new MessageSender2(messageResender, rawSender);
-    clockSyncer = new ServerMonitorManager(reliableSender, application.getServiceHelper());
+    serverMonitor = new ServerMonitorManager(reliableSender, application.getServiceHelper());
   }
 
   @SuppressWarnings("WeakerAccess")
@@ -103,13 +103,13 @@ public final class WebSocketManager {
       EventBus.getDefault().register(subscriber, 10);
     }
     reliableSender.start();
-    clockSyncer.start();
+    serverMonitor.start();
   }
 
   @SuppressWarnings("WeakerAccess")
   public void stop() {
     // Stops in the reverse order of start().
-    clockSyncer.stop();
+    serverMonitor.stop();
     reliableSender.stop();
     EventBus.getDefault().unregister(subscriber);
   }

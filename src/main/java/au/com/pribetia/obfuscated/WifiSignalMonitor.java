@@ -7,7 +7,7 @@ import android.net.wifi.WifiManager;
 public final class WifiSignalMonitor {
     static final String tag = "WT."+WifiSignalMonitor.class.getSimpleName();
 
-    private WifiSignalPoller monitor;
+    private WifiSignalPoller poller;
 
     final Context appContext;
     final WifiManager wifiManager;
@@ -21,21 +21,21 @@ public final class WifiSignalMonitor {
     }
 
     public synchronized void start() {
-        if (monitor != null) {
+        if (poller != null) {
             Logger2.warn(tag, "WifiSignalMonitor already started");
             return;
         }
 
-        monitor = new WifiSignalPoller(this);
+        poller = new WifiSignalPoller(this);
 
-        new Thread(monitor).start();
+        new Thread(poller).start();
     }
 
     public synchronized void stop() {
-        if (monitor == null) return;
+        if (poller == null) return;
 
-        monitor.stop();
+        poller.stop();
 
-        monitor = null;
+        poller = null;
     }
 }

@@ -38,7 +38,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Issue 4: the application's start-up, start on boot, and the rules they rest on. */
+/** The application's start-up, start on boot, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private final AppHost host = new AppHost();

@@ -24,6 +24,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import de.greenrobot.event.EventBus;
+import de.tavendo.autobahn.WebSocket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +48,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Issue 5: finding the Recorder and talking to it, through the real service against the stand-in. */
+/** Finding the Recorder and talking to it, through the real service against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RecorderConnectionTest {
     /** A beacon port the app does not listen on, so it finds the stand-in only as each test says. */
@@ -82,7 +83,7 @@ public class RecorderConnectionTest {
         // and a new attempt 10 s later.
         String expected = app.getString(StringIds.io_error_manuallocate_message, "127.0.0.1", String.valueOf(port));
         assertTrue(AppHost.await(() -> expected.equals(TestSupport.dialogMessage(activity, "error_locating_recorder_dialog"))
-                && events.of(ConnectionRestored.class).stream().filter(e -> e.reason == 2).count() >= 2, 10000));
+                && events.of(ConnectionRestored.class).stream().filter(e -> e.reason == WebSocket.ConnectionHandler.CLOSE_CANNOT_CONNECT).count() >= 2, 10000));
         recorder = new StandInRecorder(UNHEARD_BEACON_PORT, port);
         recorder.start();
         assertTrue(TestSupport.awaitConnectionState(activity, "Connected", 20000));

@@ -42,7 +42,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: the timekeeper screen, its service, menu, keys and permissions. */
+/** The timekeeper screen, its service, menu, keys and permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class TimekeeperScreenTest {
     private final AppHost host = new AppHost();
@@ -138,21 +138,21 @@ public class TimekeeperScreenTest {
         TimeKeeperActivity activity = host.start();
         Menu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
-        for (int id : new int[] {0x7f0d00a4, 0x7f0d00a5, 0x7f0d00a6, 0x7f0d00a7}) {
+        for (int id : new int[] {R.id.settings_item, R.id.send_logs_item, R.id.about_item, R.id.exit_item}) {
             assertNotNull(menu.findItem(id));
         }
 
-        shadowOf(activity).clickMenuItem(0x7f0d00a4);
+        shadowOf(activity).clickMenuItem(R.id.settings_item);
         assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        shadowOf(activity).clickMenuItem(0x7f0d00a5); // no Recorder found yet: nowhere to send the logs
+        shadowOf(activity).clickMenuItem(R.id.send_logs_item); // no Recorder found yet: nowhere to send the logs
         assertEquals(app.getString(ResourceIds.noLogPathMessage), ShadowToast.getTextOfLatestToast());
-        shadowOf(activity).clickMenuItem(0x7f0d00a6);
+        shadowOf(activity).clickMenuItem(R.id.about_item);
         assertTrue(activity.getFragmentManager().findFragmentByTag("about_dialog") instanceof AboutDialogFragment);
 
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK)));
         assertNull(activity.getFragmentManager().findFragmentByTag("alert_dialog"));
         // Exit, Up and Back each open the exit confirmation (its OK would end the process).
-        shadowOf(activity).clickMenuItem(0x7f0d00a7);
+        shadowOf(activity).clickMenuItem(R.id.exit_item);
         assertExitDialogShownThenCancel(activity);
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertExitDialogShownThenCancel(activity);
@@ -191,15 +191,15 @@ public class TimekeeperScreenTest {
         host.activity.pause().resume();
         String rationales = ShadowDialog.getShownDialogs().stream()
                 .map(d -> String.valueOf(shadowOf((android.app.AlertDialog) d).getMessage())).reduce("", String::concat);
-        assertTrue(rationales.contains(app.getString(0x7f0800c6)));
-        assertTrue(rationales.contains(app.getString(0x7f0800c9)));
+        assertTrue(rationales.contains(app.getString(R.string.recordAudioPermissionMessage)));
+        assertTrue(rationales.contains(app.getString(R.string.changeNetworkStatePermissionMessage)));
 
         activity.onRequestPermissionsResult(5, new String[] {Manifest.permission.CHANGE_NETWORK_STATE}, new int[] {PackageManager.PERMISSION_GRANTED});
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         assertEquals(1, shadowOf(connectivity).getNetworkCallbacks().size());
 
         activity.onRequestPermissionsResult(1, new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_DENIED});
-        assertEquals(app.getString(0x7f0800ca), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.audioDeniedToast), ShadowToast.getTextOfLatestToast());
         assertFalse(new AppSettings(app).isAudioJackEnabled());
     }
 

@@ -89,7 +89,7 @@ public final class AppHost {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WTServiceImpl.class), service.get().onBind(null));
         activity = Robolectric.buildActivity(TimeKeeperActivity.class).create();
         // bindService is recorded as a started service too; the activity's startService comes last.
-        java.util.List<Intent> startedServices = shadowOf(app).getAllStartedServices();
+        List<Intent> startedServices = shadowOf(app).getAllStartedServices();
         Intent started = startedServices.get(startedServices.size() - 1);
         service.withIntent(started).create().startCommand(0, 1);
         activity.start().postCreate(null).resume().visible().topActivityResumed(true);

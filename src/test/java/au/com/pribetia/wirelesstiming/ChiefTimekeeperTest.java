@@ -156,9 +156,9 @@ public class ChiefTimekeeperTest {
         android.app.AlertDialog alert = Timing.awaitAlert();
         assertNotNull(alert);
         assertTrue(Timing.message(alert).startsWith("Sending the results failed ("));
-        Field meetListener = ResultArrayAdapter.class.getDeclaredField("eventListener");
-        meetListener.setAccessible(true);
-        Object oldListener = meetListener.get(list.getAdapter());
+        Field listenerField = ResultArrayAdapter.class.getDeclaredField("eventListener");
+        listenerField.setAccessible(true);
+        Object oldListener = listenerField.get(list.getAdapter());
         recreateThroughAParcel();
         assertFalse(EventBus.getDefault().isRegistered(oldListener)); // the gone list's adapter loads no meets
 

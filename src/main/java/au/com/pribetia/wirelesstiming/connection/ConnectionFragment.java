@@ -51,13 +51,13 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
 
   private ConnectionError lastError;
 
-  private boolean activityFlag;
+  private boolean sessionActive;
 
   private AppSettings settings;
 
-  private VersionInfo locatorTask;
+  private VersionInfo clientVersion;
 
-  private VersionInfo reconnectTask;
+  private VersionInfo recorderVersion;
 
   private ConnectivityManager connectivityManager;
 
@@ -72,12 +72,12 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
   }
 
   public static VersionInfo getReconnectTask( ConnectionFragment fragment ) {
-    return fragment.reconnectTask;
+    return fragment.recorderVersion;
   }
 
-  public static VersionInfo setLocatorTask( ConnectionFragment fragment, VersionInfo task ) {
-    fragment.locatorTask = task;
-    return task;
+  public static VersionInfo setLocatorTask( ConnectionFragment fragment, VersionInfo version ) {
+    fragment.clientVersion = version;
+    return version;
   }
 
   public static void showMessageDialogFor( ConnectionFragment fragment, int titleResourceId, String messageString ) {
@@ -93,12 +93,12 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
   }
 
   public static VersionInfo getLocatorTask( ConnectionFragment fragment ) {
-    return fragment.locatorTask;
+    return fragment.clientVersion;
   }
 
-  public static VersionInfo setReconnectTask( ConnectionFragment fragment, VersionInfo task ) {
-    fragment.reconnectTask = task;
-    return task;
+  public static VersionInfo setReconnectTask( ConnectionFragment fragment, VersionInfo version ) {
+    fragment.recorderVersion = version;
+    return version;
   }
 
   public static String getLogTag() {
@@ -142,7 +142,7 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
   }
 
   public static boolean isActivityFlag( ConnectionFragment fragment ) {
-    return fragment.activityFlag;
+    return fragment.sessionActive;
   }
 
   public static void downloadApkFor( ConnectionFragment fragment ) {
@@ -184,7 +184,7 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
     super.onAttach( activity );
 
     this.settings = new AppSettings( getAppContext() );
-    activityFlag = ( (BaseActivity) activity ).isSessionActive();
+    sessionActive = ( (BaseActivity) activity ).isSessionActive();
 
     connectivityManager = (ConnectivityManager) activity.getApplicationContext().getSystemService( Context.CONNECTIVITY_SERVICE );
   }
@@ -238,7 +238,7 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
       updateConnectionState( ConnectionStatus.Connecting );
     }
 
-    attachConnectionListener();
+    connectToRecorderWhenServiceAvailable();
 
     Logger2.debug( logTag, "#onResume Frag=" + System.identityHashCode( this ) + " Activity=" + System.identityHashCode( getActivity() ) + " connectedToWebSocket=" + getMessageSender().isConnected() );
   }
@@ -282,19 +282,19 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
   @Override
   public boolean onOptionsItemSelected( MenuItem item ) {
     boolean consumed = true;
-    int i = item.getItemId();
-    if ( i == ViewIds.connect_item ) {
+    int itemId = item.getItemId();
+    if ( itemId == ViewIds.connect_item ) {
       Logger2.debug( logTag, "#onOptionsItemSelected - connect to Server" );
       getService().stop();
-    } else if ( i == ViewIds.main_disconnect_item ) {
+    } else if ( itemId == ViewIds.main_disconnect_item ) {
       Logger2.debug( logTag, "#onOptionsItemSelected - ignoring MainActivity disconnect from Server" );
-    } else if ( i == ViewIds.drop_down_connect_item ) {
+    } else if ( itemId == ViewIds.drop_down_connect_item ) {
       Logger2.debug( logTag, "#onOptionsItemSelected from DropDown - connect to Server" );
       getService().stop();
-    } else if ( i == ViewIds.drop_down_disconnect_item ) {
+    } else if ( itemId == ViewIds.drop_down_disconnect_item ) {
       Logger2.debug( logTag, "#onOptionsItemSelected from DropDown - disconnect from Server" );
       getService().startLocating();
-    } else if ( i == ViewIds.update_item ) {
+    } else if ( itemId == ViewIds.update_item ) {
       Logger2.debug( logTag, "#onOptionsItemSelected - update apk" );
       downloadApk();
       consumed = super.onOptionsItemSelected( item );
@@ -437,15 +437,15 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
     showDialog( AlertDialogFragment.newInstance(getActivity(),
         titleResourceId,
         messageString,
-        Integer.valueOf( StringIds.ok ),
-        Integer.valueOf( StringIds.cancel ),
+        StringIds.ok,
+        StringIds.cancel,
         this,
         3 ),
         "alert_dialog" );
     postAction( "CANT_SEND_MESSAGE" );
   }
 
-  private void attachConnectionListener() {
+  private void connectToRecorderWhenServiceAvailable() {
     postDelayedRunnable( new ConnectToRecorderTask( this ) );
   }
 

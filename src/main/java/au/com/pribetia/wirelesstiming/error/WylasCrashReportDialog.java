@@ -25,11 +25,11 @@ public final class WylasCrashReportDialog extends org.acra.dialog.BaseCrashRepor
     /**
      * Lets other classes call the protected {@link org.acra.dialog.BaseCrashReportDialog#sendCrash}.
      */
-    public static void sendReport(WylasCrashReportDialog wylasCrashReportDialog, String comment, String reportId) {
-        // Passes the caller's comment and reportId straight through to the base class.
+    public static void sendReport(WylasCrashReportDialog wylasCrashReportDialog, String comment, String userEmail) {
+        // Passes the caller's comment and userEmail straight through to the base class.
         wylasCrashReportDialog.sendCrash(
                 comment,
-                reportId
+                userEmail
         );
     }
 
@@ -45,7 +45,7 @@ public final class WylasCrashReportDialog extends org.acra.dialog.BaseCrashRepor
     }
 
     @Override
-    public void onDismiss(DialogInterface arg0) {
+    public void onDismiss(DialogInterface dialog) {
         // Finishes the activity whenever it is told of a dismissal.
         finish();
     }
@@ -98,10 +98,10 @@ public final class WylasCrashReportDialog extends org.acra.dialog.BaseCrashRepor
         innerLayout.setOrientation(LinearLayout.VERTICAL);
         scrollView.addView(innerLayout);
 
-        final TextView almostA = new TextView(this);
+        final TextView messageView = new TextView(this);
         final String resText = getResources().getString(ResourceIds.crashDialogMessage);
-        almostA.setText(resText);
-        innerLayout.addView(almostA);
+        messageView.setText(resText);
+        innerLayout.addView(messageView);
 
         return layout;
     }

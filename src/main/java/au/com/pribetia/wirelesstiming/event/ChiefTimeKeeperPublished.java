@@ -8,9 +8,6 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.List;
 
-/**
- * Its toString output is labelled "WatchStopped", so search the logs under that name.
- */
 public final class ChiefTimeKeeperPublished extends BaseMessage {
 
     public final Integer raceId;

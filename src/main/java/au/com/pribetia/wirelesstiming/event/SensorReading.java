@@ -148,9 +148,9 @@ public final class SensorReading extends BaseMessage {
         int max = 0;
 
         for (int index = 0; index < nrReadings; index++) {
-            final int tempValue = middleOfThree(sensor1[index], sensor2[index], sensor3[index]);
-            if(tempValue > max){
-                max = tempValue;
+            final int median = middleOfThree(sensor1[index], sensor2[index], sensor3[index]);
+            if(median > max){
+                max = median;
             }
         }
 

@@ -42,13 +42,13 @@ public final class PermissionResponseFragment extends Fragment
     }
 
     @Override
-    public void onPositiveResult(int i) {
+    public void onPositiveResult(int targetRequestCode) {
         // callbackRef is passed as the request code. The result callback receives the same code,
         // so callers can match it. The int argument is not used.
         ActivityCompat.requestPermissions(activity, permissions, callbackRef);
     }
 
     @Override
-    public void onNegativeResult(int i) {
+    public void onNegativeResult(int targetRequestCode) {
     }
 }

@@ -84,17 +84,17 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
     private Notification notification;
     private AlertPlayer vibrationHelper;
     private WifiSignalMonitor networkHelper;
-    private RaceInfoStore serviceController;
-    private TimeChangeMonitor recorderHelper;
-    private TimerSwitch connectivityHelper;
+    private RaceInfoStore raceInfoStore;
+    private TimeChangeMonitor timeChangeMonitor;
+    private TimerSwitch timerSwitch;
     private SharedPreferences preferences;
     private RecorderConnection recorderConnection;
     private RecorderLocator recorderLocator;
-    private TimerController socketHelper;
-    private SyncClocksController heartbeatHelper;
-    private boolean timingActive;
-    private boolean pendingFlag;
-    private AppSettings manualStopState;
+    private TimerController timerController;
+    private SyncClocksController syncClocksController;
+    private boolean upgradeOffered;
+    private boolean upgradeAvailable;
+    private AppSettings settings;
 
     // Accessors used by the service's helper classes.
     public static void locateAndConnect(WTServiceImpl service) {
@@ -110,7 +110,7 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
     }
 
     public static AppSettings getManualStopState(WTServiceImpl service) {
-        return service.manualStopState;
+        return service.settings;
     }
 
     public static void startClientActivityIfRequired(WTServiceImpl service) {
@@ -151,10 +151,10 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
     public void onCreate() {
         Logger2.debug(TAG, "#onCreate");
         super.onCreate();
-        manualStopState = new AppSettings(this.getApplicationContext());
-        serviceController = ((BaseApplication)this.getApplication()).getServiceHelper();
+        settings = new AppSettings(this.getApplicationContext());
+        raceInfoStore = ((BaseApplication)this.getApplication()).getServiceHelper();
         OffsetLoggerFactory.instance.registerSubscriber();
-        serviceController.resetAndRegister();
+        raceInfoStore.resetAndRegister();
     }
 
     @Override
@@ -218,13 +218,13 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
             timingAction = createTimingAction(clientType);
             timingAction.register();
         }
-        if (socketHelper ==null) {
-            socketHelper = new TimerController(getTimingApp());
-            socketHelper.start();
+        if (timerController ==null) {
+            timerController = new TimerController(getTimingApp());
+            timerController.start();
         }
-        if (connectivityHelper==null) {
-            connectivityHelper = new TimerSwitch(getTimingApp());
-            connectivityHelper.register();
+        if (timerSwitch==null) {
+            timerSwitch = new TimerSwitch(getTimingApp());
+            timerSwitch.register();
         }
         if (activityIntent==null) {
             activityIntent = createActivityIntent(clientActivityClass);
@@ -236,9 +236,9 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
             notification = buildNotification(activityIntent, notificationLargeId, notificationTitleId, notificationTextId);
             startForeground(1, notification);
         }
-        if (recorderHelper ==null) {
-            recorderHelper = new TimeChangeMonitor(getTimingApp());
-            recorderHelper.start();
+        if (timeChangeMonitor ==null) {
+            timeChangeMonitor = new TimeChangeMonitor(getTimingApp());
+            timeChangeMonitor.start();
         }
         if (audioInputHelper ==null) {
             Logger2.debug(TAG, "#onStartCommand - creating AudioInputHelper");
@@ -251,9 +251,9 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
             volumeRockerHelper = new VolumeMonitor(getTimingApp(), timingAction);
             volumeRockerHelper.start();
         }
-        if (heartbeatHelper ==null) {
-            heartbeatHelper = new SyncClocksController(getTimingApp());
-            heartbeatHelper.onCreate();
+        if (syncClocksController ==null) {
+            syncClocksController = new SyncClocksController(getTimingApp());
+            syncClocksController.onCreate();
         }
         // Vibration alerts are created only when VIBRATE is granted.
         if ((PackageManager.PERMISSION_GRANTED == checkCallingOrSelfPermission(Manifest.permission.VIBRATE)) && vibrationHelper ==null) {
@@ -327,9 +327,9 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
             vibrationHelper = null;
         }
 
-        if (heartbeatHelper !=null) {
-            heartbeatHelper.onDestroy();
-            heartbeatHelper = null;
+        if (syncClocksController !=null) {
+            syncClocksController.onDestroy();
+            syncClocksController = null;
         }
 
         if (audioInputHelper !=null) {
@@ -342,20 +342,20 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
             volumeRockerHelper = null;
         }
 
-        if (recorderHelper !=null) {
-            recorderHelper.stop();
-            recorderHelper = null;
+        if (timeChangeMonitor !=null) {
+            timeChangeMonitor.stop();
+            timeChangeMonitor = null;
         }
 
         activityIntent = null;
-        if (connectivityHelper!=null) {
-            connectivityHelper.unregister();
-            connectivityHelper = null;
+        if (timerSwitch!=null) {
+            timerSwitch.unregister();
+            timerSwitch = null;
         }
 
-        if (socketHelper !=null) {
-            socketHelper.stop();
-            socketHelper = null;
+        if (timerController !=null) {
+            timerController.stop();
+            timerController = null;
         }
 
         if (timingAction!=null) {
@@ -379,7 +379,7 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
             wakeLock.release();
             wakeLock = null;
         }
-        serviceController.unregister();
+        raceInfoStore.unregister();
         OffsetLoggerFactory.instance.unregisterSubscriber();
         super.onDestroy();
     }
@@ -442,18 +442,18 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
     @Override
     public void setEnabled(boolean enabled) {
         // Only stored here.
-        pendingFlag = enabled;
+        upgradeAvailable = enabled;
     }
 
     @Override
     public boolean isConnecting() {
         // Returns the flag set by setConnected.
-        return timingActive;
+        return upgradeOffered;
     }
 
     @Override
     public void setConnected(boolean connected) {
-        timingActive = connected;
+        upgradeOffered = connected;
     }
 
     private BaseApplication getTimingApp() {
@@ -524,7 +524,7 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
         // Checks run in order: manual timekeeper, already connecting, already connected, no
         // network. Locating starts only when all four pass. Needs onStartCommand to have created
         // recorderConnection and recorderLocator.
-        if (manualStopState.isManualTimekeeper()) {
+        if (settings.isManualTimekeeper()) {
             Logger2.debug(TAG, "#locateAndConnectToRecorder - manualStopWatch - ignoring connection request");
             return;
         }

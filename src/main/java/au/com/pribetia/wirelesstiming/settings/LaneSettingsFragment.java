@@ -195,8 +195,8 @@ public final class LaneSettingsFragment extends DialogHostFragment implements Di
             getActivity(),
             R.string.info_title_enable_audio_jack,
             getResources().getString(R.string.info_message_enable_audio_jack),
-            Integer.valueOf(R.string.alert_dialog_enable),
-            Integer.valueOf(R.string.alert_dialog_cancel),
+            R.string.alert_dialog_enable,
+            R.string.alert_dialog_cancel,
             this,
             1
         );

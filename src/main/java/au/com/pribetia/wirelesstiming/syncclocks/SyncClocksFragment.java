@@ -31,8 +31,8 @@ public final class SyncClocksFragment extends BaseFragment {
 
     private static final String logTag = "WT." + SyncClocksFragment.class.getSimpleName();
 
-    private MenuItem connectMenuItem;
-    private MenuItem disconnectMenuItem;
+    private MenuItem syncClocksMenuItem;
+    private MenuItem notConnectedMenuItem;
     private TextView deltaText;
 
     private Object eventSubscriber = new SyncClocksEventHandler(this);
@@ -108,8 +108,8 @@ public final class SyncClocksFragment extends BaseFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(ColorIds.menu_sync_clocks, menu);
-        connectMenuItem = menu.findItem(ViewIds.connectButton);
-        disconnectMenuItem = menu.findItem(ViewIds.disconnectButton);
+        syncClocksMenuItem = menu.findItem(ViewIds.connectButton);
+        notConnectedMenuItem = menu.findItem(ViewIds.disconnectButton);
         refreshMenuItems();
     }
 
@@ -134,28 +134,28 @@ public final class SyncClocksFragment extends BaseFragment {
      * May run before the menu exists, when both items are still null.
      */
     private void refreshMenuItems() {
-        if (connectMenuItem != null) {
+        if (syncClocksMenuItem != null) {
             final boolean connected = getMessageSender().isConnected();
             Logger2.debug(logTag, "#updateMenuItems - connected=" + connected);
-            // Exactly one of the two items is visible: connect while connected, disconnect
+            // Exactly one of the two items is visible: sync clocks while connected, not connected
             // otherwise.
-            connectMenuItem.setVisible(connected);
-            disconnectMenuItem.setVisible(!connected);
+            syncClocksMenuItem.setVisible(connected);
+            notConnectedMenuItem.setVisible(!connected);
         } else {
             Logger2.debug(logTag, "#updateMenuItems - no menuItems");
         }
     }
 
-    private void updateDelta(final Long errorValue, long delta) {
-        // errorValue is the clock delta and delta the error margin, which is not shown. A null
-        // errorValue means the run ended without a delta; a toast at the top reports it.
-        if (errorValue == null) {
+    private void updateDelta(final Long delta, long errorMillis) {
+        // The error margin is not shown. A null delta means the run ended without a delta; a toast
+        // at the top reports it.
+        if (delta == null) {
             Logger2.warn(logTag, "#updateDelta - no delta at end of SyncClocks");
             Toast toast = Toast.makeText(getActivity(), StringIds.noDeltaAtEnd, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.TOP, 0, 0);
             toast.show();
         } else {
-            showDelta(errorValue);
+            showDelta(delta);
         }
     }
 

@@ -44,7 +44,7 @@ public final class ChiefTimekeeperFragment extends BaseFragment
     private TextView elapsedTimeView;
     private Button sendResultsButton;
 
-    private RaceDescriptionFormatter raceTimeFormatter;
+    private RaceDescriptionFormatter raceDescriptionFormatter;
     private ResultArrayAdapter resultsAdapter;
     private AppSettings timeKeeperSource;
 
@@ -88,7 +88,7 @@ public final class ChiefTimekeeperFragment extends BaseFragment
     }
 
     public static RaceDescriptionFormatter getRaceTimeFormatter(ChiefTimekeeperFragment fragment) {
-        return fragment.raceTimeFormatter;
+        return fragment.raceDescriptionFormatter;
     }
 
     public static ResultArrayAdapter getResultsAdapter(ChiefTimekeeperFragment fragment) {
@@ -167,7 +167,7 @@ public final class ChiefTimekeeperFragment extends BaseFragment
         sendResultsButton.setOnClickListener(view1 -> onSendResultsClicked(view1));
 
         // adapter to manipulate the results list
-        raceTimeFormatter = new RaceDescriptionFormatter(getAppContext());
+        raceDescriptionFormatter = new RaceDescriptionFormatter(getAppContext());
         resultsAdapter = new ResultArrayAdapter(getActivity(), this, getConnectionModel());
 
         final ListView resultsList = (ListView) view.findViewById(R.id.resultList);
@@ -203,7 +203,7 @@ public final class ChiefTimekeeperFragment extends BaseFragment
         Logger2.debug(logTag, "#onStart");
         // Runs before registering, and relies on the view from onCreateView and the settings from
         // onAttach.
-        setFlashBackground();
+        updateTimeKeeperDetails();
         // register the event bus
         EventBus.getDefault().register(eventSubscriber);
     }
@@ -236,7 +236,7 @@ public final class ChiefTimekeeperFragment extends BaseFragment
         elapsedTimeView.setText(elapsedTimeText);
     }
 
-    private void setFlashBackground() {
+    private void updateTimeKeeperDetails() {
         final TimeKeeper timeKeeper = timeKeeperSource.getTimeKeeperSettings();
         timerDetailsView.setText(getResources().getString(R.string.chief_timer_details, timeKeeper.lane, timeKeeper.timeKeeperColour.name()));
         Logger2.debug(logTag, "#updateTimeKeeperDetails timeKeeper=" + timeKeeper);
@@ -275,8 +275,8 @@ public final class ChiefTimekeeperFragment extends BaseFragment
         }
     }
 
-    private void addResult(int lane) {
-        resultsAdapter.add(new LaneTimeBuilder(lane));
+    private void addResult(int elapsedMillis) {
+        resultsAdapter.add(new LaneTimeBuilder(elapsedMillis));
         Logger2.debug(logTag, "#addResult resultsList#size=" + resultsAdapter.getCount());
     }
 
@@ -286,7 +286,7 @@ public final class ChiefTimekeeperFragment extends BaseFragment
 
     private void updateRaceInfo() {
         final RaceInfo raceInfo = getConnectionModel().getRaceInfo();
-        raceDescriptionView.setText(raceTimeFormatter.getRaceDescription(raceInfo));
+        raceDescriptionView.setText(raceDescriptionFormatter.getRaceDescription(raceInfo));
         final Integer elapsedTimeMillis;
         // Marshalled and Unmarshalled show 0. RaceFinalised passes null to the formatter. Any
         // other state shows the model's value, which may itself be null.
@@ -310,7 +310,7 @@ public final class ChiefTimekeeperFragment extends BaseFragment
      * as they are.
      */
     private void resetDisplay() {
-        raceDescriptionView.setText(raceTimeFormatter.getRaceDescription(getConnectionModel().getRaceInfo()));
+        raceDescriptionView.setText(raceDescriptionFormatter.getRaceDescription(getConnectionModel().getRaceInfo()));
         showElapsedTime(0);
         clearResults();
     }

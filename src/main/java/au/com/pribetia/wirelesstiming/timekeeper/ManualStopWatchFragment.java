@@ -31,7 +31,7 @@ import de.greenrobot.event.EventBus;
 public final class ManualStopWatchFragment extends BaseFragment {
 
     private static final String logTag = "WT." + ManualStopWatchFragment.class.getSimpleName();
-    private static final Integer zero = Integer.valueOf(0);
+    private static final Integer raceId = Integer.valueOf(0);
 
     private AppSettings timeKeeperSource;
 
@@ -66,7 +66,7 @@ public final class ManualStopWatchFragment extends BaseFragment {
     }
 
     public static Integer getTimeKeeperId() {
-        return zero;
+        return raceId;
     }
 
     public static TimeFormatter getElapsedFormatter(ManualStopWatchFragment fragment) {
@@ -89,7 +89,7 @@ public final class ManualStopWatchFragment extends BaseFragment {
     public void onAttach(Activity activity) {
         Logger2.debug(logTag, "#onAttach");
         super.onAttach(activity);
-        // Built on attach because setFlashBackground in onStart reads the time keeper from it.
+        // Built on attach because updateTimerDetails in onStart reads the time keeper from it.
         timeKeeperSource = new AppSettings(getAppContext());
     }
 
@@ -110,13 +110,13 @@ public final class ManualStopWatchFragment extends BaseFragment {
         stopWatchView = (TextView) view.findViewById(R.id.stopWatch);
 
         resetButton = (Button) view.findViewById(R.id.resetClockButton);
-        resetButton.setOnClickListener(new EndRaceClickListener(ManualStopWatchFragment.this));
+        resetButton.setOnClickListener(new EndRaceClickListener(this));
 
         startButton = (Button)view.findViewById(R.id.startClockButton);
-        startButton.setOnClickListener(new StartRaceClickListener(ManualStopWatchFragment.this));
+        startButton.setOnClickListener(new StartRaceClickListener(this));
 
         restartButton = (Button)view.findViewById(R.id.restartClockButton);
-        restartButton.setOnClickListener(new RestartWatchClickListener(ManualStopWatchFragment.this));
+        restartButton.setOnClickListener(new RestartWatchClickListener(this));
 
         return view;
     }
@@ -132,7 +132,7 @@ public final class ManualStopWatchFragment extends BaseFragment {
         Logger2.debug(logTag, "#onStart");
         super.onStart();
         // Runs before the bus registration, and needs timerDetailsView from onCreateView.
-        setFlashBackground();
+        updateTimerDetails();
         // register the event bus
         EventBus.getDefault().register(eventSubscriber);
     }
@@ -176,7 +176,7 @@ public final class ManualStopWatchFragment extends BaseFragment {
         super.onDetach();
     }
 
-    private void setFlashBackground() {
+    private void updateTimerDetails() {
         final TimeKeeper timeKeeper = timeKeeperSource.getTimeKeeperSettings();
         timerDetailsView.setText(getResources().getString(R.string.timer_details, timeKeeper.lane, timeKeeper.timeKeeperColour.name()));
         Logger2.debug(logTag, "#updateTimerDetails timeKeeper=" + timeKeeper);

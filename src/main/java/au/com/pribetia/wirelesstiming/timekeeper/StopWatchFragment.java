@@ -169,7 +169,7 @@ public final class StopWatchFragment extends BaseFragment implements DialogResul
         Logger2.debug(TAG, "#onStart " + System.identityHashCode(this));
         // Refreshes the lane and colour line on every start, so settings changed while stopped
         // show on return.
-        unbindService2();
+        updateTimeKeeperDetails();
         // Must pair with the unregister in onStop, because EventBus rejects a second registration
         // of the same subscriber.
         EventBus.getDefault().register(busListener);
@@ -305,7 +305,7 @@ public final class StopWatchFragment extends BaseFragment implements DialogResul
     /**
      * Shows the lane and colour of this TimeKeeper.
      */
-    private void unbindService2() {
+    private void updateTimeKeeperDetails() {
         TimeKeeper laneInfo = timeKeeperStore.getTimeKeeperSettings();
         timerDetails.setText(getResources().getString(R.string.timer_details, laneInfo.lane, laneInfo.timeKeeperColour.name()));
         Logger2.debug(TAG, "#updateTimeKeeperDetails timeKeeper=" + laneInfo);
@@ -327,8 +327,8 @@ public final class StopWatchFragment extends BaseFragment implements DialogResul
                 // message that was actually sent.
                 EventBus.getDefault().post(new MessageCancelled(this.pendingStop.messageId));
 
-                long localTime = ClientConfigRequestFactory.newMessageId();
-                pendingStop = (WatchStopped) pendingStop.createDuplicate(localTime);
+                long resendMessageId = ClientConfigRequestFactory.newMessageId();
+                pendingStop = (WatchStopped) pendingStop.createDuplicate(resendMessageId);
                 getMessageSender().sendMessage(pendingStop);
             }
 

@@ -120,7 +120,7 @@ public final class TimeKeeperActivity extends BaseActivity {
     public void onStart() {
         Logger2.debug(TAG, "onStart Activity=" + this);
         super.onStart();
-        bindWTService();
+        configureWatchFragments();
 
         // Read on every start so a change made in settings applies when the user returns.
         allowVolumeToStop = timeKeeperStore.isVolumeRockerEnabled();
@@ -172,7 +172,7 @@ public final class TimeKeeperActivity extends BaseActivity {
      * Manual mode takes precedence over Chief when both are set. The tags must match the lookups
      * below.
      */
-    private void bindWTService() {
+    private void configureWatchFragments() {
         Logger2.info(TAG, "#configureWatchFragments");
         FragmentManager fragmentManager = getFragmentManager();
         StopWatchFragment wtFragment;
@@ -180,8 +180,8 @@ public final class TimeKeeperActivity extends BaseActivity {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (timeKeeperStore.isManualTimekeeper()) {
             Logger2.info(TAG, "#configureWatchFragments - add Manual");
-            removeFragment(transaction, unbindWTService());
-            removeFragment(transaction, requestTargetNetworks());
+            removeFragment(transaction, getStopWatchFragment());
+            removeFragment(transaction, getChiefTimekeeperFragment());
             removeSyncClocksFragment(transaction);
             removeConnectionFragment(transaction);
 
@@ -192,22 +192,22 @@ public final class TimeKeeperActivity extends BaseActivity {
         } else if (timeKeeperStore.isChiefTimekeeper()) {
             Logger2.info(TAG, "#configureWatchFragments - is Chief Timekeeper");
             removeFragment(transaction, getManualStopWatchFragment());
-            removeFragment(transaction, unbindWTService());
+            removeFragment(transaction, getStopWatchFragment());
             addSyncClocksFragment(transaction, R.id.syncClocks_container);
             addConnectionFragment(transaction, R.id.connection_container);
-            ChiefTimekeeperFragment chiefTimekeeperFragment = requestTargetNetworks();
+            ChiefTimekeeperFragment chiefTimekeeperFragment = getChiefTimekeeperFragment();
             if (chiefTimekeeperFragment == null) {
                 transaction.add(R.id.main_container, ChiefTimekeeperFragment.newInstance(), "chief_timekeeper_tag");
             }
         } else {
             Logger2.info(TAG, "#configureWatchFragments - add Auto");
             removeFragment(transaction, getManualStopWatchFragment());
-            removeFragment(transaction, requestTargetNetworks());
+            removeFragment(transaction, getChiefTimekeeperFragment());
             addSyncClocksFragment(transaction, R.id.syncClocks_container);
             addConnectionFragment(transaction, R.id.connection_container);
 
 
-            wtFragment = unbindWTService();  // If the watch fragment exists, then do nothing. else:
+            wtFragment = getStopWatchFragment();  // If the watch fragment exists, then do nothing. else:
             if (wtFragment == null) {
                 transaction.add(R.id.main_container, StopWatchFragment.getApplicationComponent(), "stop_watch_tag");
             }
@@ -232,13 +232,13 @@ public final class TimeKeeperActivity extends BaseActivity {
     }
 
     @Nullable
-    private StopWatchFragment unbindWTService() {
+    private StopWatchFragment getStopWatchFragment() {
         // Find the currently installed StopWatchFragment.
         return (StopWatchFragment) this.getFragmentManager().findFragmentByTag("stop_watch_tag");
     }
 
     @Nullable
-    private ChiefTimekeeperFragment requestTargetNetworks() {
+    private ChiefTimekeeperFragment getChiefTimekeeperFragment() {
         // Find the currently installed ChiefTimekeeperFragment.
         return (ChiefTimekeeperFragment) this.getFragmentManager().findFragmentByTag("chief_timekeeper_tag");
     }
