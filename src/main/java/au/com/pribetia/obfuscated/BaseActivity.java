@@ -327,7 +327,7 @@ public abstract class BaseActivity extends AppCompatActivity {
    */
   protected final void sendLogs() {
     File logDirectory = Logger2.getLogDirectory(this);
-    String recorderUrl = this.getService() == null ? null : this.getService().getStatus();
+    String recorderUrl = this.getService() == null ? null : this.getService().getRecorderUrl();
     if (recorderUrl == null) {
       Toast.makeText(this, ResourceIds.noLogPathMessage, Toast.LENGTH_SHORT).show();
     } else {

@@ -12,7 +12,7 @@ public class ConnectToRecorderTask implements Runnable {
     @Override
     public void run() {
         Logger2.debug(ConnectionFragment.getLogTag(), "#connectToRecorderWhenServiceAvailable - start");
-        fragment.getService().stop();
+        fragment.getService().connect();
         Logger2.debug(ConnectionFragment.getLogTag(), "#connectToRecorderWhenServiceAvailable - finish");
     }
 }

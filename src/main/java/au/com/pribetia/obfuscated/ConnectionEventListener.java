@@ -34,7 +34,7 @@ public class ConnectionEventListener {
         Logger2.debug(ConnectionFragment.getLogTag(), "#onEvent : " + response);
         fragment.isDialogShown("locating_recorder_dialog");
         fragment.isDialogShown("error_locating_recorder_dialog");
-        if (fragment.getService().isConnecting()) {
+        if (fragment.getService().isUpgradeOffered()) {
             Logger2.debug(ConnectionFragment.getLogTag(), "Skipping update check because user has previously ignored");
         } else {
             ConnectionFragment.setLocatorTask(fragment, new VersionInfoLoader().load());
@@ -45,8 +45,8 @@ public class ConnectionEventListener {
                     ConnectionFragment.getReconnectTask(fragment) + " clientInfo#compareTo(server)=" + comparison);
             AlertDialogFragment dialog;
             if (comparison < 0) {
-                fragment.getService().setEnabled(true);
-                fragment.getService().setConnected(true);
+                fragment.getService().setUpgradeAvailable(true);
+                fragment.getService().setUpgradeOffered(true);
                 ConnectionFragment.updateMenuItemsFor(fragment);
                 Logger2.debug(ConnectionFragment.getLogTag(), "#showUpgradeDialog - creating new dialog");
                 ApplicationInfo applicationInfo = fragment.getActivity().getApplicationInfo();
@@ -186,8 +186,8 @@ public class ConnectionEventListener {
                 ConnectionFragment.showMessageDialogFor(fragment, R.string.maxAttemptsTitle, message);
             } else {
                 Logger2.debug(ConnectionFragment.getLogTag(), "#onMaxAttemptsExceeded - auto reconnecting");
-                fragment.getService().startLocating();
-                fragment.getService().stop();
+                fragment.getService().disconnect();
+                fragment.getService().connect();
             }
         }
     }

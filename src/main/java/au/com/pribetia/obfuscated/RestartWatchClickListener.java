@@ -18,7 +18,7 @@ public class RestartWatchClickListener implements View.OnClickListener {
                 "#restartWatch at localTime=" + System.currentTimeMillis());
         // The service can be null before the fragment is bound. A click then only logs a warning.
         if (fragment.getService() != null) {
-            fragment.getService().reset();
+            fragment.getService().undoTimingAction();
         } else {
             Logger2.warn(ManualStopWatchFragment.getLogTag(), "Attempting to restart Watch but WTService not yet initialised");
         }

@@ -80,7 +80,7 @@ public final class ResultArrayAdapter extends ArrayAdapter<LaneTimeBuilder> {
 			return;
 		}
 		
-		String recorderLocation = timekeeperControl.getStatus();
+		String recorderLocation = timekeeperControl.getRecorderUrl();
 		if (recorderLocation==null) {
 			Logger2.warning(LOG_TAG, "Cannot download meetId=" + meetId + " because we have no RecorderLocation");
 			return;

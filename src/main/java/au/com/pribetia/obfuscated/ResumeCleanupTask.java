@@ -15,7 +15,7 @@ public class ResumeCleanupTask implements Runnable {
         Logger2.debug(ManualStopWatchFragment.getLogTag(), "#onResume - disposing of any distributed resources");
         // Locating stops and the sender closes before any open connection is dropped.
         // getService() is not null-checked here, so it must be set when this runs.
-        fragment.getService().connect();
-        fragment.getService().startLocating();
+        fragment.getService().release();
+        fragment.getService().disconnect();
     }
 }

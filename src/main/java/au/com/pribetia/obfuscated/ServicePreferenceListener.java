@@ -33,7 +33,7 @@ public class ServicePreferenceListener implements SharedPreferences.OnSharedPref
                 WTServiceImpl.getRecorderLocator(service).startLocating();
             } else if (isConnecting) {
                 Logger2.debug(WTServiceImpl.getTag(), "#onSharedPreferencesChanged - Will restart connection attempt");
-                service.startLocating();
+                service.disconnect();
                 WTServiceImpl.locateAndConnect(service);
             }
         }

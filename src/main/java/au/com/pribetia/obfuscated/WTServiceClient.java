@@ -5,25 +5,25 @@ package au.com.pribetia.obfuscated;
  */
 public interface WTServiceClient {
 
-    void startLocating();
+    void disconnect();
 
-    void setOffset(long offset);
+    void executeTimingAction(long localTimeMillis);
 
-    void setEnabled(boolean enabled);
+    void setUpgradeAvailable(boolean available);
 
-    void setConnected(boolean connected);
+    void setUpgradeOffered(boolean offered);
 
-    boolean isConnected();
-
-    void stop();
-
-    boolean isLocating();
+    boolean isConnecting();
 
     void connect();
 
-    String getStatus();
+    boolean isLocating();
 
-    void reset();
+    void release();
 
-    boolean isConnecting();
+    String getRecorderUrl();
+
+    void undoTimingAction();
+
+    boolean isUpgradeOffered();
 }

@@ -159,8 +159,8 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
       Logger2.debug( logTag, "#onPositiveButton user wants to upgrade client" );
     } else if ( dialogId == 3 ) {
       Logger2.debug( logTag, "#onPositiveButton user wants to reconnect after maxAttemptsExceeded" );
-      getService().startLocating();
-      getService().stop();
+      getService().disconnect();
+      getService().connect();
     }
   }
 
@@ -285,15 +285,15 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
     int itemId = item.getItemId();
     if ( itemId == ViewIds.connect_item ) {
       Logger2.debug( logTag, "#onOptionsItemSelected - connect to Server" );
-      getService().stop();
+      getService().connect();
     } else if ( itemId == ViewIds.main_disconnect_item ) {
       Logger2.debug( logTag, "#onOptionsItemSelected - ignoring MainActivity disconnect from Server" );
     } else if ( itemId == ViewIds.drop_down_connect_item ) {
       Logger2.debug( logTag, "#onOptionsItemSelected from DropDown - connect to Server" );
-      getService().stop();
+      getService().connect();
     } else if ( itemId == ViewIds.drop_down_disconnect_item ) {
       Logger2.debug( logTag, "#onOptionsItemSelected from DropDown - disconnect from Server" );
-      getService().startLocating();
+      getService().disconnect();
     } else if ( itemId == ViewIds.update_item ) {
       Logger2.debug( logTag, "#onOptionsItemSelected - update apk" );
       downloadApk();
@@ -418,7 +418,7 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
   }
 
   private void downloadApk() {
-    String recorderUrl = getService().getStatus();
+    String recorderUrl = getService().getRecorderUrl();
     Logger2.debug( logTag, "#downloadApk recorderUrl=" + recorderUrl );
     if ( recorderUrl == null ) {
       Toast.makeText( getActivity(), StringIds.no_recorder_available, Toast.LENGTH_SHORT ).show();
@@ -467,7 +467,7 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
     if ( getService() == null ) {
       return false;
     } else {
-      return getService().isConnected();
+      return getService().isConnecting();
     }
   }
 

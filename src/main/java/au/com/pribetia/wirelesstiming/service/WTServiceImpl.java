@@ -385,8 +385,7 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
     }
 
     @Override
-    public void startLocating() {
-        // Only drops an open sender connection. Nothing here starts locating.
+    public void disconnect() {
         if (recorderConnection.isSenderConnected()) {
             Logger2.debug(TAG, "disconnecting from Socket");
             recorderConnection.disconnect();
@@ -394,13 +393,12 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
     }
 
     @Override
-    public boolean isConnected() {
-        // Reports the connecting state of recorderConnection.
+    public boolean isConnecting() {
         return recorderConnection.isConnecting();
     }
 
     @Override
-    public void stop() {
+    public void connect() {
         // Goes through the same checks as the start-up locate.
         locateAndConnectToRecorder();
     }
@@ -411,14 +409,14 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
     }
 
     @Override
-    public void connect() {
+    public void release() {
         // Stops locating, then closes the sender.
         recorderLocator.stopLocating();
         recorderConnection.closeSender();
     }
 
     @Override
-    public String getStatus() {
+    public String getRecorderUrl() {
         String ipAddress = recorderLocator.getLocation();
         if (ipAddress==null) {
             return null;
@@ -427,33 +425,32 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
     }
 
     @Override
-    public void setOffset(long localTimeMillis) {
+    public void executeTimingAction(long localTimeMillis) {
         Logger2.debug(TAG, "#executeTimingAction localTimeMillis=" + localTimeMillis);
         // Passes the time with a null second argument.
         timingAction.handleInput(localTimeMillis, null);
     }
 
     @Override
-    public void reset() {
+    public void undoTimingAction() {
         Logger2.debug(TAG, "#undoTimingAction");
         timingAction.restartWatch();
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
+    public void setUpgradeAvailable(boolean available) {
         // Only stored here.
-        upgradeAvailable = enabled;
+        upgradeAvailable = available;
     }
 
     @Override
-    public boolean isConnecting() {
-        // Returns the flag set by setConnected.
+    public boolean isUpgradeOffered() {
         return upgradeOffered;
     }
 
     @Override
-    public void setConnected(boolean connected) {
-        upgradeOffered = connected;
+    public void setUpgradeOffered(boolean offered) {
+        upgradeOffered = offered;
     }
 
     private BaseApplication getTimingApp() {

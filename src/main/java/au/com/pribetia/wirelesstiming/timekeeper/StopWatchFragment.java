@@ -199,7 +199,7 @@ public final class StopWatchFragment extends BaseFragment implements DialogResul
     private void restartWatch(final long localTime) {
         Logger2.debug(TAG, "#restartWatch at localTime=" + localTime);
         if (getService() != null) {
-            getService().reset();
+            getService().undoTimingAction();
         } else {
             Logger2.info(TAG, "Attempting to restart Watch but WTService not yet initialised");
         }

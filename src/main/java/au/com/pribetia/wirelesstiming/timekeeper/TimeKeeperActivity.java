@@ -224,7 +224,7 @@ public final class TimeKeeperActivity extends BaseActivity {
 
     private void stopWatch(final long localTime) {
         if (getService() != null) {
-            getService().setOffset(localTime);
+            getService().executeTimingAction(localTime);
 
         } else {
             Logger2.info(TAG, "Attempting to stopWatch but WTService not yet initialised");
