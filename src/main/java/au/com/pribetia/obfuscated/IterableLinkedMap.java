@@ -20,7 +20,7 @@ public class IterableLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
   private int size = 0;
 
   /**
-   * Walks from head, the eldest, toward tail along previous links. Cost is O(n) per lookup.
+   * Walks from head, the eldest, toward tail along newer links. Cost is O(n) per lookup.
    */
   protected Node<K, V> findNode(K key) {
     Node<K, V> node = head;
@@ -28,7 +28,7 @@ public class IterableLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
       if (node.key.equals(key)) {
         return node;
       }
-      node = node.previous;
+      node = node.newer;
     }
     return null;
   }
@@ -44,8 +44,7 @@ public class IterableLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
   }
 
   /**
-   * Here previous points to the newer neighbour and next to the older one. Example: appending A
-   * then B gives head=A, A.previous=B, B.next=A, tail=B.
+   * Example: appending A then B gives head=A, A.newer=B, B.older=A, tail=B.
    */
   protected Node<K, V> append(@NonNull K key, @NonNull V v) {
     Node<K, V> newNode = new Node<>(key, v);
@@ -54,8 +53,8 @@ public class IterableLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
       head = newNode;
       tail = head;
     } else {
-      tail.previous = newNode;
-      newNode.next = tail;
+      tail.newer = newNode;
+      newNode.older = tail;
       tail = newNode;
     }
     return newNode;
@@ -73,22 +72,22 @@ public class IterableLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
         listener.onNodeRemoved(node);
       }
     }
-    // A node with no next is the head; a node with no previous is the tail.
-    if (node.next != null) {
-      node.next.previous = node.previous;
+    // A node with no older neighbour is the head; a node with no newer one is the tail.
+    if (node.older != null) {
+      node.older.newer = node.newer;
     } else {
-      head = node.previous;
+      head = node.newer;
     }
 
-    if (node.previous != null) {
-      node.previous.next = node.next;
+    if (node.newer != null) {
+      node.newer.older = node.older;
     } else {
-      tail = node.next;
+      tail = node.older;
     }
 
     // Cleared links leave the detached node holding no references into the list.
-    node.previous = null;
-    node.next = null;
+    node.newer = null;
+    node.older = null;
     return node.value;
   }
 
@@ -100,7 +99,7 @@ public class IterableLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
   @Override
   public Iterator<Map.Entry<K, V>> iterator() {
     //noinspection unchecked
-    ChildLinkedTree<K, V> iterator = new ChildLinkedTree(head, tail);
+    AscendingIterator<K, V> iterator = new AscendingIterator(head, tail);
     // Registered so that removals made during iteration are reported to this iterator.
     listeners.put(iterator, false);
     return iterator;
@@ -108,13 +107,13 @@ public class IterableLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
 
   public Iterator<Map.Entry<K, V>> descendingIterator() {
     //noinspection unchecked
-    ForwardNodeIterator<K, V> iterator = new ForwardNodeIterator(tail, head);
+    DescendingIterator<K, V> iterator = new DescendingIterator(tail, head);
     listeners.put(iterator, false);
     return iterator;
   }
 
-  public IteratorWrapper iteratorWithAdditions() {
-    IteratorWrapper iterator = new IteratorWrapper(this);
+  public IteratorWithAdditions iteratorWithAdditions() {
+    IteratorWithAdditions iterator = new IteratorWithAdditions(this);
     listeners.put(iterator, false);
     return iterator;
   }

@@ -15,9 +15,9 @@ class Node<K, V> implements Map.Entry<K, V> {
     @NonNull
     final V value;
 
-    Node<K, V> previous;
+    Node<K, V> newer;
 
-    Node<K, V> next;
+    Node<K, V> older;
 
     Node(@NonNull K key, @NonNull V value) {
         this.key = key;
@@ -48,7 +48,7 @@ class Node<K, V> implements Map.Entry<K, V> {
     }
 
     /**
-     * Equality compares key and value only and ignores the previous and next links.
+     * Equality compares key and value only and ignores the newer and older links.
      */
     @Override
     public boolean equals(Object o) {

@@ -3,7 +3,7 @@ package au.com.pribetia.wirelesstiming.timekeeper;
 import android.preference.PreferenceManager;
 
 import au.com.pribetia.obfuscated.PreferencesUpgrader;
-import au.com.pribetia.obfuscated.UnusedHolder;
+import au.com.pribetia.obfuscated.BuildConfig;
 import au.com.pribetia.obfuscated.BaseApplication;
 import au.com.pribetia.wirelesstiming.error.WylasCrashReportDialog;
 
@@ -16,7 +16,7 @@ import org.acra.annotation.AcraHttpSender;
 import org.acra.data.StringFormat;
 import org.acra.sender.HttpSender;
 
-@AcraCore(buildConfigClass = UnusedHolder.class, reportContent = {ReportField.DISPLAY, ReportField.SETTINGS_SECURE, ReportField.STACK_TRACE, ReportField.CUSTOM_DATA, ReportField.USER_CRASH_DATE, ReportField.PHONE_MODEL, ReportField.APP_VERSION_NAME, ReportField.APP_VERSION_CODE, ReportField.PACKAGE_NAME, ReportField.ANDROID_VERSION}, reportFormat = StringFormat.KEY_VALUE_LIST)
+@AcraCore(buildConfigClass = BuildConfig.class, reportContent = {ReportField.DISPLAY, ReportField.SETTINGS_SECURE, ReportField.STACK_TRACE, ReportField.CUSTOM_DATA, ReportField.USER_CRASH_DATE, ReportField.PHONE_MODEL, ReportField.APP_VERSION_NAME, ReportField.APP_VERSION_CODE, ReportField.PACKAGE_NAME, ReportField.ANDROID_VERSION}, reportFormat = StringFormat.KEY_VALUE_LIST)
 @AcraHttpSender(uri = "https://www.bugsense.com/api/acra?api_key=YOUR_API_KEY", httpMethod = HttpSender.Method.POST)
 @AcraDialog(reportDialogClass = WylasCrashReportDialog.class)
 public final class TimeKeeperApplication extends BaseApplication {

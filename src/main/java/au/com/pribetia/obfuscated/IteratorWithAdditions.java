@@ -9,20 +9,20 @@ import java.util.Map;
  * Walks an {@link IterableLinkedMap} from its eldest entry and also reaches entries appended while
  * it walks. A removed current entry moves it back to the older neighbour.
  */
-public class IteratorWrapper<K, V> implements Iterator<Map.Entry<K, V>>, NodeListener<K, V> {
+public class IteratorWithAdditions<K, V> implements Iterator<Map.Entry<K, V>>, NodeListener<K, V> {
 
     private final IterableLinkedMap<K, V> map;
     private Node<K, V> current;
     private boolean beforeStart = true;
 
-    IteratorWrapper(IterableLinkedMap<K, V> map) {
+    IteratorWithAdditions(IterableLinkedMap<K, V> map) {
         this.map = map;
     }
 
     @Override
     public void onNodeRemoved(@NonNull Node<K, V> node) {
         if (node == current) {
-            current = current.next;
+            current = current.older;
             beforeStart = current == null;
         }
     }
@@ -32,7 +32,7 @@ public class IteratorWrapper<K, V> implements Iterator<Map.Entry<K, V>>, NodeLis
         if (beforeStart) {
             return map.head != null;
         }
-        return current != null && current.previous != null;
+        return current != null && current.newer != null;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class IteratorWrapper<K, V> implements Iterator<Map.Entry<K, V>>, NodeLis
             beforeStart = false;
             current = map.head;
         } else {
-            current = current != null ? current.previous : null;
+            current = current != null ? current.newer : null;
         }
         return current;
     }

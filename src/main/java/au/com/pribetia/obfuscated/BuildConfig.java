@@ -3,5 +3,5 @@ package au.com.pribetia.obfuscated;
 /**
  * Declares no members; only the type itself is defined here.
  */
-public final class UnusedHolder {
+public final class BuildConfig {
 }

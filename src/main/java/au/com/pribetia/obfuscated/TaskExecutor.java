@@ -6,10 +6,10 @@ import android.support.annotation.NonNull;
 import android.support.annotation.RestrictTo;
 
 @RestrictTo(LIBRARY_GROUP)
-public abstract class e {
-    public abstract void a(@NonNull Runnable runnable);
+public abstract class TaskExecutor {
+    public abstract void executeOnDiskIO(@NonNull Runnable runnable);
 
-    public abstract void b(@NonNull Runnable runnable);
+    public abstract void postToMainThread(@NonNull Runnable runnable);
 
-    public abstract boolean b();
+    public abstract boolean isMainThread();
 }
