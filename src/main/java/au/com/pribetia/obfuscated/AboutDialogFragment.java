@@ -14,6 +14,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import au.com.pribetia.wirelesstiming.timekeeper.R;
+
 /**
  * Dialog showing the app name, version and device screen details. OK just cancels it.
  */
@@ -25,7 +27,7 @@ public class AboutDialogFragment extends DialogFragment {
         PackageInfo packageInfo = getPackageInfo();
         // The title uses the package's own label resource, so it follows the localised app name.
         String appName = getResources().getString(packageInfo.applicationInfo.labelRes);
-        String title = getResources().getString(ResourceIds.aboutTitle, appName);
+        String title = getResources().getString(R.string.aboutTitle, appName);
 
         View aboutView = createView(getActivity().getLayoutInflater());
 
@@ -33,7 +35,7 @@ public class AboutDialogFragment extends DialogFragment {
         builder
                 .setView(aboutView)
                 .setTitle(title)
-                .setPositiveButton(ResourceIds.okLabel, (dialog, which) -> cancelDialog(dialog, which))
+                .setPositiveButton(R.string.ok, (dialog, which) -> cancelDialog(dialog, which))
         ;
         final Dialog dialog = builder.create();
         // Passing false means Back is consumed without dismissing the dialog. Other keys still go
@@ -48,18 +50,18 @@ public class AboutDialogFragment extends DialogFragment {
     }
 
     private View createView(LayoutInflater layoutInflater) {
-        View aboutView = layoutInflater.inflate(AttrIds.aboutLayout, null);
+        View aboutView = layoutInflater.inflate(R.layout.about_layout, null);
         PackageInfo packageInfo = getPackageInfo();
         Logger2.debug(tag, "#createView version=" + packageInfo.versionName);
 
-        ((TextView) aboutView.findViewById(StringIds.versionView)).setText(getResources().getString(ResourceIds.versionText, packageInfo.versionName));
+        ((TextView) aboutView.findViewById(R.id.versionView)).setText(getResources().getString(R.string.versionText, packageInfo.versionName));
 
         // Both density-independent and real pixel sizes are shown, along with density and dpi.
-        DisplayMetrics displayMetrics = ScreenSize.getDisplayMetrics2(getActivity());
+        DisplayMetrics displayMetrics = ScreenSize.getDisplayMetrics(getActivity());
         ScreenSize sizeDp = ScreenSize.getDpSize(getActivity());
         ScreenSize size = ScreenSize.getRealSize(getActivity());
 
-        ((TextView) aboutView.findViewById(StringIds.deviceInfoView)).setText(getResources().getString(ResourceIds.deviceInfoText,
+        ((TextView) aboutView.findViewById(R.id.deviceInfoView)).setText(getResources().getString(R.string.deviceInfoText,
  Build.VERSION.SDK_INT,
                 sizeDp.width, sizeDp.height,
                 size.width, size.height,

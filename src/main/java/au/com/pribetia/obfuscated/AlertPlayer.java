@@ -22,7 +22,7 @@ public final class AlertPlayer {
 
     public AlertPlayer(BaseApplication context) {
         // One player is kept and reused for every alert, and stop() releases it.
-        player = MediaPlayer.create(context, DimenIds.dimenId1);
+        player = MediaPlayer.create(context, RawIds.alert_sound);
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // A Handler binds to the Looper of the constructing thread, so this must be built on a
         // thread that has one.

@@ -15,6 +15,8 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import au.com.pribetia.wirelesstiming.timekeeper.R;
+
 final class ApkDownloadTask extends AsyncTask<Void, Integer, String> {
     private static final String tag = "WT."+ApkDownloadTask.class.getSimpleName();
 
@@ -47,7 +49,7 @@ final class ApkDownloadTask extends AsyncTask<Void, Integer, String> {
 
     @Override
     protected void onPreExecute() {
-        progressDialog.setTitle(ResourceIds.downloading_update);
+        progressDialog.setTitle(R.string.downloading_update);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setIndeterminate(true);
         progressDialog.show();
@@ -123,7 +125,7 @@ final class ApkDownloadTask extends AsyncTask<Void, Integer, String> {
         } catch (IOException e) {
             Logger2.info(tag, "Could not download updated client", e);
 
-            return activity.getString(ResourceIds.download_failed, e.getMessage());
+            return activity.getString(R.string.download_failed, e.getMessage());
         } finally {
             closeQuietly(inputStream);
             closeQuietly(outputStream);

@@ -8,6 +8,8 @@ import android.widget.Toast;
 
 import java.io.File;
 
+import au.com.pribetia.wirelesstiming.timekeeper.R;
+
 public final class ApkUpdater {
     private static final String tag = "WT."+ApkUpdater.class.getSimpleName();
 
@@ -20,11 +22,11 @@ public final class ApkUpdater {
         this.url = url;
 
         if (Build.VERSION.SDK_INT < 16) {
-            permissionRequest = new PermissionRequest(ResourceIds.storage_permission_message,
+            permissionRequest = new PermissionRequest(R.string.storage_permission_message,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
             // For Android 4.1+ read access to external storage is requested as well
-            permissionRequest = new PermissionRequest(ResourceIds.storage_permission_message,
+            permissionRequest = new PermissionRequest(R.string.storage_permission_message,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -39,7 +41,7 @@ public final class ApkUpdater {
 
         if (!isExternalStorageMounted()) {
             Logger2.warn(tag, "No writable external storage - cannot download APK");
-            String message = activity.getString(ResourceIds.no_external_storage);
+            String message = activity.getString(R.string.no_external_storage);
             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -49,7 +51,7 @@ public final class ApkUpdater {
         downloadFolder.mkdirs();
         if (!downloadFolder.exists() || !downloadFolder.isDirectory()) {
             Logger2.warn(tag, "Unable to create folder to hold download : " + downloadFolder);
-            String message = activity.getString(ResourceIds.cannot_create_download_folder);
+            String message = activity.getString(R.string.cannot_create_download_folder);
             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             return;
         }

@@ -17,12 +17,12 @@ final class AppLifecycleCallbacks implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivityStarted(Activity activity) {
-        application.pendingCount++;
+        application.startedActivityCount++;
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        application.pendingCount--;
+        application.startedActivityCount--;
     }
 
     @Override

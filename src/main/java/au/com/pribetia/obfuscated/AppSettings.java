@@ -8,6 +8,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
+import au.com.pribetia.wirelesstiming.timekeeper.R;
+
 /**
  * Reads and writes app preferences. Ports and the settings version are stored as strings, and
  * other defaults come from resources.
@@ -121,17 +123,17 @@ public final class AppSettings {
     }
 
     public boolean isManualTimekeeper() {
-        boolean defaultValue = context.getResources().getBoolean(ViewIds.manualKeyDefaultResId);
+        boolean defaultValue = context.getResources().getBoolean(R.bool.manualKeyDefaultResId);
         return preferences.getBoolean("timekeeper.manual", defaultValue);
     }
 
     public String getTimeKeeperColour() {
-        String defaultValue = context.getResources().getString(ResourceIds.colourKeyDefaultResId);
+        String defaultValue = context.getResources().getString(R.string.timekeeper_colour_defaultKeyValue);
         return preferences.getString("timekeeper.colour", defaultValue);
     }
 
     public int getTimeKeeperLane() {
-        int defaultValue = context.getResources().getInteger(BoolIds.laneDefaultResId);
+        int defaultValue = context.getResources().getInteger(R.integer.laneDefaultResId);
         return preferences.getInt("timekeeper.lane", defaultValue);
     }
 
@@ -140,12 +142,12 @@ public final class AppSettings {
     }
 
     public boolean isChiefTimekeeper() {
-        boolean defaultValue = context.getResources().getBoolean(ViewIds.chiefTimekeeperKeyDefaultResId);
+        boolean defaultValue = context.getResources().getBoolean(R.bool.chiefTimekeeperKeyDefaultResId);
         return preferences.getBoolean("timekeeper.chiefTimekeeper", defaultValue);
     }
 
     public boolean isAudioJackEnabled() {
-        boolean defaultValue = context.getResources().getBoolean(ViewIds.inputAudioJackKeyDefaultResId);
+        boolean defaultValue = context.getResources().getBoolean(R.bool.inputAudioJackKeyDefaultResId);
         return preferences.getBoolean("input.audiojack", defaultValue);
     }
 
@@ -155,27 +157,27 @@ public final class AppSettings {
     }
 
     public String getAudioJackSignal() {
-        String defaultValue = context.getString(ResourceIds.defaultAudioJackSignal);
+        String defaultValue = context.getString(R.string.defaultAudioJackSignal);
         return preferences.getString("audiojack.signal", defaultValue);
     }
 
     public boolean isVolumeRockerEnabled() {
-        boolean defaultValue = context.getResources().getBoolean(ViewIds.volumeRockerKeyDefaultResId);
+        boolean defaultValue = context.getResources().getBoolean(R.bool.volumeRockerKeyDefaultResId);
         return preferences.getBoolean("input.volumeRocker", defaultValue);
     }
 
     public int getAudioJackMinClosed() {
-        int defaultValue = context.getResources().getInteger(BoolIds.audioJackMinClosedDefaultResId);
+        int defaultValue = context.getResources().getInteger(R.integer.audioJackMinClosedDefaultResId);
         return preferences.getInt("audiojack.min_closed", defaultValue);
     }
 
     public int getAudioJackMaxOpen() {
-        int defaultValue = context.getResources().getInteger(BoolIds.audioJackMaxOpenDefaultResId);
+        int defaultValue = context.getResources().getInteger(R.integer.audioJackMaxOpenDefaultResId);
         return preferences.getInt("audiojack.max_open", defaultValue);
     }
 
     public boolean isAutoStartEnabled() {
-        boolean defaultValue = context.getResources().getBoolean(ViewIds.autostartResId);
+        boolean defaultValue = context.getResources().getBoolean(R.bool.autostartResId);
         return preferences.getBoolean("general.autoStart", defaultValue);
     }
 
@@ -183,12 +185,12 @@ public final class AppSettings {
      * The stored int is widened to long.
      */
     public long getAcceptableSyncClocksErrorMargin() {
-        int defaultValue = context.getResources().getInteger(BoolIds.acceptableSyncClocksErrorResId);
+        int defaultValue = context.getResources().getInteger(R.integer.acceptableSyncClocksErrorResId);
         return preferences.getInt("general.acceptableSyncClocksErrorMargin", defaultValue);
     }
 
     public boolean isTimeoutUpgradeDialogEnabled() {
-        boolean defaultValue = context.getResources().getBoolean(ViewIds.timeoutUpgradeResId);
+        boolean defaultValue = context.getResources().getBoolean(R.bool.timeoutUpgradeResId);
         return preferences.getBoolean("general.timeoutUpgradeDialog", defaultValue);
     }
 

@@ -124,18 +124,18 @@ public final class AudioInputHelper implements SharedPreferences.OnSharedPrefere
                 }
                 long now = System.currentTimeMillis();
                 for (int i = 0; i < read; i++) {
-                    if (source.isAboveThreshold(buffer[i])) {
+                    if (source.isSignal(buffer[i])) {
                         // The sample's own time: the buffer ends now, at SAMPLE_RATE samples a second.
                         long timestamp = now - (read - i) * 1000L / SAMPLE_RATE;
-                        EventBus.getDefault().post(new AudioSamplesEvent(timestamp, (int) source.findPeak(buffer, read)));
+                        EventBus.getDefault().post(new AudioSamplesEvent(timestamp, (int) source.findExtreme(buffer, read)));
                         break;
                     }
                 }
                 if (peakCount < peaks.length) {
-                    peaks[peakCount++] = source.findPeak(buffer, read);
+                    peaks[peakCount++] = source.findExtreme(buffer, read);
                 }
                 if (now - secondStart >= 1000) {
-                    EventBus.getDefault().post(new PerSecondAudioLevelEvent(source.findPeak(peaks, peakCount)));
+                    EventBus.getDefault().post(new PerSecondAudioLevelEvent(source.findExtreme(peaks, peakCount)));
                     peakCount = 0;
                     secondStart = now;
                 }

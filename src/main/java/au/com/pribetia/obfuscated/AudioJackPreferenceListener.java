@@ -28,7 +28,7 @@ class AudioJackPreferenceListener implements SharedPreferences.OnSharedPreferenc
 
         // Runs for every key, because both the enabled flag and the signal decide which limit is
         // editable.
-        owner.updateMinClosedEnabled();
+        owner.updateLimitsEnabled();
 
         if (key.equals("audiojack.signal")) {
             owner.updateSignalSummary();

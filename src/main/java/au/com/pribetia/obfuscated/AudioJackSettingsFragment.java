@@ -9,6 +9,7 @@ import android.preference.PreferenceFragment;
 import android.support.annotation.StringRes;
 
 import au.com.pribetia.wirelesstiming.settings.NumberPickerPreference;
+import au.com.pribetia.wirelesstiming.timekeeper.R;
 
 import de.greenrobot.event.EventBus;
 
@@ -40,16 +41,16 @@ public abstract class  AudioJackSettingsFragment extends PreferenceFragment {
     public void onCreate(Bundle savedInstanceState) {
         Logger2.debug(TAG, "#onCreate");
         super.onCreate(savedInstanceState);
-        addPreferencesFromResource(ColorIds2.preferencesResId);
+        addPreferencesFromResource(R.xml.input_settings);
         signalPreference = (ListPreference) getPreferenceScreen().findPreference("audiojack.signal");
         maxOpenPreference = (NumberPickerPreference) findPreference("audiojack.max_open");
         minClosedPreference = (NumberPickerPreference) findPreference("audiojack.min_closed");
         audioJackPreference = (CheckBoxPreference) findPreference("input.audiojack");
-        // Needs getSummaryRes from the subclass, so the subclass must return a valid string
+        // Needs getAudioJackSummaryRes from the subclass, so the subclass must return a valid string
         // resource.
-        audioJackPreference.setSummary(getSummaryRes());
+        audioJackPreference.setSummary(getAudioJackSummaryRes());
         settings = new AppSettings(getAppContext());
-        findPreference("input.volumeRocker").setSummary(getEnabledSummaryRes());
+        findPreference("input.volumeRocker").setSummary(getVolumeRockerSummaryRes());
     }
 
     @Override
@@ -60,7 +61,7 @@ public abstract class  AudioJackSettingsFragment extends PreferenceFragment {
         updateSignalSummary();
         updateMaxOpenSummary();
         updateMinClosedSummary();
-        updateMinClosedEnabled();
+        updateLimitsEnabled();
 
         // register Event subscriber
         EventBus.getDefault().register(eventListener);
@@ -93,7 +94,7 @@ public abstract class  AudioJackSettingsFragment extends PreferenceFragment {
         Context context = getActivity().getApplicationContext();
         AppSettings settings = new AppSettings(context);
         String signalKey = settings.getAudioJackSignal();
-        ListValueResolver resolver = new ListValueResolver(getResources(), ResourceIds.defaultAudioJackSignal, StyleIds.audioJackSignalKeys, StyleIds.audioJackSignalValues);
+        ListValueResolver resolver = new ListValueResolver(getResources(), R.string.defaultAudioJackSignal, R.array.audioJackSignalKeys, R.array.audioJackSignalValues);
         String summary = resolver.resolve(signalKey);
         signalPreference.setSummary(summary);
 
@@ -101,13 +102,13 @@ public abstract class  AudioJackSettingsFragment extends PreferenceFragment {
 
     final void updateMaxOpenSummary() {
         int value = settings.getAudioJackMaxOpen();
-        String summary = getResources().getString(ResourceIds.maxOpenSummaryFormat, value);
+        String summary = getResources().getString(R.string.maxOpenSummaryFormat, value);
         maxOpenPreference.setSummary(summary);
     }
 
     final void updateMinClosedSummary() {
         int value = settings.getAudioJackMinClosed();
-        String summary = getResources().getString(ResourceIds.minClosedSummaryFormat, value);
+        String summary = getResources().getString(R.string.minClosedSummaryFormat, value);
         minClosedPreference.setSummary(summary);
     }
 
@@ -115,7 +116,7 @@ public abstract class  AudioJackSettingsFragment extends PreferenceFragment {
      * At most one of min-closed and max-open is enabled, matching the chosen signal. Both are
      * disabled when the audio jack is off or the signal is neither "CLOSED" nor "OPEN".
      */
-    final void updateMinClosedEnabled() {
+    final void updateLimitsEnabled() {
         boolean enabled = settings.isAudioJackEnabled();
         String signal = settings.getAudioJackSignal();
         minClosedPreference.setEnabled(enabled && "CLOSED".equals(signal));
@@ -130,8 +131,8 @@ public abstract class  AudioJackSettingsFragment extends PreferenceFragment {
     }
 
     @StringRes
-    protected abstract int getSummaryRes();
+    protected abstract int getAudioJackSummaryRes();
 
     @StringRes
-    protected abstract int getEnabledSummaryRes();
+    protected abstract int getVolumeRockerSummaryRes();
 }

@@ -5,15 +5,15 @@ package au.com.pribetia.obfuscated;
  */
 public final class AudioSamplesEvent {
     public final long timestamp;
-    public final Integer checksum;
+    public final Integer level;
 
     public AudioSamplesEvent(long timestamp, Integer level) {
         this.timestamp = timestamp;
-        this.checksum = level;
+        this.level = level;
     }
 
     @Override
     public String toString() {
-        return "AudioSamplesEvent{timestamp=" + timestamp + " level=" + checksum + '}';
+        return "AudioSamplesEvent{timestamp=" + timestamp + " level=" + level + '}';
     }
 }

@@ -19,7 +19,7 @@ public class AudioSignalEventHandler {
      * Runs on the main thread, which Toast needs.
      */
     public void onEventMainThread(WatchStopped event) {
-    	Logger2.info(TimeKeeperActivity.getWTApplication(), "#onEvent : " + event);
+    	Logger2.info(TimeKeeperActivity.getLogTag(), "#onEvent : " + event);
     	// Only stops that carry an audio level show a message. All other stops are ignored here.
     	if (event.audioLevel != null) {
     		String message = activity.getString(R.string.message_audio_signal_accepted, event.audioLevel);

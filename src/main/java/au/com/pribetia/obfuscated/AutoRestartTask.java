@@ -13,7 +13,7 @@ class AutoRestartTask implements Runnable {
 
     @Override
     public void run() {
-        RaceInfo raceInfo = this.stopHandler.raceState.getRaceInfo();
+        RaceInfo raceInfo = this.stopHandler.raceInfoStore.getRaceInfo();
 
         if (raceInfo.raceState != RaceState.Started) {
             Logger2.debug(WatchStopHandler.LOG_TAG, "AutoRestartAfterSplit - NOT restarting because race is no longer running");

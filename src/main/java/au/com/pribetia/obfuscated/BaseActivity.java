@@ -48,7 +48,7 @@ public abstract class BaseActivity extends AppCompatActivity {
    * it disconnects.
    */
   WTServiceClient service;
-  AppSettings audioJackInput;
+  AppSettings settings;
   /**
    * Non-null only between requestTargetNetworks and onDestroy. The null check there keeps requests
    * to one per activity.
@@ -64,7 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     this.bindWTService();
     FragmentManager fragmentManager = this.getFragmentManager();
     this.fragmentHelper = new DialogFragmentHelper(fragmentManager);
-    this.audioJackInput = new AppSettings(this.getApplicationContext());
+    this.settings = new AppSettings(this.getApplicationContext());
     ((ConnectivityManager)this.getSystemService("connectivity")).setNetworkPreference(ConnectivityManager.TYPE_WIFI);
     Logger2.debug(TAG, "#onCreate - finish");
   }
@@ -130,7 +130,7 @@ public abstract class BaseActivity extends AppCompatActivity {
   public boolean onCreateOptionsMenu(Menu menu) {
     Logger2.debug(TAG, "#onCreateOptionsMenu");
     MenuInflater menuInflater = this.getMenuInflater();
-    menuInflater.inflate(ColorIds.colorId2, menu);
+    menuInflater.inflate(MenuIds.main_menu, menu);
     return true;
   }
 
@@ -139,18 +139,18 @@ public abstract class BaseActivity extends AppCompatActivity {
     if (id == android.R.id.home) {
       this.showDialog(new ExitConfirmationDialog(), "alert_dialog");
       return true;
-    } else if (id == StringIds.stringId80) {
+    } else if (id == ViewIds.settings_item) {
       Intent intent = this.getSettingsIntent();
       this.startActivity(intent);
       return true;
-    } else if (id == StringIds.stringId81) {
+    } else if (id == ViewIds.send_logs_item) {
       this.sendLogs();
       // Unlike the other items, this returns the superclass result after starting the upload.
       return super.onOptionsItemSelected(item);
-    } else if (id == StringIds.stringId74) {
+    } else if (id == ViewIds.about_item) {
       this.showDialog(new AboutDialogFragment(), "about_dialog");
       return true;
-    } else if (id == StringIds.stringId79) {
+    } else if (id == ViewIds.exit_item) {
       this.showDialog(new ExitConfirmationDialog(), "alert_dialog");
       return true;
     } else {
@@ -270,7 +270,7 @@ public abstract class BaseActivity extends AppCompatActivity {
   protected final void addSyncClocksFragment(FragmentTransaction fragmentTransaction, int containerId) {
     SyncClocksFragment fragment = this.getSyncClocksFragment();
     if (fragment == null) {
-      fragment = SyncClocksFragment.getApplicationComponent();
+      fragment = SyncClocksFragment.newInstance();
       fragmentTransaction.add(containerId, fragment, "sync_clocks_tag");
     }
 
@@ -313,8 +313,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     return (BaseApplication)this.getApplication();
   }
 
-  protected final RaceInfoStore getTimingSession() {
-    return this.getWTApplication().getServiceHelper();
+  protected final RaceInfoStore getRaceInfoStore() {
+    return this.getWTApplication().getRaceInfoStore();
   }
 
   protected final void showDialog(DialogFragment fragment, String tag) {

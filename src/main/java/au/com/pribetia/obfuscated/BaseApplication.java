@@ -21,7 +21,7 @@ public abstract class BaseApplication extends Application {
 
     private WebSocketManager messageSender;
 
-    int pendingCount = 0;
+    int startedActivityCount = 0;
 
     private RaceInfoStore raceInfoStore;
 
@@ -81,7 +81,7 @@ public abstract class BaseApplication extends Application {
         return messageSender;
     }
 
-    public final synchronized RaceInfoStore getServiceHelper() {
+    public final synchronized RaceInfoStore getRaceInfoStore() {
         if (raceInfoStore == null) {
             raceInfoStore = new RaceInfoStore(this);
         }
@@ -92,7 +92,7 @@ public abstract class BaseApplication extends Application {
      * A negative count also counts as idle.
      */
     public final boolean isIdle() {
-        return pendingCount <= 0;
+        return startedActivityCount <= 0;
     }
 
 }

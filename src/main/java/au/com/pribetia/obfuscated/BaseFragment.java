@@ -62,7 +62,7 @@ public abstract class BaseFragment extends Fragment
         fragmentHelper.showDialogFragment(getActivity(), dialog, tag);
     }
 
-    protected synchronized boolean isDialogShown(String tag) {
+    protected synchronized boolean dismissDialog(String tag) {
         return fragmentHelper.dismissDialogFragment(tag);
     }
 
@@ -110,8 +110,8 @@ public abstract class BaseFragment extends Fragment
         return application;
     }
 
-    public final RaceInfoStore getConnectionModel() {
-        return application.getServiceHelper();
+    public final RaceInfoStore getRaceInfoStore() {
+        return application.getRaceInfoStore();
     }
 
     private void bindWTService() {

@@ -1,33 +1,27 @@
 package au.com.pribetia.obfuscated;
 
-import au.com.pribetia.wirelesstiming.timekeeper.R;
-
 /**
- * The ten values use each number from 2131623936 to 2131623945 once, in no field order.
+ * The ten values use each number from 2131296256 to 2131296265 once; viewId5 and viewId6 hold the
+ * two largest.
  */
 public final class BoolIds {
-	public static int boolId1 = 2131623937;
+	public static int viewId1 = 2131296256;
 
-	public static int boolId2 = 2131623938;
+	public static int viewId2 = 2131296257;
 
-	public static int boolId3 = 2131623942;
+	public static int viewId3 = 2131296258;
 
-	public static int boolId4 = 2131623941;
+	public static int viewId4 = 2131296259;
 
-	public static int boolId5 = 2131623939;
+	public static int viewId5 = 2131296264;
 
-	public static int boolId6 = 2131623940;
+	public static int viewId6 = 2131296265;
 
-	public static int boolId7 = 2131623945;
+	public static int viewId7 = 2131296260;
 
-	public static int boolId8 = 2131623936;
+	public static int viewId8 = 2131296261;
 
-	public static int boolId9 = 2131623943;
+	public static int viewId9 = 2131296262;
 
-	public static int boolId10 = 2131623944;
-
-	public static int laneDefaultResId = R.integer.laneDefaultResId;
-	public static int audioJackMinClosedDefaultResId = R.integer.audioJackMinClosedDefaultResId;
-	public static int audioJackMaxOpenDefaultResId = R.integer.audioJackMaxOpenDefaultResId;
-	public static int acceptableSyncClocksErrorResId = R.integer.acceptableSyncClocksErrorResId;
+	public static int viewId10 = 2131296263;
 }

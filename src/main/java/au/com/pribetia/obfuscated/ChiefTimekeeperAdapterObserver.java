@@ -22,14 +22,14 @@ public class ChiefTimekeeperAdapterObserver extends DataSetObserver {
 
     @Override
     public void onChanged() {
-        RaceInfo raceInfo = fragment.getConnectionModel().getRaceInfo();
+        RaceInfo raceInfo = fragment.getRaceInfoStore().getRaceInfo();
         getSendResultsButton(fragment).setEnabled(raceInfo.raceState == Started &&
                 getResultsAdapter(fragment).hasAllLanesAssigned());
     }
 
     @Override
     public void onInvalidated() {
-        RaceInfo raceInfo = fragment.getConnectionModel().getRaceInfo();
+        RaceInfo raceInfo = fragment.getRaceInfoStore().getRaceInfo();
         getSendResultsButton(fragment).setEnabled(raceInfo.raceState == Started &&
                 getResultsAdapter(fragment).hasAllLanesAssigned());
     }

@@ -8,7 +8,7 @@ import static au.com.pribetia.wirelesstiming.timekeeper.ChiefTimekeeperFragment.
 import static au.com.pribetia.wirelesstiming.timekeeper.ChiefTimekeeperFragment.getLogTag;
 import static au.com.pribetia.wirelesstiming.timekeeper.ChiefTimekeeperFragment.getPublishedMessage;
 import static au.com.pribetia.wirelesstiming.timekeeper.ChiefTimekeeperFragment.getRaceDescriptionView;
-import static au.com.pribetia.wirelesstiming.timekeeper.ChiefTimekeeperFragment.getRaceTimeFormatter;
+import static au.com.pribetia.wirelesstiming.timekeeper.ChiefTimekeeperFragment.getRaceDescriptionFormatter;
 import static au.com.pribetia.wirelesstiming.timekeeper.ChiefTimekeeperFragment.getResultsAdapter;
 import static au.com.pribetia.wirelesstiming.timekeeper.ChiefTimekeeperFragment.getSendResultsButton;
 import static au.com.pribetia.wirelesstiming.timekeeper.ChiefTimekeeperFragment.refreshRaceInfo;
@@ -52,12 +52,12 @@ public class ChiefTimekeeperEventSubscriber {
             // re-send failed message
             setPublishedMessage(fragment, null);
             // This uses the same tag that showErrorDialog shows its dialog under.
-            fragment.isDialogShown("alert_dialog");
+            fragment.dismissDialog("alert_dialog");
             Logger2.debug(getLogTag(), "#onEvent : ClientConfigResponse - sending unsent " +
                     "ChiefTimeKeeperPublished raceId=" + unsentMessage.raceId);
             fragment.getMessageSender().sendMessage(unsentMessage);
         }
-        RaceInfo raceInfo = fragment.getConnectionModel().getRaceInfo();
+        RaceInfo raceInfo = fragment.getRaceInfoStore().getRaceInfo();
         // Send Results is enabled only while the race is Started and the adapter has results.
         // MeetSelected and ChiefTimekeeperAdapterObserver apply the same rule, so keep them in
         // step.
@@ -68,18 +68,18 @@ public class ChiefTimekeeperEventSubscriber {
     public void onEventMainThread(MeetSelected event) {
         Logger2.debug(getLogTag(), "#onEvent : " + event);
         refreshRaceInfo(fragment);
-        RaceInfo raceInfo = fragment.getConnectionModel().getRaceInfo();
+        RaceInfo raceInfo = fragment.getRaceInfoStore().getRaceInfo();
         getSendResultsButton(fragment).setEnabled(raceInfo.raceState == Started &&
                 getResultsAdapter(fragment).hasAllLanesAssigned());
     }
 
     public void onEventMainThread(RaceDeleted event) {
         Logger2.debug(getLogTag(), "#onEvent : " + event);
-        RaceInfo raceInfo = fragment.getConnectionModel().getRaceInfo();
+        RaceInfo raceInfo = fragment.getRaceInfoStore().getRaceInfo();
         // Only the race currently shown is affected. event.raceId must not be null, because equals
         // is called on it.
         if (event.raceId.equals(raceInfo.raceId)) {
-            getRaceDescriptionView(fragment).setText(getRaceTimeFormatter(fragment).getRaceDescription(raceInfo));
+            getRaceDescriptionView(fragment).setText(getRaceDescriptionFormatter(fragment).getRaceDescription(raceInfo));
             // Results for a deleted current race are cleared along with the description refresh.
             clearResults(fragment);
         }
@@ -87,9 +87,9 @@ public class ChiefTimekeeperEventSubscriber {
 
     public void onEventMainThread(RaceModified event) {
         Logger2.debug(getLogTag(), "#onEvent : " + event);
-        RaceInfo raceInfo = fragment.getConnectionModel().getRaceInfo();
+        RaceInfo raceInfo = fragment.getRaceInfoStore().getRaceInfo();
         if (event.raceId.equals(raceInfo.raceId)) {
-            getRaceDescriptionView(fragment).setText(getRaceTimeFormatter(fragment).getRaceDescription(raceInfo));
+            getRaceDescriptionView(fragment).setText(getRaceDescriptionFormatter(fragment).getRaceDescription(raceInfo));
         }
     }
 
@@ -166,7 +166,7 @@ public class ChiefTimekeeperEventSubscriber {
     }
 
     public void onEventMainThread(TimerTickEvent event) {
-        RaceInfo raceInfo = fragment.getConnectionModel().getRaceInfo();
+        RaceInfo raceInfo = fragment.getRaceInfoStore().getRaceInfo();
         // Ticks outside the Started state are ignored. The shown text and the stored elapsed time
         // are updated together.
         if (raceInfo.raceState == Started) {

@@ -32,17 +32,17 @@ public class ConnectionEventListener {
 
     public void onEventMainThread(ClientConfigResponse response) {
         Logger2.debug(ConnectionFragment.getLogTag(), "#onEvent : " + response);
-        fragment.isDialogShown("locating_recorder_dialog");
-        fragment.isDialogShown("error_locating_recorder_dialog");
+        fragment.dismissDialog("locating_recorder_dialog");
+        fragment.dismissDialog("error_locating_recorder_dialog");
         if (fragment.getService().isUpgradeOffered()) {
             Logger2.debug(ConnectionFragment.getLogTag(), "Skipping update check because user has previously ignored");
         } else {
-            ConnectionFragment.setLocatorTask(fragment, new VersionInfoLoader().load());
-            ConnectionFragment.setReconnectTask(fragment, new VersionInfo(response.availableClientVersion != null ? response.availableClientVersion : response.recorderVersionCode));
-            int comparison = ConnectionFragment.getLocatorTask(fragment).difference(ConnectionFragment.getReconnectTask(fragment));
+            ConnectionFragment.setClientVersion(fragment, new VersionInfoLoader().load());
+            ConnectionFragment.setRecorderVersion(fragment, new VersionInfo(response.availableClientVersion != null ? response.availableClientVersion : response.recorderVersionCode));
+            int comparison = ConnectionFragment.getClientVersion(fragment).difference(ConnectionFragment.getRecorderVersion(fragment));
             Logger2.debug(ConnectionFragment.getLogTag(), "clientVersion=" +
-                    ConnectionFragment.getLocatorTask(fragment) + " versionAvailableAtRecorder=" +
-                    ConnectionFragment.getReconnectTask(fragment) + " clientInfo#compareTo(server)=" + comparison);
+                    ConnectionFragment.getClientVersion(fragment) + " versionAvailableAtRecorder=" +
+                    ConnectionFragment.getRecorderVersion(fragment) + " clientInfo#compareTo(server)=" + comparison);
             AlertDialogFragment dialog;
             if (comparison < 0) {
                 fragment.getService().setUpgradeAvailable(true);
@@ -51,7 +51,7 @@ public class ConnectionEventListener {
                 Logger2.debug(ConnectionFragment.getLogTag(), "#showUpgradeDialog - creating new dialog");
                 ApplicationInfo applicationInfo = fragment.getActivity().getApplicationInfo();
                 CharSequence applicationName = fragment.getActivity().getPackageManager().getApplicationLabel(applicationInfo);
-                String message = fragment.getString(R.string.upgradeMessage, applicationName, ConnectionFragment.getLocatorTask(fragment).getString(), ConnectionFragment.getReconnectTask(fragment).getString());
+                String message = fragment.getString(R.string.upgradeMessage, applicationName, ConnectionFragment.getClientVersion(fragment).getString(), ConnectionFragment.getRecorderVersion(fragment).getString());
                 dialog = AlertDialogFragment.newInstance(fragment.getActivity(), R.string.upgradeTitle, message, R.string.positiveButton, R.string.negativeButton, fragment, 2);
                 Logger2.debug(ConnectionFragment.getLogTag(), "#showUpgradeDialog - displaying new dialog");
                 fragment.showDialog(dialog, "upgrade_client");
@@ -63,35 +63,35 @@ public class ConnectionEventListener {
     }
 
     public void onEventAsync(WTPong pong) {
-        fragment.isDialogShown("locating_recorder_dialog");
-        fragment.isDialogShown("error_locating_recorder_dialog");
+        fragment.dismissDialog("locating_recorder_dialog");
+        fragment.dismissDialog("error_locating_recorder_dialog");
     }
 
     public void onEventMainThread(StartedLocatingRecorder event) {
         Logger2.debug(ConnectionFragment.getLogTag(), "#onEvent : " + event);
         ConnectionFragment.updateConnectionStateFor(fragment, ConnectionStatus.Searching);
-        if (!RaceState.Started.equals(fragment.getConnectionModel().getRaceInfo().raceState)) {
+        if (!RaceState.Started.equals(fragment.getRaceInfoStore().getRaceInfo().raceState)) {
             ConnectionFragment.showSearchDialogFor(fragment);
         }
     }
 
     public void onEventMainThread(StoppedLocatingRecorder event) {
         Logger2.debug(ConnectionFragment.getLogTag(), "#onEvent : " + event);
-        fragment.isDialogShown("locating_recorder_dialog");
-        fragment.isDialogShown("error_locating_recorder_dialog");
+        fragment.dismissDialog("locating_recorder_dialog");
+        fragment.dismissDialog("error_locating_recorder_dialog");
     }
 
     public void onEventMainThread(FoundRecorder event) {
         Logger2.debug(ConnectionFragment.getLogTag(), "#onEvent : " + event);
-        fragment.isDialogShown("locating_recorder_dialog");
-        fragment.isDialogShown("error_locating_recorder_dialog");
+        fragment.dismissDialog("locating_recorder_dialog");
+        fragment.dismissDialog("error_locating_recorder_dialog");
     }
 
     public void onEventMainThread(ErrorLocatingRecorder event) {
         Logger2.debug(ConnectionFragment.getLogTag(), "#onEvent : " + event);
         ConnectionError connectionError = AppSettings.isAutoLocateEnabled(PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()))
                 ? ConnectionError.ioErrorAutoLocate : ConnectionError.ioErrorManualLocate;
-        ConnectionFragment.onErrorLocatingRecorderFor(fragment, connectionError, event.flag, null);
+        ConnectionFragment.onErrorLocatingRecorderFor(fragment, connectionError, event.multicast, null);
     }
 
     public void onEventMainThread(ListenerStartFailure event) {
@@ -108,7 +108,7 @@ public class ConnectionEventListener {
     public void onEventMainThread(ConnectingToRecorderEvent event) {
         Logger2.debug(ConnectionFragment.getLogTag(), "#onEvent : " + event);
         ConnectionFragment.updateConnectionStateFor(fragment, ConnectionStatus.Connecting);
-        if (!RaceState.Started.equals(fragment.getConnectionModel().getRaceInfo().raceState)) {
+        if (!RaceState.Started.equals(fragment.getRaceInfoStore().getRaceInfo().raceState)) {
             ConnectionFragment.showConnectingDialogFor(fragment);
         }
     }
@@ -120,12 +120,12 @@ public class ConnectionEventListener {
         ConnectionFragment.dismissConnectingDialogFor(fragment);
     }
 
-    public void onEventMainThread(ConnectionRestored event) {
+    public void onEventMainThread(ConnectionClosed event) {
         Logger2.debug(ConnectionFragment.getLogTag(), "#onEvent : " + event);
         ConnectionFragment.updateMenuItemsFor(fragment);
         ConnectionFragment.updateConnectionStateFor(fragment, ConnectionStatus.Disconnected);
         ConnectionFragment.dismissConnectingDialogFor(fragment);
-        if (event.reason != WebSocket.ConnectionHandler.CLOSE_CANNOT_CONNECT && event.reason != WebSocket.ConnectionHandler.CLOSE_CONNECTION_LOST) {
+        if (event.closeCode != WebSocket.ConnectionHandler.CLOSE_CANNOT_CONNECT && event.closeCode != WebSocket.ConnectionHandler.CLOSE_CONNECTION_LOST) {
             return;
         }
         if (ConnectionFragment.hasNoNetwork(fragment)) {
@@ -142,28 +142,28 @@ public class ConnectionEventListener {
         Logger2.debug(ConnectionFragment.getLogTag(), "#onEvent : " + event);
         ConnectionFragment.updateConnectionStateFor(fragment, ConnectionStatus.Disconnected);
         ConnectionFragment.dismissConnectingDialogFor(fragment);
-        if (ConnectionFragment.getLastAttemptTime(fragment) < System.currentTimeMillis()) {
+        if (ConnectionFragment.getNextErrorToastTime(fragment) < System.currentTimeMillis()) {
             String message = fragment.getResources().getString(R.string.connectionFailedMessage, event.uri, event.message);
             Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
-            ConnectionFragment.setLastAttemptTime(fragment, System.currentTimeMillis() + 4_000L);
+            ConnectionFragment.setNextErrorToastTime(fragment, System.currentTimeMillis() + 4_000L);
         }
     }
 
     public void onEventMainThread(MessageConversionError event) {
         int comparison;
-        if (ConnectionFragment.getLocatorTask(fragment) == null) {
+        if (ConnectionFragment.getClientVersion(fragment) == null) {
             comparison = 0;
         } else {
-            comparison = ConnectionFragment.getLocatorTask(fragment).difference(ConnectionFragment.getReconnectTask(fragment));
+            comparison = ConnectionFragment.getClientVersion(fragment).difference(ConnectionFragment.getRecorderVersion(fragment));
         }
-        Logger2.debug(ConnectionFragment.getLogTag(), "messageConversionError : clientVersion=" + ConnectionFragment.getLocatorTask(fragment) + " recorderVersion=" + ConnectionFragment.getReconnectTask(fragment) + " clientInfo#compareTo(server)=" + comparison);
+        Logger2.debug(ConnectionFragment.getLogTag(), "messageConversionError : clientVersion=" + ConnectionFragment.getClientVersion(fragment) + " recorderVersion=" + ConnectionFragment.getRecorderVersion(fragment) + " clientInfo#compareTo(server)=" + comparison);
         AlertDialogFragment dialog;
         if (comparison < 0) {
             if (!fragment.isFragmentShowing("message conversion error")) {
                 Logger2.debug(ConnectionFragment.getLogTag(), "#show conversion error dialog - creating new dialog");
                 ApplicationInfo applicationInfo = fragment.getActivity().getApplicationInfo();
                 CharSequence applicationName = fragment.getActivity().getPackageManager().getApplicationLabel(applicationInfo);
-                String message = fragment.getString(R.string.conversionErrorMessage, ConnectionFragment.getLocatorTask(fragment).getString(), ConnectionFragment.getReconnectTask(fragment).getString());
+                String message = fragment.getString(R.string.conversionErrorMessage, ConnectionFragment.getClientVersion(fragment).getString(), ConnectionFragment.getRecorderVersion(fragment).getString());
                 dialog = AlertDialogFragment.newInstance(fragment.getActivity(), R.string.conversionErrorTitle, message, R.string.positiveButton, R.string.negativeButton, fragment, 2);
                 Logger2.debug(ConnectionFragment.getLogTag(), "#show conversion error dialog - displaying new dialog");
                 fragment.showDialog(dialog, "message conversion error");
@@ -180,7 +180,7 @@ public class ConnectionEventListener {
     public void onEventMainThread(MaxAttemptsExceeded event) {
         Logger2.debug(ConnectionFragment.getLogTag(), "#onEvent : " + event);
         if (event.message instanceof WTPing) {
-            if (ConnectionFragment.isActivityFlag(fragment)) {
+            if (ConnectionFragment.isSessionActive(fragment)) {
                 Logger2.debug(ConnectionFragment.getLogTag(), "#onMaxAttemptsExceeded - ask user if they want to reconnect");
                 String message = fragment.getString(R.string.maxAttemptsMessage);
                 ConnectionFragment.showMessageDialogFor(fragment, R.string.maxAttemptsTitle, message);
@@ -194,7 +194,7 @@ public class ConnectionEventListener {
 
     public void onEventMainThread(CommsErrorMessage message) {
         Logger2.severe(ConnectionFragment.getLogTag(), "Error from server : " + message.error);
-        if (ConnectionFragment.isActivityFlag(fragment)) {
+        if (ConnectionFragment.isSessionActive(fragment)) {
             AlertDialogFragment dialog = AlertDialogFragment.newInstance(fragment.getActivity(), R.string.serverErrorTitle, message.error);
             fragment.showDialog(dialog, "alert_dialog");
         } else {
@@ -204,7 +204,7 @@ public class ConnectionEventListener {
 
     public void onEventMainThread(RaceMarshalled marshalled) {
         Logger2.debug(ConnectionFragment.getLogTag(), "#onEvent : " + marshalled);
-        fragment.isDialogShown("alert_dialog");
+        fragment.dismissDialog("alert_dialog");
     }
 
     public void onEventMainThread(UpdateDownloadedEvent event) {

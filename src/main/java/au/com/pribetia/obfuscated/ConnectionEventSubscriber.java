@@ -30,7 +30,7 @@ public class ConnectionEventSubscriber {
         ClientConfig clientConfig = new ClientConfig(owner.messageSender.getClientId(), owner.clientType, ClientPlatform.Android, clientInfo.code, VersionHolder.version);
         PreferenceManager.getDefaultSharedPreferences(owner.context);
         TimeKeeper timeKeeperSettings = owner.clientType == ClientType.TimeKeeper ? owner.settings.getTimeKeeperSettings(): null;
-        ClientConfigRequest msg = ClientConfigRequestFactory.build(clientConfig, timeKeeperSettings);
+        ClientConfigRequest msg = MessageFactory.createClientConfigRequest(clientConfig, timeKeeperSettings);
         Logger2.debug(RecorderConnection.TAG, "Sending config message : " + msg);
         owner.messageSender.sendMessage(msg);
     }
@@ -39,7 +39,7 @@ public class ConnectionEventSubscriber {
      * Runs in the posting thread, ahead of the service's reconnect (priority 5), so that the
      * reconnect does not find the closed connection still CONNECTED.
      */
-    public void onEvent(ConnectionRestored event) {
+    public void onEvent(ConnectionClosed event) {
         Logger2.debug(RecorderConnection.TAG, "#onEvent : " + event);
         owner.state = SocketState.DISCONNECTED;
     }

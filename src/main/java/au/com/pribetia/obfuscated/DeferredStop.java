@@ -1,22 +1,22 @@
 package au.com.pribetia.obfuscated;
 
 /**
- * Retries a stop input after sync with the original local timestamp and checksum, so the wait does
- * not inflate elapsed.
+ * Retries a stop input after sync with the original local timestamp and audio level, so the wait
+ * does not inflate elapsed.
  */
 class DeferredStop implements Runnable {
     final WatchStopHandler stopHandler;
     final long localTime;
-    final Integer checksum;
+    final Integer audioLevel;
 
-    DeferredStop(WatchStopHandler stopHandler, long localTime, Integer checksum) {
+    DeferredStop(WatchStopHandler stopHandler, long localTime, Integer audioLevel) {
         this.stopHandler = stopHandler;
         this.localTime = localTime;
-        this.checksum = checksum;
+        this.audioLevel = audioLevel;
     }
 
     @Override
     public void run() {
-        this.stopHandler.handleInput(this.localTime, this.checksum);
+        this.stopHandler.handleInput(this.localTime, this.audioLevel);
     }
 }

@@ -1,7 +1,5 @@
 package au.com.pribetia.obfuscated;
 
-import au.com.pribetia.wirelesstiming.timekeeper.R;
-
 /**
  * Public, static and not final like the other id holders, so values are read at run time and may
  * be reassigned.
@@ -261,7 +259,4 @@ public final class DrawableIds {
 	public static int drawableId121 = 2130837626;
 
 	public static int drawableId122 = 2130837627;
-
-	public static int dialogIcon = R.drawable.dialog_icon;
-	public static int notificationIcon = R.drawable.notification_icon;
 }

@@ -1,6 +1,6 @@
 package au.com.pribetia.obfuscated;
 
-import static au.com.pribetia.wirelesstiming.timekeeper.ManualStopWatchFragment.getTimeKeeperId;
+import static au.com.pribetia.wirelesstiming.timekeeper.ManualStopWatchFragment.getRaceId;
 
 import android.view.View;
 
@@ -22,6 +22,6 @@ public class EndRaceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         EventBus.getDefault().post(
-                ClientConfigRequestFactory.createEndRaceEvent(getTimeKeeperId()));
+                MessageFactory.createEndRaceEvent(getRaceId()));
     }
 }

@@ -1,10 +1,10 @@
 package au.com.pribetia.obfuscated;
 
 public class ErrorLocatingRecorder {
-    public final boolean flag;
+    public final boolean multicast;
 
-    ErrorLocatingRecorder(boolean flag) {
-        this.flag = flag;
+    ErrorLocatingRecorder(boolean multicast) {
+        this.multicast = multicast;
     }
 
     @Override

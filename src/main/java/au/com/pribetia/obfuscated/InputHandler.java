@@ -8,7 +8,7 @@ public interface InputHandler {
 
     void unregister();
 
-    void handleInput(long timestamp, Integer checksum);
+    void handleInput(long timestamp, Integer audioLevel);
 
     void restartWatch();
 }

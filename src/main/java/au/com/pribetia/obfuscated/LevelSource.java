@@ -8,11 +8,11 @@ interface LevelSource {
 
     void refresh();
 
-    boolean isAboveThreshold(short sample);
+    boolean isSignal(short sample);
 
     int getLevel();
 
-    short findPeak(short[] buffer, int length);
+    short findExtreme(short[] buffer, int length);
 
-    int findPeak(int[] buffer, int length);
+    int findExtreme(int[] buffer, int length);
 }

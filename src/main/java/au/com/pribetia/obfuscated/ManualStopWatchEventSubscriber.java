@@ -50,7 +50,7 @@ public class ManualStopWatchEventSubscriber {
     }
 
     public void onEventMainThread(TimerTickEvent event) {
-        RaceInfo raceInfo = fragment.getConnectionModel().getRaceInfo();
+        RaceInfo raceInfo = fragment.getRaceInfoStore().getRaceInfo();
         // Tick text is shown only while the race is Started and this timekeeper is active.
         // Otherwise the view keeps its last text.
         if (raceInfo.raceState == Started &&

@@ -1,7 +1,7 @@
 package au.com.pribetia.obfuscated;
 
 /**
- * Level source whose threshold is a floor: samples at or above it pass, and findPeak reports a
+ * Level source whose threshold is a floor: samples at or above it pass, and findExtreme reports a
  * buffer's largest magnitude.
  */
 final class MaxLevelSource implements LevelSource {
@@ -32,7 +32,7 @@ final class MaxLevelSource implements LevelSource {
 	}
 
 	@Override
-	public boolean isAboveThreshold(short sample) {
+	public boolean isSignal(short sample) {
 		return absolute(sample) >= threshold;
 	}
 
@@ -42,7 +42,7 @@ final class MaxLevelSource implements LevelSource {
 	}
 
 	@Override
-	public short findPeak(short[] buffer, int length) {
+	public short findExtreme(short[] buffer, int length) {
 		// A length of 0 returns 0.
 		short maxAmplitude = 0;
 		for (int i = 0; i < length; i++) {
@@ -53,7 +53,7 @@ final class MaxLevelSource implements LevelSource {
 	}
 	
 	@Override
-	public int findPeak(int[] buffer, int length) {
+	public int findExtreme(int[] buffer, int length) {
 		short maxAmplitude = 0;
 		for (int i = 0; i < length; i++) {
 			final short as = absolute((short) buffer[i]);

@@ -33,7 +33,7 @@ final class MinLevelSource implements LevelSource {
 	}
 
 	@Override
-	public boolean isAboveThreshold(short sample) {
+	public boolean isSignal(short sample) {
 		return absolute(sample) <= threshold;
 	}
 
@@ -43,7 +43,7 @@ final class MinLevelSource implements LevelSource {
 	}
 
 	@Override
-	public short findPeak(short[] buffer, int length) {
+	public short findExtreme(short[] buffer, int length) {
 		// Starts at Short.MAX_VALUE, so a length of 0 returns 32767.
 		short minAmplitude = Short.MAX_VALUE;
 		for (int i = 0; i < length; i++) {
@@ -54,7 +54,7 @@ final class MinLevelSource implements LevelSource {
 	}
 
 	@Override
-	public int findPeak(int[] buffer, int length) {
+	public int findExtreme(int[] buffer, int length) {
 		short minAmplitude = Short.MAX_VALUE;
 		for (int i = 0; i < length; i++) {
 			// Each int keeps only its low 16 bits before the magnitude is taken.

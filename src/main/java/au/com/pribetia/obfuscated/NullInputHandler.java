@@ -13,7 +13,7 @@ public final class NullInputHandler implements InputHandler {
     }
 
     @Override
-    public void handleInput(long timestamp, Integer checksum) {
+    public void handleInput(long timestamp, Integer audioLevel) {
     }
 
     @Override

@@ -15,7 +15,7 @@ final class NullLevelSource implements LevelSource {
 	}
 
 	@Override
-	public boolean isAboveThreshold(short sample) {
+	public boolean isSignal(short sample) {
 		return false;
 	}
 
@@ -25,12 +25,12 @@ final class NullLevelSource implements LevelSource {
 	}
 
 	@Override
-	public short findPeak(short[] buffer, int length) {
+	public short findExtreme(short[] buffer, int length) {
 		return 0;
 	}
 	
 	@Override
-	public int findPeak(int[] buffer, int length) {
+	public int findExtreme(int[] buffer, int length) {
 		return 0;
 	}
 

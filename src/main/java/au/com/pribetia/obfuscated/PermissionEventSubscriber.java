@@ -19,7 +19,7 @@ public class PermissionEventSubscriber {
       PermissionRequest request = new PermissionRequest(ResourceIds.recordAudioPermissionMessage, "android.permission.RECORD_AUDIO");
       // Asks only when audio jack input is enabled and the permission is missing. Code 1 comes
       // back through onRequestPermissionsResult as a RecordAudioPermissionState.
-      if (this.activity.audioJackInput.isAudioJackEnabled() && !request.hasPermissions(this.activity.getApplicationContext())) {
+      if (this.activity.settings.isAudioJackEnabled() && !request.hasPermissions(this.activity.getApplicationContext())) {
         request.requestPermissions(this.activity, 1);
       }
 
@@ -29,7 +29,7 @@ public class PermissionEventSubscriber {
       Logger2.debug(BaseActivity.TAG, "#onEvent " + event);
       // A denial turns audio jack input off, so later resumes stop asking for the permission.
       if (!event.granted) {
-        this.activity.audioJackInput.setAudioJackEnabled(false);
+        this.activity.settings.setAudioJackEnabled(false);
         Logger2.warn(BaseActivity.TAG, "Disabling AppSettings as RECORD_AUDIO permission was denied");
         Toast.makeText(this.activity, ResourceIds.audioDeniedToast, Toast.LENGTH_LONG).show();
       }

@@ -10,6 +10,7 @@ import android.support.v4.content.ContextCompat;
 
 import au.com.pribetia.wirelesstiming.dialog.AlertDialogFragment;
 import au.com.pribetia.wirelesstiming.permissions.PermissionResponseFragment;
+import au.com.pribetia.wirelesstiming.timekeeper.R;
 
 import java.util.Arrays;
 
@@ -68,10 +69,10 @@ public final class PermissionRequest {
 
       AlertDialogFragment rationaleDialog = AlertDialogFragment.newInstance(
           activity,
-          ResourceIds.permissionRationaleTitle,
+          R.string.permissionRationaleTitle,
           rationaleResId,
-          ResourceIds.positiveButtonLabel,
-          ResourceIds.negativeButtonLabel,
+          R.string.ok,
+          R.string.cancel,
           responseFragment,
           1
       );

@@ -26,7 +26,7 @@ public final class RaceDescriptionFormatter {
     // The event type's ordinal indexes the string array. The array order must follow the enum's
     // declaration order, and every constant needs an entry or the lookup throws. A null event type
     // gives an empty label.
-    String eventTypeLabel = raceDetail.eventType == null ? "" : context.getResources().getStringArray(StyleIds.styleId4)[raceDetail.eventType.ordinal()];
+    String eventTypeLabel = raceDetail.eventType == null ? "" : context.getResources().getStringArray(ArrayIds.round_labels)[raceDetail.eventType.ordinal()];
     return context.getResources().getString(ResourceIds.raceDescriptionFormat, raceDetail.eventNr, eventTypeLabel, raceDetail.heatNr, raceDetail.description);
   }
 }

@@ -14,9 +14,9 @@ public final class RaceInfoStore {
 	 */
 	RaceInfo raceInfo = RaceInfo.EMPTY;
 	/**
-	 * Filled from SyncClocksCompletedEvent. resetAndRegister and clearWtService set it to null.
+	 * Filled from SyncClocksCompletedEvent. resetAndRegister and clearSyncClocksOffset set it to null.
 	 */
-	SyncClocksOffset wtService;
+	SyncClocksOffset syncClocksOffset;
 	
 	/** Kept as a field so the same instance can be unregistered. */
 	private final Object eventListener = new RaceStateEventHandler(this);
@@ -32,7 +32,7 @@ public final class RaceInfoStore {
 	 */
 	public void resetAndRegister() {
 		raceInfo = RaceInfo.EMPTY;
-		wtService = null;
+		syncClocksOffset = null;
 		if (!EventBus.getDefault().isRegistered(eventListener)) {
 			// registering a second time causes an exception in EventBus
 			EventBus.getDefault().register(eventListener, 100);
@@ -43,16 +43,16 @@ public final class RaceInfoStore {
 		EventBus.getDefault().unregister(eventListener);
 	}
 	
-	public void clearWtService() {
-		this.wtService = null;
+	public void clearSyncClocksOffset() {
+		this.syncClocksOffset = null;
 	}
 
 	public RaceInfo getRaceInfo() {
 		return raceInfo;
 	}
 	
-	public SyncClocksOffset getWtService() {
-		return wtService;
+	public SyncClocksOffset getSyncClocksOffset() {
+		return syncClocksOffset;
 	}
 
 	/** Update the state directly, so app can respond quickly. */

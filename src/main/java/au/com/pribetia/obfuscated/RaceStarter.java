@@ -20,8 +20,8 @@ public class RaceStarter implements InputHandler {
 
     public RaceStarter(BaseApplication app) {
         this.sender = app.getMessageSender();
-        this.clockSync = new TimeOffsetCalculator(app.getServiceHelper());
-        this.raceInfoStore = app.getServiceHelper();
+        this.clockSync = new TimeOffsetCalculator(app.getRaceInfoStore());
+        this.raceInfoStore = app.getRaceInfoStore();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class RaceStarter implements InputHandler {
      * Synchronized, so a deferred retry and a fresh input never run this check-and-start at the
      * same time.
      */
-    public synchronized void handleInput(long localTime, Integer checksum) {
+    public synchronized void handleInput(long localTime, Integer audioLevel) {
         Logger2.debug(LOG_TAG, "Handling input for Starter");
         RaceInfo raceInfo = this.raceInfoStore.getRaceInfo();
 
@@ -56,15 +56,15 @@ public class RaceStarter implements InputHandler {
         // time, so the 1000 ms wait is not added to the start time.
         if (serverStartMillis == null) {
             Logger2.debug(LOG_TAG, "SyncClocks not completed - deferring RaceStarted until after SyncClocks");
-            this.handler.postDelayed(new DeferredStart(this, localTime, checksum), 1000);
+            this.handler.postDelayed(new DeferredStart(this, localTime, audioLevel), 1000);
             EventBus.getDefault().post(new StartSyncClocksEvent());
             return;
         }
 
         this.raceInfoStore.markRaceAsStarted(serverStartMillis);
         Logger2.debug(LOG_TAG, "Sending RaceStarted message - serverStartMillis=" + serverStartMillis);
-        RaceStarted raceStarted = ClientConfigRequestFactory
-                .createRaceStarted(raceInfo.raceId, serverStartMillis, checksum);
+        RaceStarted raceStarted = MessageFactory
+                .createRaceStarted(raceInfo.raceId, serverStartMillis, audioLevel);
         this.sender.sendMessage(raceStarted);
     }
 

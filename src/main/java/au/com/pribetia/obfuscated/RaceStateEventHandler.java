@@ -39,8 +39,8 @@ public class RaceStateEventHandler {
 		Logger2.info(RaceInfoStore.LOG_TAG, "#onEvent : " + webSocketOpened);
 	}
 
-	public void onEvent(ConnectionRestored connectionRestored) {
-		Logger2.info(RaceInfoStore.LOG_TAG, "#onEvent : " + connectionRestored);
+	public void onEvent(ConnectionClosed connectionClosed) {
+		Logger2.info(RaceInfoStore.LOG_TAG, "#onEvent : " + connectionClosed);
     }
 
     public void onEvent(ClientConfigResponse event) {
@@ -118,8 +118,7 @@ public class RaceStateEventHandler {
     
 	public void onEvent(SyncClocksCompletedEvent event) {
 		Logger2.info(RaceInfoStore.LOG_TAG, "#onEvent : " + event);
-		// The clock offset is stored in the wtService field.
-		raceStateStore.wtService = event.offset;
+		raceStateStore.syncClocksOffset = event.offset;
 	     } 
 	
 	public void onEvent(TimeKeeperStatusChanged event) {

@@ -27,7 +27,7 @@ public final class RecorderConnection {
          (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
-    public void register2() {
+    public void register() {
         if (EventBus.getDefault().isRegistered(eventSubscriber)) {
             Logger2.debug(TAG, "#onCreate aborted - already registered");
             return;
@@ -36,7 +36,7 @@ public final class RecorderConnection {
         EventBus.getDefault().register(eventSubscriber, 5);
     }
 
-    public void unregister2() {
+    public void unregister() {
         Logger2.debug(TAG, "#onDestroy");
         disconnect();
         EventBus.getDefault().unregister(eventSubscriber);

@@ -13,7 +13,7 @@ public class RecorderEventHandler {
         recorderLocator.stopLocating();
     }
 
-    public void onEventAsync(ConnectionRestored event) {
+    public void onEventAsync(ConnectionClosed event) {
         Logger2.debug(RecorderLocator.tag, "#onEvent : "+event);
         // Reset our cached location
         recorderLocator.location = null;

@@ -1,5 +1,7 @@
 package au.com.pribetia.obfuscated;
 
+import au.com.pribetia.wirelesstiming.timekeeper.R;
+
 /**
  * Puts the fragment's root view back on the default background when run.
  */
@@ -13,6 +15,6 @@ class ResetBackgroundTask implements Runnable {
 
     @Override
     public void run() {
-        controller.mainLayout.setBackgroundResource(LayoutIds.defaultBackground);
+        controller.mainLayout.setBackgroundResource(R.color.defaultBackground);
     }
 }

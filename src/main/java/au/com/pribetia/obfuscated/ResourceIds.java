@@ -1,7 +1,5 @@
 package au.com.pribetia.obfuscated;
 
-import au.com.pribetia.wirelesstiming.timekeeper.R;
-
 /**
  * Integer resource ids passed to Android resource lookups (getString, Toast.makeText). Each value
  * must match the id of the same resource in the app's built resource table, so change them only
@@ -236,35 +234,4 @@ public final class ResourceIds {
     public static int resourceId203 = 2131230795;
     public static int resourceId204 = 2131230796;
     public static int resourceId205 = 2131230794;
-
-    public static int aboutTitle = R.string.aboutTitle;
-    public static int okLabel = R.string.ok;
-    public static int versionText = R.string.versionText;
-    public static int deviceInfoText = R.string.deviceInfoText;
-    public static int crashDialogTitle = R.string.crashDialogTitle;
-    public static int crashDialogMessage = R.string.crashDialogMessage;
-    public static int storage_permission_message = R.string.storage_permission_message;
-    public static int no_external_storage = R.string.no_external_storage;
-    public static int cannot_create_download_folder = R.string.cannot_create_download_folder;
-    public static int downloading_update = R.string.downloading_update;
-    public static int download_failed = R.string.download_failed;
-    public static int sendLogsTitle = R.string.sendLogsTitle;
-    public static int noLogFilesToSend = R.string.noLogFilesToSend;
-    public static int logFilesSent = R.string.logFilesSent;
-    public static int logUploadFailedWithStatus = R.string.logUploadFailedWithStatus;
-    public static int logUploadError = R.string.logUploadError;
-    public static int colourKeyDefaultResId = R.string.timekeeper_colour_defaultKeyValue;
-    public static int defaultAudioJackSignal = R.string.defaultAudioJackSignal;
-    public static int maxOpenSummaryFormat = R.string.maxOpenSummaryFormat;
-    public static int minClosedSummaryFormat = R.string.minClosedSummaryFormat;
-    public static int ok = R.string.ok;
-    public static int cancel = R.string.cancel;
-    public static int permissionRationaleTitle = R.string.permissionRationaleTitle;
-    public static int positiveButtonLabel = R.string.ok;
-    public static int negativeButtonLabel = R.string.cancel;
-    public static int serviceChannelName = R.string.serviceChannelName;
-    public static int wifi_signal_connected = R.string.wifi_signal_connected;
-    public static int wifi_no_active_network = R.string.wifi_no_active_network;
-    public static int wifi_no_wifi_network = R.string.wifi_no_wifi_network;
-    public static int location_permission_message = R.string.location_permission_message;
 }

@@ -26,7 +26,7 @@ public final class ScreenSize {
     this.height = height;
   }
 
-  public static DisplayMetrics getDisplayMetrics2(Context context) {
+  public static DisplayMetrics getDisplayMetrics(Context context) {
     return context.getResources().getDisplayMetrics();
   }
 

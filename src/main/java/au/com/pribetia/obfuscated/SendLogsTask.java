@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
+import au.com.pribetia.wirelesstiming.timekeeper.R;
+
 /**
  * Uploads up to the 10 newest files in logDirectory as one multipart request, shows a progress
  * dialog, then toasts the result. Progress values are always (total, current).
@@ -49,7 +51,7 @@ public final class SendLogsTask extends AsyncTask<Void, Integer, String> {
 
   @Override
   protected void onPreExecute() {
-    progressDialog.setTitle(ResourceIds.sendLogsTitle);
+    progressDialog.setTitle(R.string.sendLogsTitle);
     progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
     // The bar stays indeterminate until the first progress update supplies a total.
     progressDialog.setIndeterminate(true);
@@ -83,7 +85,7 @@ public final class SendLogsTask extends AsyncTask<Void, Integer, String> {
     // directory gives an empty array, so the upload still runs with no files.
     if (files == null) {
       Logger2.debug(logTag, "No log files to send");
-      return activity.getString(ResourceIds.noLogFilesToSend);
+      return activity.getString(R.string.noLogFilesToSend);
     } else {
       Arrays.sort(files, new LogFileComparator(this));
       Logger2.debug(logTag, "Found these log files : " + Arrays.asList(files));
@@ -116,14 +118,14 @@ public final class SendLogsTask extends AsyncTask<Void, Integer, String> {
       // Only status 200 counts as success. Any other status, including other 2xx codes, is
       // reported with the server's messages.
       if (response.statusCode == 200) {
-        return activity.getString(ResourceIds.logFilesSent);
+        return activity.getString(R.string.logFilesSent);
       } else {
-        return activity.getString(ResourceIds.logUploadFailedWithStatus, response.statusCode, response.messages);
+        return activity.getString(R.string.logUploadFailedWithStatus, response.statusCode, response.messages);
       }
     } catch (IOException ex) {
       Logger2.resumeLogging();
       Logger2.warn(logTag, "Could not send log files", ex);
-      return activity.getString(ResourceIds.logUploadError, ex.getMessage());
+      return activity.getString(R.string.logUploadError, ex.getMessage());
     } finally {
       Logger2.resumeLogging();
     }

@@ -31,8 +31,8 @@ public class ServerMonitorEventHandler {
     /**
      * WebSocketEventHandler posts this from onClose, so a closed connection stops pinging.
      */
-    public void onEventAsync(ConnectionRestored connectionRestored) {
-        Logger2.debug(ServerMonitorManager.tag, "#onEvent " + connectionRestored);
+    public void onEventAsync(ConnectionClosed connectionClosed) {
+        Logger2.debug(ServerMonitorManager.tag, "#onEvent " + connectionClosed);
         manager.stopMonitor();
     }
 
@@ -43,7 +43,7 @@ public class ServerMonitorEventHandler {
     public void onEventAsync(WTPing ping) {
         Logger2.warning(ServerMonitorManager.tag, "#onEvent " + ping + " received from Recorder");
         manager.lastPongReceived = ping.receiptTime;
-        WTPong pong = ClientConfigRequestFactory.createPong(ping.messageId, ping.localStartTime, ping.receiptTime);
+        WTPong pong = MessageFactory.createPong(ping.messageId, ping.localStartTime, ping.receiptTime);
         manager.sender.send(pong);
     }
 
@@ -53,7 +53,7 @@ public class ServerMonitorEventHandler {
      */
     public void onEventAsync(WTPong pong) {
         manager.lastPongReceived = pong.receiptTime;
-        SyncClocksOffset offset = manager.clock.getWtService();
+        SyncClocksOffset offset = manager.raceInfoStore.getSyncClocksOffset();
         if (offset == null) {
             Logger2.debug(ServerMonitorManager.tag, "#onEvent(WTPong msgId=" + pong.messageId + " pingMsgId=" + pong.pingMessageId + ") no SyncClock yet - syncing now");
             EventBus.getDefault().post(new StartSyncClocksEvent());

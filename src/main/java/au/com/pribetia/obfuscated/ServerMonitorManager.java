@@ -11,8 +11,8 @@ public final class ServerMonitorManager {
      */
     private final Object eventSubscriber = new ServerMonitorEventHandler(this);
 
-    final MessageSender2 sender;
-    final RaceInfoStore clock;
+    final ReliableMessageSender sender;
+    final RaceInfoStore raceInfoStore;
     /**
      * Holds at most one running task, because startMonitor() stops any existing one first.
      */
@@ -22,9 +22,9 @@ public final class ServerMonitorManager {
      */
     volatile long lastPongReceived;
 
-    public ServerMonitorManager(MessageSender2 sender, RaceInfoStore clock) {
+    public ServerMonitorManager(ReliableMessageSender sender, RaceInfoStore raceInfoStore) {
         this.sender = sender;
-        this.clock = clock;
+        this.raceInfoStore = raceInfoStore;
     }
 
     public synchronized void start() {

@@ -51,7 +51,7 @@ class ServerMonitorTask implements Runnable {
                 pingCount++;
             } else {
                 pingCount++;
-                WTPing ping = ClientConfigRequestFactory.createPing(System.currentTimeMillis(), true);
+                WTPing ping = MessageFactory.createPing(System.currentTimeMillis(), true);
                 Logger2.info(ServerMonitorManager.tag, "Queuing PING - " + ping);
                 manager.sender.send(ping);
             }

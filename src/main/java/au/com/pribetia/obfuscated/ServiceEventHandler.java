@@ -36,20 +36,20 @@ public class ServiceEventHandler {
         WTServiceImpl.locateAndConnect(service);
     }
 
-    public void onEventAsync(ConnectionRestored event) {
+    public void onEventAsync(ConnectionClosed event) {
         Logger2.debug(WTServiceImpl.getTag(), "#onEvent : " + event);
         // Reason 1 is logged as a normal disconnect and never reconnects.
-        if ( event.reason == 1 ) {
+        if ( event.closeCode == 1 ) {
             Logger2.debug(WTServiceImpl.getTag(), "Normal disconnect. Not attempting to reconnect");
             return;
         }
         // A manual timekeeper never reconnects, whatever the reason.
-        if (WTServiceImpl.getManualStopState(service).isManualTimekeeper() == true) {
+        if (WTServiceImpl.getSettings(service).isManualTimekeeper() == true) {
             return;
         }
         // Reason 2 is logged as a WebSocket connect failure. It waits 10 s (10 * 1000 ms) for the
         // poll task instead of retrying at once. Any other reason reconnects immediately.
-        if ( event.reason == 2 ) {
+        if ( event.closeCode == 2 ) {
             Logger2.debug(WTServiceImpl.getTag(), "Could not connect WebSocket - scheduling Recorder location attempt");
             WTServiceImpl.getHandler(service).postDelayed(WTServiceImpl.getPollRunnable(service), 10 * 1000);
         } else {

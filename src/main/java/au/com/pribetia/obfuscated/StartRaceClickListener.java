@@ -1,6 +1,6 @@
 package au.com.pribetia.obfuscated;
 
-import static au.com.pribetia.wirelesstiming.timekeeper.ManualStopWatchFragment.getTimeKeeperId;
+import static au.com.pribetia.wirelesstiming.timekeeper.ManualStopWatchFragment.getRaceId;
 
 import android.view.View;
 
@@ -22,7 +22,7 @@ public class StartRaceClickListener implements View.OnClickListener {
         // The start time is the raw device clock at the click, taken just before posting. No sync
         // offset is applied here.
         long localTime = System.currentTimeMillis();
-        EventBus.getDefault().post(ClientConfigRequestFactory
-                .createRaceStarted(getTimeKeeperId(), localTime, null));
+        EventBus.getDefault().post(MessageFactory
+                .createRaceStarted(getRaceId(), localTime, null));
     }
 }

@@ -24,7 +24,7 @@ public class StarterEventListener {
             // The flag is cleared before handleInput, under this object's lock, so later samples
             // are dropped until a new Marshalled event re-arms it.
             this.listeningToAudio = false;
-            this.starter.handleInput(event.timestamp, event.checksum);
+            this.starter.handleInput(event.timestamp, event.level);
         }
     }
 

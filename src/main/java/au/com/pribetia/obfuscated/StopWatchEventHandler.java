@@ -28,7 +28,7 @@ public class StopWatchEventHandler {
 	
     public void onEventMainThread(ClientConfigResponse event) {
     	Logger2.info(StopWatchFragment.getLogTag(), "#onEvent : " + event);
-    	StopWatchFragment.updateViewsStatic(fragment, fragment.getConnectionModel().getRaceInfo());
+    	StopWatchFragment.updateViewsStatic(fragment, fragment.getRaceInfoStore().getRaceInfo());
     	// A stop that failed to send is kept pending and retried here, once the recorder answers
     	// again.
     	WatchStopped pendingStop = StopWatchFragment.getPendingStop(fragment);
@@ -36,9 +36,9 @@ public class StopWatchEventHandler {
         	// Cleared before sending so that a repeated response cannot send it twice. If this
         	// send fails too, showStopFailureAlert stores it again.
         	StopWatchFragment.setPendingStop(fragment, null);
-    		fragment.isDialogShown("alert_dialog");
+    		fragment.dismissDialog("alert_dialog");
     		// Send the WatchStopped message, unless the recorder has moved onto another race
-    		if (pendingStop.raceId.equals(fragment.getConnectionModel().getRaceInfo().raceId)) {
+    		if (pendingStop.raceId.equals(fragment.getRaceInfoStore().getRaceInfo().raceId)) {
     			Logger2.info(StopWatchFragment.getLogTag(), "#onEvent : ClientConfigResponse - sending unsent WatchStopped elapsedMillis=" + pendingStop.elapsedMillis);
 				fragment.getMessageSender().sendMessage(pendingStop);
     		} else {
@@ -54,12 +54,12 @@ public class StopWatchEventHandler {
 	
 	public void onEventMainThread(MeetSelected event) {
 		Logger2.info(StopWatchFragment.getLogTag(), "#onEvent : " + event);
-		StopWatchFragment.updateViewsStatic(fragment, fragment.getConnectionModel().getRaceInfo());
+		StopWatchFragment.updateViewsStatic(fragment, fragment.getRaceInfoStore().getRaceInfo());
 	}
 	
 	public void onEventMainThread(RaceDeleted event) {
 		Logger2.info(StopWatchFragment.getLogTag(), "#onEvent : " + event);
-		RaceInfo raceInfo = fragment.getConnectionModel().getRaceInfo();
+		RaceInfo raceInfo = fragment.getRaceInfoStore().getRaceInfo();
 		// Deletions of other races are ignored.
 		if (event.raceId.equals(raceInfo.raceId)) {
 			// deleted the current race so unselect it
@@ -72,7 +72,7 @@ public class StopWatchEventHandler {
 	 */
 	public void onEventMainThread(RaceModified event) {
 		Logger2.info(StopWatchFragment.getLogTag(), "#onEvent : " + event);
-		RaceInfo raceInfo = fragment.getConnectionModel().getRaceInfo();
+		RaceInfo raceInfo = fragment.getRaceInfoStore().getRaceInfo();
 		if (event.raceId.equals(raceInfo.raceId)) {
 			StopWatchFragment.updateViewsStatic(fragment, raceInfo);
 		}
@@ -82,36 +82,36 @@ public class StopWatchEventHandler {
     	Logger2.info(StopWatchFragment.getLogTag(), "#onEvent : " + event);
 		// The split is cleared whenever a new race is marshalled, and again on reset.
 		StopWatchFragment.setSplitMillis(fragment, null);
-    	StopWatchFragment.updateViewsStatic(fragment, fragment.getConnectionModel().getRaceInfo());
+    	StopWatchFragment.updateViewsStatic(fragment, fragment.getRaceInfoStore().getRaceInfo());
         fragment.flashBackground();
     }
     
 	public void onEventMainThread(RaceStarted event) {
 		Logger2.info(StopWatchFragment.getLogTag(), "#onEvent : " + event);
-    	StopWatchFragment.updateViewsStatic(fragment, fragment.getConnectionModel().getRaceInfo());
+    	StopWatchFragment.updateViewsStatic(fragment, fragment.getRaceInfoStore().getRaceInfo());
         fragment.flashBackground();
 	}
 
 	public void onEventMainThread(RaceFinalised event) {
 		 Logger2.info(StopWatchFragment.getLogTag(), "#onEvent : " + event);
-     	StopWatchFragment.updateViewsStatic(fragment, fragment.getConnectionModel().getRaceInfo());
+     	StopWatchFragment.updateViewsStatic(fragment, fragment.getRaceInfoStore().getRaceInfo());
 	}
  
 	public void onEventMainThread(RaceReset event) {
 		Logger2.info(StopWatchFragment.getLogTag(), "#onEvent : " + event);
 		StopWatchFragment.setSplitMillis(fragment, null);
-    	StopWatchFragment.updateViewsStatic(fragment, fragment.getConnectionModel().getRaceInfo());
+    	StopWatchFragment.updateViewsStatic(fragment, fragment.getRaceInfoStore().getRaceInfo());
 	}
 	
 	public void onEventMainThread(WatchStopped event) {
 		Logger2.info(StopWatchFragment.getLogTag(), "#onEvent : " + event);
-    	StopWatchFragment.updateViewsStatic(fragment, fragment.getConnectionModel().getRaceInfo());
+    	StopWatchFragment.updateViewsStatic(fragment, fragment.getRaceInfoStore().getRaceInfo());
     	fragment.flashBackground();
     }
 	
 	public void onEventMainThread(WatchRestarted event) {
 		Logger2.info(StopWatchFragment.getLogTag(), "#onEvent : " + event);
-		RaceInfo raceInfo = fragment.getConnectionModel().getRaceInfo();
+		RaceInfo raceInfo = fragment.getRaceInfoStore().getRaceInfo();
 		// update the splitMillis to reflect how long since start of the race we have counted
 		StopWatchFragment.setSplitMillis(fragment, raceInfo.elapsedTimeMillis);
     	StopWatchFragment.updateViewsStatic(fragment, raceInfo);
@@ -150,7 +150,7 @@ public class StopWatchEventHandler {
 			// Ignore the message if it is for another TK
 			Logger2.warning(StopWatchFragment.getLogTag(), "Ignoring activation/deactivation message for " + event.timeKeeper + " - as it does not match TK config : " + tkSettings);
 		} else {
-			RaceInfo raceInfo = fragment.getConnectionModel().getRaceInfo();
+			RaceInfo raceInfo = fragment.getRaceInfoStore().getRaceInfo();
 			// If it is activation, then we need to capture the time
 			if (event.timeKeeperStatus==TimeKeeperStatus.active) {
 				// unsplit
@@ -178,7 +178,7 @@ public class StopWatchEventHandler {
 	}
 
     public void onEventMainThread(TimerTickEvent event) {
-    	RaceInfo raceInfo = fragment.getConnectionModel().getRaceInfo();
+    	RaceInfo raceInfo = fragment.getRaceInfoStore().getRaceInfo();
         // Ticks are ignored unless the race is started and this timekeeper is active. A paused
         // watch therefore keeps showing its stopped time.
         if (raceInfo.raceState==RaceState.Started 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import de.greenrobot.event.EventBus;
 
 public final class SyncClocksController {
-    static final String start = "WT." + SyncClocksController.class.getSimpleName();
+    static final String LOG_TAG = "WT." + SyncClocksController.class.getSimpleName();
 
     /**
      * A Handler built without a Looper binds to the constructing thread's Looper, so the
@@ -24,11 +24,11 @@ public final class SyncClocksController {
     public SyncClocksController(BaseApplication application) {
         this.syncSettings = new AppSettings(application);
         this.connection = application.getMessageSender();
-        this.offsetStore = application.getServiceHelper();
+        this.offsetStore = application.getRaceInfoStore();
     }
 
     public void onCreate() {
-        Logger2.debug(start, "#onCreate");
+        Logger2.debug(LOG_TAG, "#onCreate");
         started = true;
         // The guard lets onCreate run more than once without registering the same subscriber
         // twice.
@@ -38,7 +38,7 @@ public final class SyncClocksController {
     }
 
     public void onDestroy() {
-        Logger2.debug(start, "#onDestroy");
+        Logger2.debug(LOG_TAG, "#onDestroy");
         started = false;
         EventBus.getDefault().unregister(eventListener);
     }
@@ -48,11 +48,11 @@ public final class SyncClocksController {
         // requests start at most one round.
         synchronized (this) {
             if (!connection.isConnected()) {
-                Logger2.debug(start, "#synchroniseClocks - not connected - ignoring sync request");
+                Logger2.debug(LOG_TAG, "#synchroniseClocks - not connected - ignoring sync request");
                 return;
             }
             if (currentTask != null) {
-                Logger2.debug(start, "#synchroniseClocks - already synchronising - ignoring new request");
+                Logger2.debug(LOG_TAG, "#synchroniseClocks - already synchronising - ignoring new request");
                 return;
             }
 

@@ -22,8 +22,8 @@ public class SyncClocksEventHandler {
         SyncClocksFragment.refreshMenuItems(fragment);
     }
 
-    public void onEventMainThread(ConnectionRestored connectionRestored) {
-        Logger2.debug(SyncClocksFragment.getLogTag(), "#onEvent : " + connectionRestored);
+    public void onEventMainThread(ConnectionClosed connectionClosed) {
+        Logger2.debug(SyncClocksFragment.getLogTag(), "#onEvent : " + connectionClosed);
         SyncClocksFragment.refreshMenuItems(fragment);
     }
 

@@ -26,7 +26,7 @@ public final class SyncClocksTask {
     void sendRequest(WebSocketManager connection) {
         // The send time is not recorded here. It arrives later through recordRequest when the send
         // is confirmed.
-        connection.sendMessage(ClientConfigRequestFactory.createSyncClocksRequest());
+        connection.sendMessage(MessageFactory.createSyncClocksRequest());
     }
 
     synchronized void recordRequest(SyncClocksRequest request, long startTimeMillis) {
@@ -35,7 +35,7 @@ public final class SyncClocksTask {
     }
 
     // returns true if should send another request
-    synchronized boolean handleResponse(SyncClocksResponse response) {
+    synchronized boolean shouldTryAgain(SyncClocksResponse response) {
         final long requestMessageId = response.acknowledgedMessageId;
         final long endTime = response.receiptTime;
         // Removing the entry means a duplicate or stale response finds nothing and asks for no

@@ -1,6 +1,6 @@
 package au.com.pribetia.obfuscated;
 
-import static au.com.pribetia.obfuscated.SyncClocksController.start;
+import static au.com.pribetia.obfuscated.SyncClocksController.LOG_TAG;
 
 import au.com.pribetia.wirelesstiming.event.ClientConfigResponse;
 import au.com.pribetia.wirelesstiming.event.EndOSyncEvent;
@@ -20,8 +20,8 @@ public class SyncEventSubscriber {
     }
 
     public void onEventAsync(ClientConfigResponse response) {
-        SyncClocksOffset syncClocksOffset = owner.offsetStore.getWtService();
-        Logger2.debug(start, "#onEvent : " + response + " syncClocksOffset=" + syncClocksOffset);
+        SyncClocksOffset syncClocksOffset = owner.offsetStore.getSyncClocksOffset();
+        Logger2.debug(LOG_TAG, "#onEvent : " + response + " syncClocksOffset=" + syncClocksOffset);
         // A sync starts on config only when no offset is stored yet.
         if (syncClocksOffset == null) {
             owner.synchroniseClocks();
@@ -29,18 +29,18 @@ public class SyncEventSubscriber {
     }
 
     public void onEventAsync(StartSyncClocksEvent event) {
-        Logger2.debug(start, "#onEvent : " + event);
+        Logger2.debug(LOG_TAG, "#onEvent : " + event);
         owner.synchroniseClocks();
     }
 
     public void onEventAsync(SyncClocksCompletedEvent event) {
-        Logger2.debug(start, "#onEvent : " + event);
-        EndOSyncEvent endOSyncEvent = ClientConfigRequestFactory.createEndOSyncEvent(true, event.stats);
+        Logger2.debug(LOG_TAG, "#onEvent : " + event);
+        EndOSyncEvent endOSyncEvent = MessageFactory.createEndOSyncEvent(true, event.stats);
         owner.connection.sendMessage(endOSyncEvent);
         if (event.marginAcceptable) {
-            Logger2.debug(start, "SyncClocks errorMargin was below acceptableMarginMillis - sync is good");
+            Logger2.debug(LOG_TAG, "SyncClocks errorMargin was below acceptableMarginMillis - sync is good");
         } else {
-            Logger2.debug(start, "SyncClocks errorMargin was above acceptableMarginMillis - scheduling another sync");
+            Logger2.debug(LOG_TAG, "SyncClocks errorMargin was above acceptableMarginMillis - scheduling another sync");
             // Each result outside the acceptable margin starts another round straight away.
             // synchroniseClocks still ignores it if disconnected or if a round is running.
             owner.synchroniseClocks();
@@ -48,10 +48,10 @@ public class SyncEventSubscriber {
     }
 
     public void onEventAsync(SyncClocksFailedEvent event) {
-        Logger2.debug(start, "#onEvent : " + event);
-        EndOSyncEvent endOSyncEvent = ClientConfigRequestFactory.createEndOSyncEvent(false, null);
+        Logger2.debug(LOG_TAG, "#onEvent : " + event);
+        EndOSyncEvent endOSyncEvent = MessageFactory.createEndOSyncEvent(false, null);
         owner.connection.sendMessage(endOSyncEvent);
-        Logger2.debug(start, "SyncClocks failed - scheduling another sync");
+        Logger2.debug(LOG_TAG, "SyncClocks failed - scheduling another sync");
         // A failed round is always retried. Only the connection check and the running-task check
         // inside synchroniseClocks stop it.
         owner.synchroniseClocks();
@@ -60,11 +60,11 @@ public class SyncEventSubscriber {
     public void onEventAsync(SyncClocksResponse response) {
         SyncClocksTask currentTask = owner.currentTask();
         if (currentTask == null) {
-            Logger2.debug(start, "#onEvent : " + response + " - but SyncClocksTask is already over");
+            Logger2.debug(LOG_TAG, "#onEvent : " + response + " - but SyncClocksTask is already over");
         } else {
             // True means another request goes out within the same round. The timeout stays the one
             // scheduled at the start.
-            if (currentTask.handleResponse(response)) { // means shouldTryAgain
+            if (currentTask.shouldTryAgain(response)) {
                 currentTask.sendRequest(owner.connection);
             }
         }
@@ -73,9 +73,9 @@ public class SyncEventSubscriber {
     public void onEventAsync(SendSucceeded event) {
         if (event.message instanceof SyncClocksRequest) {
             SyncClocksTask currentTask = owner.currentTask();
-            Logger2.debug(start, "Sent SyncClocksRequest : " + event.message + " task=" + currentTask);
+            Logger2.debug(LOG_TAG, "Sent SyncClocksRequest : " + event.message + " task=" + currentTask);
             if (currentTask != null) {
-                // The send time comes from this confirmation, keyed by message id. handleResponse
+                // The send time comes from this confirmation, keyed by message id. shouldTryAgain
                 // drops any response whose id has no recorded time.
                 currentTask.recordRequest((SyncClocksRequest) event.message, event.sentAtMillis);
             }
@@ -85,7 +85,7 @@ public class SyncEventSubscriber {
     public void onEventAsync(SendFailed event) {
         if (event.message instanceof SyncClocksRequest) {
             // A failed send is only logged. The round still ends when the timeout runs.
-            Logger2.debug(start, "Could not send SyncClocksRequest : " + event.message);
+            Logger2.debug(LOG_TAG, "Could not send SyncClocksRequest : " + event.message);
         }
     }
 

@@ -17,12 +17,11 @@ public final class TimeChangeMonitor {
      */
     private final BaseApplication context;
     private final BroadcastReceiver receiver = new TimeChangeReceiver(this);
-    final RaceInfoStore clock;
+    final RaceInfoStore raceInfoStore;
 
     public TimeChangeMonitor(BaseApplication context) {
         this.context = context;
-        // The clock whose stored offset the receiver clears when time changes.
-        this.clock = context.getServiceHelper();
+        this.raceInfoStore = context.getRaceInfoStore();
     }
 
     /**

@@ -23,11 +23,11 @@ class TimeChangeReceiver extends BroadcastReceiver {
         Logger2.debug(TimeChangeMonitor.tag, "#onReceive action=" + intent.getAction());
         if (Intent.ACTION_TIME_CHANGED.equals(intent.getAction())) {
             Logger2.warning(TimeChangeMonitor.tag, "System time has been modified - synchronising clocks");
-            monitor.clock.clearWtService();
+            monitor.raceInfoStore.clearSyncClocksOffset();
             EventBus.getDefault().post(new StartSyncClocksEvent());
         } else if (Intent.ACTION_TIMEZONE_CHANGED.equals(intent.getAction())) {
             Logger2.warning(TimeChangeMonitor.tag, "Timezone has been modified - synchronising clocks");
-            monitor.clock.clearWtService();
+            monitor.raceInfoStore.clearSyncClocksOffset();
             EventBus.getDefault().post(new StartSyncClocksEvent());
         }
     }

@@ -15,7 +15,7 @@ public final class TimeOffsetCalculator {
    * Returns null while no offset is held. For example, time 1000 with offset 250 gives 1250.
    */
   public Long addOffset(long time) {
-    SyncClocksOffset offset = store.getWtService();
+    SyncClocksOffset offset = store.getSyncClocksOffset();
     if (offset == null) {
       return null;
     } else {
@@ -30,7 +30,7 @@ public final class TimeOffsetCalculator {
     if (time == null) {
       return null;
     } else {
-      SyncClocksOffset offset = store.getWtService();
+      SyncClocksOffset offset = store.getSyncClocksOffset();
       if (offset == null) {
         return null;
       } else {

@@ -9,13 +9,13 @@ import de.greenrobot.event.EventBus;
 public final class TimerSwitch {
     static final String LOG_TAG = "WT." + TimerSwitch.class.getSimpleName();
 
-    final AppSettings watch;
-    final RaceInfoStore raceState;
+    final AppSettings settings;
+    final RaceInfoStore raceInfoStore;
     private final Object listener = new TimerSwitchListener(this);
 
     public TimerSwitch(BaseApplication app) {
-        this.watch = new AppSettings(app.getApplicationContext());
-        this.raceState = app.getServiceHelper();
+        this.settings = new AppSettings(app.getApplicationContext());
+        this.raceInfoStore = app.getRaceInfoStore();
     }
 
     public synchronized void register() {

@@ -34,7 +34,7 @@ public class TimerSwitchListener {
     @SuppressWarnings("unused")
     public void onEventAsync(RaceStarted event) {
         Logger2.debug(TimerSwitch.LOG_TAG, "#onEvent : " + event);
-        RaceInfo raceInfo = timerSwitch.raceState.getRaceInfo();
+        RaceInfo raceInfo = timerSwitch.raceInfoStore.getRaceInfo();
         // Checks the stored timekeeper status rather than the event, so a paused or inactive
         // timekeeper's timer stays off when the race starts.
         if (raceInfo.timeKeeperStatus == TimeKeeperStatus.active) {
@@ -64,7 +64,7 @@ public class TimerSwitchListener {
     public void onEventAsync(WatchStopped event) {
         // A chief timekeeper's timer keeps running across stops. Every other timekeeper's timer
         // stops at its split.
-        if (timerSwitch.watch.isChiefTimekeeper()) {
+        if (timerSwitch.settings.isChiefTimekeeper()) {
             Logger2.debug(TimerSwitch.LOG_TAG, "#onEvent : " + event + " not stopping timer because this is a chief timekeeper");
         } else {
             Logger2.debug(TimerSwitch.LOG_TAG, "#onEvent : " + event);
@@ -76,7 +76,7 @@ public class TimerSwitchListener {
     @SuppressWarnings("unused")
     public void onEventAsync(WatchRestarted event) {
         Logger2.debug(TimerSwitch.LOG_TAG, "#onEvent : " + event);
-        RaceInfo raceInfo = timerSwitch.raceState.getRaceInfo();
+        RaceInfo raceInfo = timerSwitch.raceInfoStore.getRaceInfo();
         // Restarts only while the race is still Started, so a restart that arrives after a reset
         // or finalise leaves the timer off.
         if (raceInfo.raceState == RaceState.Started) {
@@ -90,7 +90,7 @@ public class TimerSwitchListener {
     @SuppressWarnings("unused")
     public void onEventMainThread(TimeKeeperStatusChanged event) {
         Logger2.debug(TimerSwitch.LOG_TAG, "#onEvent : " + event);
-        RaceInfo raceInfo = timerSwitch.raceState.getRaceInfo();
+        RaceInfo raceInfo = timerSwitch.raceInfoStore.getRaceInfo();
         // This handler runs on the main thread, unlike the others. The status comes from the event
         // and the race state from the store. Any status other than active stops the timer.
         if (raceInfo.raceState == RaceState.Started && event.timeKeeperStatus == TimeKeeperStatus.active) {

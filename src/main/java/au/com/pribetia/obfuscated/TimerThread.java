@@ -19,7 +19,7 @@ final class TimerThread implements Runnable {
 
     public TimerThread(BaseApplication app) {
         this.settings = new AppSettings(app);
-        this.clockSync = new TimeOffsetCalculator(app.getServiceHelper());
+        this.clockSync = new TimeOffsetCalculator(app.getRaceInfoStore());
     }
 
     public synchronized void destroy() {

@@ -27,7 +27,7 @@ public class WatchEventListener {
             // Only one sample is passed per TimerStartEvent. Later samples are ignored until the
             // timer starts again.
             this.listeningToAudio = false;
-            this.stopHandler.handleInput(event.timestamp, event.checksum);
+            this.stopHandler.handleInput(event.timestamp, event.level);
         }
     }
 
@@ -53,7 +53,7 @@ public class WatchEventListener {
 
     @SuppressWarnings("unused")
     public void onEventAsync(RaceStarted event) {
-        TimeKeeper timeKeeper = this.stopHandler.watch.getTimeKeeperSettings();
+        TimeKeeper timeKeeper = this.stopHandler.settings.getTimeKeeperSettings();
         // TouchPad timekeepers get their watch restarted automatically after a delay
         if (TimeKeeperColour.TouchPad.equals(timeKeeper.timeKeeperColour)) {
             // Removing first keeps at most one restart pending when RaceStarted arrives more than

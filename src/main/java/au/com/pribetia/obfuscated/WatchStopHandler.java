@@ -15,8 +15,8 @@ public class WatchStopHandler implements InputHandler {
     static final String LOG_TAG = "WT." + WatchStopHandler.class.getSimpleName();
     private final WebSocketManager sender;
     private final TimeOffsetCalculator clockSync;
-    final AppSettings watch;
-    final RaceInfoStore raceState;
+    final AppSettings settings;
+    final RaceInfoStore raceInfoStore;
     final Handler handler = new Handler();
     final Runnable restartTask = new AutoRestartTask(this);
 
@@ -24,9 +24,9 @@ public class WatchStopHandler implements InputHandler {
 
     public WatchStopHandler(BaseApplication app) {
         this.sender = app.getMessageSender();
-        this.watch = new AppSettings(app.getApplicationContext());
-        this.clockSync = new TimeOffsetCalculator(app.getServiceHelper());
-        this.raceState = app.getServiceHelper();
+        this.settings = new AppSettings(app.getApplicationContext());
+        this.clockSync = new TimeOffsetCalculator(app.getRaceInfoStore());
+        this.raceInfoStore = app.getRaceInfoStore();
     }
 
     @Override
@@ -41,8 +41,8 @@ public class WatchStopHandler implements InputHandler {
         EventBus.getDefault().unregister(listener);
     }
 
-    public synchronized void handleInput(long localTime, Integer checksum) {
-        RaceInfo raceInfo = this.raceState.getRaceInfo();
+    public synchronized void handleInput(long localTime, Integer audioLevel) {
+        RaceInfo raceInfo = this.raceInfoStore.getRaceInfo();
 
         if (RaceState.Started != raceInfo.raceState) {
             Logger2.debug(LOG_TAG, "Ignoring stop action at localTime=" + localTime + " because RaceState=" + raceInfo.raceState);
@@ -57,7 +57,7 @@ public class WatchStopHandler implements InputHandler {
 
 
         // Manual timekeepers use the local time as is and never wait for clock sync.
-        boolean isManualTimeKeeper = this.watch.isManualTimekeeper();
+        boolean isManualTimeKeeper = this.settings.isManualTimekeeper();
         Long stopTime;
 
         // SYNC CLOCK
@@ -71,21 +71,21 @@ public class WatchStopHandler implements InputHandler {
             if (stopTime == null) {
                 Logger2.debug(LOG_TAG, "SyncClocks not completed - deferring WatchStopped until after SyncClocks");
                 // defer the stop
-                this.handler.postDelayed(new DeferredStop(this, localTime, checksum), 1000);
+                this.handler.postDelayed(new DeferredStop(this, localTime, audioLevel), 1000);
                 EventBus.getDefault().post(new StartSyncClocksEvent());
                 return;
             }
         }
 
-        boolean isChiefTimeKeeper = this.watch.isChiefTimekeeper();
+        boolean isChiefTimeKeeper = this.settings.isChiefTimekeeper();
 
         // CALCULATE ELAPSED & STORE IT
         int elapsed = computeElapsed(raceInfo.serverStartTime, stopTime);
         // Elapsed is held as an int, which covers about 24.8 days of milliseconds.
-        this.raceState.markRaceAsStopped(elapsed, isChiefTimeKeeper);
-        TimeKeeper timeKeeper = this.watch.getTimeKeeperSettings();
-        WatchStopped watchStopped = ClientConfigRequestFactory
-                .createWatchStopped(timeKeeper, raceInfo.raceId, elapsed, checksum);
+        this.raceInfoStore.markRaceAsStopped(elapsed, isChiefTimeKeeper);
+        TimeKeeper timeKeeper = this.settings.getTimeKeeperSettings();
+        WatchStopped watchStopped = MessageFactory
+                .createWatchStopped(timeKeeper, raceInfo.raceId, elapsed, audioLevel);
 
 
         // MESSAGE THE TK
@@ -111,10 +111,10 @@ public class WatchStopHandler implements InputHandler {
      */
     @Override
     public void restartWatch() {
-        RaceInfo raceInfo = this.raceState.getRaceInfo();
-        TimeKeeper timeKeeper = this.watch.getTimeKeeperSettings();
+        RaceInfo raceInfo = this.raceInfoStore.getRaceInfo();
+        TimeKeeper timeKeeper = this.settings.getTimeKeeperSettings();
 
-        WatchRestarted watchRestarted = ClientConfigRequestFactory
+        WatchRestarted watchRestarted = MessageFactory
                 .createWatchRestarted(timeKeeper, raceInfo.raceId);
 
         Logger2.debug(LOG_TAG, "Sending WatchRestarted message - TimeKeeper=" + timeKeeper);

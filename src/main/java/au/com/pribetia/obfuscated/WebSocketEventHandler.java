@@ -31,9 +31,9 @@ public final class WebSocketEventHandler implements WebSocket.ConnectionHandler 
     private final Set<Long> forwardedIds = Collections.synchronizedSet(new HashSet<Long>());
 
     private final WebSocketConnection connection;
-    private final MessageSender2 sender;
+    private final ReliableMessageSender sender;
 
-    WebSocketEventHandler(WebSocketConnection connection, MessageSender2 sender) {
+    WebSocketEventHandler(WebSocketConnection connection, ReliableMessageSender sender) {
         this.connection = connection;
         this.sender = sender;
     }
@@ -48,7 +48,7 @@ public final class WebSocketEventHandler implements WebSocket.ConnectionHandler 
         Logger2.debug(tag, "#onClose code=" + code + " reason='" + reason + "'");
         // The connection is closed, so the next connection starts with no remembered ids.
         forwardedIds.clear();
-        EventBus.getDefault().post(new ConnectionRestored(connection, code, reason));
+        EventBus.getDefault().post(new ConnectionClosed(connection, code, reason));
     }
 
     @Override
@@ -89,7 +89,7 @@ public final class WebSocketEventHandler implements WebSocket.ConnectionHandler 
         // The ack is sent before the duplicate check, so a repeat still gets acked. That covers
         // the case where the sender never received an earlier ack.
         if (message.ackRequired) {
-            AcknowledgementMessage reply = ClientConfigRequestFactory.createAcknowledgement(message.messageId);
+            AcknowledgementMessage reply = MessageFactory.createAcknowledgement(message.messageId);
             sender.send(reply);
         }
 

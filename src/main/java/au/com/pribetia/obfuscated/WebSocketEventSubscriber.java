@@ -18,7 +18,7 @@ public class WebSocketEventSubscriber {
   }
 
   @SuppressWarnings("unused")
-  public void onEventAsync(ConnectionRestored event) {
+  public void onEventAsync(ConnectionClosed event) {
     // only clear the connection if the event is about the current one
     boolean wasCurrentConnection = event.connection.equals(owner.connection);
     Logger2.debug(WebSocketManager.logTag, "#onEvent " + event + " wasCurrentConnection=" + wasCurrentConnection + " currentConnection=" + owner.connection);

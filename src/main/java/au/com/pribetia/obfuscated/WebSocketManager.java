@@ -22,7 +22,7 @@ public final class WebSocketManager {
 
   static final String logTag = "WT." + WebSocketManager.class.getSimpleName();
 
-  private final MessageSender2 reliableSender;
+  private final ReliableMessageSender reliableSender;
   private final ServerMonitorManager serverMonitor;
 
   volatile WebSocketConnection connection; // set and cleared by the event subscriber, read by the raw sender
@@ -36,8 +36,8 @@ public final class WebSocketManager {
     this.context = application.getApplicationContext();
     MessageSender rawSender = new MessageSender(this);
     MessageResender messageResender = new MessageResender(new TaggedComponentLogger("WT.ReliableSender"), true);
-    reliableSender = new MessageSender2(messageResender, rawSender);
-    serverMonitor = new ServerMonitorManager(reliableSender, application.getServiceHelper());
+    reliableSender = new ReliableMessageSender(messageResender, rawSender);
+    serverMonitor = new ServerMonitorManager(reliableSender, application.getRaceInfoStore());
   }
 
   @SuppressWarnings("WeakerAccess")

@@ -7,6 +7,8 @@ import android.net.wifi.WifiInfo;
 
 import de.greenrobot.event.EventBus;
 
+import au.com.pribetia.wirelesstiming.timekeeper.R;
+
 class WifiSignalPoller implements Runnable {
     final WifiSignalMonitor monitor;
 
@@ -50,13 +52,13 @@ class WifiSignalPoller implements Runnable {
                             + " BSSID=" + connectionInfo.getBSSID());
                     EventBus.getDefault().post(signalInfo);
 
-                    PermissionRequest request = new PermissionRequest(ResourceIds.location_permission_message, Manifest.permission.ACCESS_COARSE_LOCATION);
+                    PermissionRequest request = new PermissionRequest(R.string.location_permission_message, Manifest.permission.ACCESS_COARSE_LOCATION);
 
                     if (!request.hasPermissions(monitor.appContext) && !permissionWarned) {
                         Logger2.warn(WifiSignalMonitor.tag,
                                 "Cannot grab wifi signal - requires permission ACCESS_COARSE_LOCATION");
                         permissionWarned = true;
-                        EventBus.getDefault().post(new PlaceholderHolder());
+                        EventBus.getDefault().post(new RequestLocationPermissionEvent());
                     }
                 }
             }

@@ -43,13 +43,13 @@ public class LevelSourceTest {
         LevelSource source = new MaxLevelSource(settings);
         source.refresh();
         assertEquals(50, source.getLevel());
-        assertTrue(source.isAboveThreshold((short) 16383));
-        assertTrue(source.isAboveThreshold((short) -16383));
-        assertFalse(source.isAboveThreshold((short) 16382));
-        assertEquals(20000, source.findPeak(buffer, 3));
-        assertEquals(20000, source.findPeak(new int[] {300, 20000, 5}, 3));
-        assertTrue(source.isAboveThreshold(Short.MIN_VALUE)); // a clipped sample is full scale
-        assertEquals(32767, source.findPeak(new short[] {300, Short.MIN_VALUE}, 2));
+        assertTrue(source.isSignal((short) 16383));
+        assertTrue(source.isSignal((short) -16383));
+        assertFalse(source.isSignal((short) 16382));
+        assertEquals(20000, source.findExtreme(buffer, 3));
+        assertEquals(20000, source.findExtreme(new int[] {300, 20000, 5}, 3));
+        assertTrue(source.isSignal(Short.MIN_VALUE)); // a clipped sample is full scale
+        assertEquals(32767, source.findExtreme(new short[] {300, Short.MIN_VALUE}, 2));
     }
 
     @Test
@@ -57,12 +57,12 @@ public class LevelSourceTest {
         LevelSource source = new MinLevelSource(settings);
         source.refresh();
         assertEquals(10, source.getLevel());
-        assertTrue(source.isAboveThreshold((short) 3276));
-        assertTrue(source.isAboveThreshold((short) -3276));
-        assertFalse(source.isAboveThreshold((short) 3277));
-        assertEquals(300, source.findPeak(buffer, 2));
-        assertEquals(5, source.findPeak(new int[] {300, 20000, 5}, 3));
-        assertFalse(source.isAboveThreshold(Short.MIN_VALUE));
-        assertEquals(300, source.findPeak(new short[] {300, Short.MIN_VALUE}, 2));
+        assertTrue(source.isSignal((short) 3276));
+        assertTrue(source.isSignal((short) -3276));
+        assertFalse(source.isSignal((short) 3277));
+        assertEquals(300, source.findExtreme(buffer, 2));
+        assertEquals(5, source.findExtreme(new int[] {300, 20000, 5}, 3));
+        assertFalse(source.isSignal(Short.MIN_VALUE));
+        assertEquals(300, source.findExtreme(new short[] {300, Short.MIN_VALUE}, 2));
     }
 }

@@ -18,6 +18,7 @@ import au.com.pribetia.wirelesstiming.AppHost;
 import au.com.pribetia.wirelesstiming.event.TimeKeeperStatusChanged;
 import au.com.pribetia.wirelesstiming.event.WTPing;
 import au.com.pribetia.wirelesstiming.event.WatchStopped;
+import au.com.pribetia.wirelesstiming.timekeeper.R;
 import au.com.pribetia.wirelesstiming.timekeeper.TimeKeeperActivity;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -81,9 +82,9 @@ public class RecorderConnectionTest {
         TimeKeeperActivity activity = host.start();
         // The socket never opens (close code 2), at start and at the screen's resume: error dialog,
         // and a new attempt 10 s later.
-        String expected = app.getString(StringIds.io_error_manuallocate_message, "127.0.0.1", String.valueOf(port));
+        String expected = app.getString(R.string.io_error_manuallocate_message, "127.0.0.1", String.valueOf(port));
         assertTrue(AppHost.await(() -> expected.equals(TestSupport.dialogMessage(activity, "error_locating_recorder_dialog"))
-                && events.of(ConnectionRestored.class).stream().filter(e -> e.reason == WebSocket.ConnectionHandler.CLOSE_CANNOT_CONNECT).count() >= 2, 10000));
+                && events.of(ConnectionClosed.class).stream().filter(e -> e.closeCode == WebSocket.ConnectionHandler.CLOSE_CANNOT_CONNECT).count() >= 2, 10000));
         recorder = new StandInRecorder(UNHEARD_BEACON_PORT, port);
         recorder.start();
         assertTrue(TestSupport.awaitConnectionState(activity, "Connected", 20000));
@@ -100,17 +101,17 @@ public class RecorderConnectionTest {
             byte[] bad = "{not a beacon".getBytes(StandardCharsets.UTF_8);
             socket.send(new DatagramPacket(bad, bad.length, InetAddress.getLoopbackAddress(), StandInRecorder.DEFAULT_BEACON_PORT));
         }
-        String parseError = app.getString(StringIds.beacon_cant_be_parsed_error_template, app.getString(StringIds.auto_locate), 8020);
+        String parseError = app.getString(R.string.beacon_cant_be_parsed_error_template, app.getString(R.string.auto_locate), 8020);
         assertTrue(AppHost.await(() -> parseError.equals(TestSupport.dialogMessage(activity, "error_locating_recorder_dialog")), 5000));
 
-        WatchStopped stop = ClientConfigRequestFactory.createWatchStopped(new TimeKeeper(1, TimeKeeperColour.Red), 5, 1000, null);
+        WatchStopped stop = MessageFactory.createWatchStopped(new TimeKeeper(1, TimeKeeperColour.Red), 5, 1000, null);
         ((BaseApplication) app).getMessageSender().sendMessage(stop);
         assertTrue(AppHost.await(() -> !events.of(SendFailed.class).isEmpty(), 5000));
         assertTrue(events.of(SendFailed.class).get(0).error instanceof NotConnectedException);
 
         // A changed server setting restarts locating, now on the port the stand-in beacons to.
         AppHost.settings("recorder.beacon.port.broadcast", String.valueOf(UNHEARD_BEACON_PORT));
-        assertEquals(app.getString(StringIds.looking_for_server), TestSupport.dialogMessage(activity, "locating_recorder_dialog"));
+        assertEquals(app.getString(R.string.looking_for_server), TestSupport.dialogMessage(activity, "locating_recorder_dialog"));
         assertTrue(TestSupport.awaitConnectionState(activity, "Connected", 15000));
     }
 
@@ -162,11 +163,11 @@ public class RecorderConnectionTest {
         AppHost.awaitSynced(recorder);
         assertNotNull(AppHost.awaitReceived(recorder, "WTPing", 15000));
 
-        shadowOf(activity).clickMenuItem(ViewIds.drop_down_disconnect_item);
+        shadowOf(activity).clickMenuItem(R.id.drop_down_disconnect_item);
         assertTrue(TestSupport.awaitConnectionState(activity, "Disconnected", 5000));
         AppHost.await(() -> false, 1500); // a disconnect by the user is not followed by a reconnect
         assertEquals(0, recorder.clientCount());
-        shadowOf(activity).clickMenuItem(ViewIds.connect_item);
+        shadowOf(activity).clickMenuItem(R.id.connect_item);
         assertTrue(TestSupport.awaitConnectionState(activity, "Connected", 15000));
         assertNotNull(AppHost.awaitReceived(recorder, "ClientConfigRequest", 5000));
     }
@@ -228,7 +229,7 @@ public class RecorderConnectionTest {
         TimeKeeperActivity activity = host.start();
         assertNotNull(AppHost.awaitReceived(recorder, "ClientConfigRequest", 15000));
 
-        WatchStopped stop = ClientConfigRequestFactory.createWatchStopped(new TimeKeeper(1, TimeKeeperColour.Red), 5, 1000, null);
+        WatchStopped stop = MessageFactory.createWatchStopped(new TimeKeeper(1, TimeKeeperColour.Red), 5, 1000, null);
         ((BaseApplication) app).getMessageSender().sendMessage(stop);
         assertTrue(AppHost.await(() -> events.of(SendSucceeded.class).stream().anyMatch(e -> e.message == stop), 5000));
         EventBus.getDefault().post(new MessageCancelled(stop.messageId));
@@ -256,7 +257,7 @@ public class RecorderConnectionTest {
         shadowOf(wifi).setRssi(-55);
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         TimeKeeperActivity activity = host.start();
-        TextView signal = activity.findViewById(StringIds.signalText);
+        TextView signal = activity.findViewById(R.id.signalText);
         assertTrue(AppHost.await(() -> "StandInNet: -55 dBm".contentEquals(signal.getText()), 5000));
     }
 

@@ -18,7 +18,7 @@ public class SyncClocksTaskTest {
         task.recordRequest(new SyncClocksRequest(id), sent);
         SyncClocksResponse response = new SyncClocksResponse(id + 100, serverTime, id);
         response.receiptTime = received;
-        return task.handleResponse(response);
+        return task.shouldTryAgain(response);
     }
 
     @Test
@@ -37,7 +37,7 @@ public class SyncClocksTaskTest {
     public void stopsAskingOnceARoundTripIsFastEnoughAndIgnoresUnknownAnswers() {
         SyncClocksResponse stray = new SyncClocksResponse(200, 5000, 99);
         stray.receiptTime = 1000L;
-        assertFalse(task.handleResponse(stray));
+        assertFalse(task.shouldTryAgain(stray));
         assertFalse(task.hasDelta());
         assertFalse(round(1, 1000, 1004, 1002 - 300));
         assertEquals(Long.valueOf(-300), task.getClockDelta());

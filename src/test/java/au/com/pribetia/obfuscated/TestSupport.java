@@ -5,6 +5,7 @@ import android.app.DialogFragment;
 import android.widget.TextView;
 
 import au.com.pribetia.wirelesstiming.AppHost;
+import au.com.pribetia.wirelesstiming.timekeeper.R;
 
 import de.greenrobot.event.EventBus;
 
@@ -59,7 +60,7 @@ public final class TestSupport {
     }
 
     static boolean awaitConnectionState(Activity activity, String state, long timeoutMillis) {
-        TextView view = activity.findViewById(ViewIds.connection_state);
+        TextView view = activity.findViewById(R.id.connection_state);
         return AppHost.await(() -> state.contentEquals(view.getText()), timeoutMillis);
     }
 }

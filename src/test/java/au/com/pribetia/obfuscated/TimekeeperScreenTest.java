@@ -69,10 +69,10 @@ public class TimekeeperScreenTest {
         assertEquals("com.pribetia.wirelesstiming.service", notification.getChannelId());
         assertEquals(app.getString(R.string.service_title), notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(app.getString(R.string.service_text_timekeeper), notification.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(DrawableIds.notificationIcon, notification.getSmallIcon().getResId());
+        assertEquals(R.drawable.notification_icon, notification.getSmallIcon().getResId());
         assertNotNull(notification.getLargeIcon());
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(app.getString(ResourceIds.serviceChannelName), manager.getNotificationChannel("com.pribetia.wirelesstiming.service").getName());
+        assertEquals(app.getString(R.string.serviceChannelName), manager.getNotificationChannel("com.pribetia.wirelesstiming.service").getName());
 
         assertSame(service, activity.getService());
         assertTrue(service.isLocating());

@@ -13,7 +13,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.Vibrator;
 
-import au.com.pribetia.obfuscated.ViewIds;
 import au.com.pribetia.wirelesstiming.timekeeper.R;
 import au.com.pribetia.wirelesstiming.timekeeper.TimeKeeperActivity;
 
@@ -138,7 +137,7 @@ public class AlertTest {
         Timing.awaitRunning(activity);
         awaitNoSyncUnderWay();
         recorder.stop();
-        assertTrue(AppHost.await(() -> !"Connected".equals(text(activity, ViewIds.connection_state)), 10000));
+        assertTrue(AppHost.await(() -> !"Connected".equals(text(activity, R.id.connection_state)), 10000));
         Alerts failed = new Alerts(activity);
         Timing.pressVolumeDown(activity);
         failed.countFromNextAlert();

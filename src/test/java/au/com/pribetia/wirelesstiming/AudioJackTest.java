@@ -154,7 +154,7 @@ public class AudioJackTest {
         final List<Integer> levels = new CopyOnWriteArrayList<>();
 
         public void onEvent(AudioSamplesEvent event) {
-            levels.add(event.checksum);
+            levels.add(event.level);
         }
     }
 

@@ -150,7 +150,7 @@ public class ChiefTimekeeperTest {
         View send = activity.findViewById(R.id.sendResultsButton);
         assertTrue(AppHost.await(send::isEnabled, 3000));
         recorder.stop();
-        assertTrue(AppHost.await(() -> !"Connected".equals(text(activity, au.com.pribetia.obfuscated.ViewIds.connection_state)), 10000));
+        assertTrue(AppHost.await(() -> !"Connected".equals(text(activity, R.id.connection_state)), 10000));
 
         send.performClick();
         android.app.AlertDialog alert = Timing.awaitAlert();

@@ -66,7 +66,7 @@ public class StarterTest {
         AppHost.awaitSynced(recorder);
 
         recorder.command("marshal 2");
-        RaceInfoStore race = ((BaseApplication) app).getServiceHelper();
+        RaceInfoStore race = ((BaseApplication) app).getRaceInfoStore();
         assertTrue(AppHost.await(() -> race.getRaceInfo().raceState == RaceState.Marshalled, 5000));
         // A volume key that no screen takes changes the volume, which the system broadcasts.
         long pressedOnRecordersClock = ShadowSystem.currentTimeMillis();

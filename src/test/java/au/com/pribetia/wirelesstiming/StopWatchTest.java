@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.view.View;
 
-import au.com.pribetia.obfuscated.ViewIds;
 import au.com.pribetia.wirelesstiming.timekeeper.R;
 import au.com.pribetia.wirelesstiming.timekeeper.TimeKeeperActivity;
 
@@ -165,7 +164,7 @@ public class StopWatchTest {
         recorder.command("start");
         Timing.awaitRunning(activity);
         recorder.stop();
-        assertTrue(AppHost.await(() -> !"Connected".equals(text(activity, ViewIds.connection_state)), 10000));
+        assertTrue(AppHost.await(() -> !"Connected".equals(text(activity, R.id.connection_state)), 10000));
         Timing.pressVolumeDown(activity);
         android.app.AlertDialog alert = Timing.awaitAlert();
         assertNotNull(alert);

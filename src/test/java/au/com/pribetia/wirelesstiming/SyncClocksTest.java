@@ -12,7 +12,6 @@ import android.view.Menu;
 import au.com.pribetia.obfuscated.BaseApplication;
 import au.com.pribetia.obfuscated.Logger2;
 import au.com.pribetia.obfuscated.SyncClocksOffset;
-import au.com.pribetia.obfuscated.ViewIds;
 import au.com.pribetia.wirelesstiming.timekeeper.R;
 import au.com.pribetia.wirelesstiming.timekeeper.TimeKeeperActivity;
 
@@ -52,7 +51,7 @@ public class SyncClocksTest {
     }
 
     private static SyncClocksOffset storedOffset(TimeKeeperActivity activity) {
-        return ((BaseApplication) activity.getApplication()).getServiceHelper().getWtService();
+        return ((BaseApplication) activity.getApplication()).getRaceInfoStore().getSyncClocksOffset();
     }
 
     /** The time stamp the app's logging gives a line logged now. */
@@ -85,7 +84,7 @@ public class SyncClocksTest {
         TimeKeeperActivity activity = Timing.startSynced(host, recorder);
         SyncClocksOffset offset = storedOffset(activity);
         assertTrue(offset.offsetMillis < -1_000_000_000L);
-        assertTrue(Timing.shows(activity, ViewIds.deltaText, "Clock offset: " + offset.offsetMillis + " ms"));
+        assertTrue(Timing.shows(activity, R.id.deltaText, "Clock offset: " + offset.offsetMillis + " ms"));
         assertTrue(AppHost.await(() -> Math.abs(logStamp() - System.currentTimeMillis() - offset.offsetMillis) < 1000, 3000));
 
         recorder.command("marshal 3");
@@ -102,15 +101,15 @@ public class SyncClocksTest {
     public void syncsFromTheMenuAndAsksForAConnectionWithoutOne() {
         TimeKeeperActivity activity = Timing.startSynced(host, recorder);
         Menu menu = ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
-        assertTrue(menu.findItem(ViewIds.connectButton).isVisible());
-        assertFalse(menu.findItem(ViewIds.disconnectButton).isVisible());
+        assertTrue(menu.findItem(R.id.connectButton).isVisible());
+        assertFalse(menu.findItem(R.id.disconnectButton).isVisible());
 
-        menu.performIdentifierAction(ViewIds.connectButton, 0);
+        menu.performIdentifierAction(R.id.connectButton, 0);
         AppHost.awaitSynced(recorder);
 
         recorder.stop();
-        assertTrue(AppHost.await(() -> !"Connected".equals(text(activity, ViewIds.connection_state)), 10000));
-        menu.performIdentifierAction(ViewIds.connectButton, 0);
+        assertTrue(AppHost.await(() -> !"Connected".equals(text(activity, R.id.connection_state)), 10000));
+        menu.performIdentifierAction(R.id.connectButton, 0);
         AlertDialog alert = Timing.awaitAlert();
         assertNotNull(alert);
         assertEquals("Connect to the Recorder before syncing clocks.", Timing.message(alert));

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import au.com.pribetia.obfuscated.ViewIds;
+import au.com.pribetia.wirelesstiming.timekeeper.R;
 import au.com.pribetia.wirelesstiming.timekeeper.TimeKeeperActivity;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -43,7 +43,7 @@ public class TimekeeperFlowTest {
     @Test
     public void locatesConnectsSyncsAndSendsTheStop() {
         TimeKeeperActivity activity = host.start();
-        TextView state = activity.findViewById(ViewIds.connection_state);
+        TextView state = activity.findViewById(R.id.connection_state);
         assertTrue(AppHost.await(() -> "Connected".contentEquals(state.getText()), 15000));
         AppHost.awaitSynced(recorder);
 

@@ -7,7 +7,7 @@ import android.app.AlertDialog;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import au.com.pribetia.obfuscated.ViewIds;
+import au.com.pribetia.wirelesstiming.timekeeper.R;
 import au.com.pribetia.wirelesstiming.timekeeper.TimeKeeperActivity;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,7 +49,7 @@ final class Timing {
     static TimeKeeperActivity startSynced(AppHost host, StandInRecorder recorder) {
         AppHost.settings("general.acceptableSyncClocksErrorMargin", 1000);
         TimeKeeperActivity activity = host.start();
-        assertTrue(AppHost.await(() -> "Connected".equals(text(activity, ViewIds.connection_state)), 15000));
+        assertTrue(AppHost.await(() -> "Connected".equals(text(activity, R.id.connection_state)), 15000));
         AppHost.awaitSynced(recorder);
         return activity;
     }

@@ -12,9 +12,8 @@ import au.com.pribetia.obfuscated.AppSettings;
 import au.com.pribetia.obfuscated.BaseFragment;
 import au.com.pribetia.obfuscated.HeadsetIndicatorReceiver;
 import au.com.pribetia.obfuscated.HeadsetPlugReceiver;
-import au.com.pribetia.obfuscated.LayoutIds;
 import au.com.pribetia.obfuscated.Logger2;
-import au.com.pribetia.obfuscated.ViewIds;
+import au.com.pribetia.wirelesstiming.timekeeper.R;
 
 import de.greenrobot.event.EventBus;
 
@@ -43,8 +42,8 @@ public final class AudioJackFragment extends BaseFragment {
 
     super.onCreateView( inflater, parent, savedInstanceState );
 
-    View view = inflater.inflate( LayoutIds.headset_indicator_fragment, parent, false );
-    headsetIndicator = (TextView) view.findViewById( ViewIds.headset_indicator );
+    View view = inflater.inflate( R.layout.headset_indicator_fragment, parent, false );
+    headsetIndicator = (TextView) view.findViewById( R.id.headset_indicator );
     return view;
   }
 

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import au.com.pribetia.obfuscated.ApkUpdater;
-import au.com.pribetia.obfuscated.StyleIds;
 import au.com.pribetia.obfuscated.AppSettings;
 import au.com.pribetia.obfuscated.BaseActivity;
 import au.com.pribetia.obfuscated.BaseFragment;
@@ -26,14 +25,11 @@ import au.com.pribetia.obfuscated.ConnectionEventListener;
 import au.com.pribetia.obfuscated.ConnectionStatus;
 import au.com.pribetia.obfuscated.ConnectToRecorderTask;
 import au.com.pribetia.obfuscated.DialogResultCallback;
-import au.com.pribetia.obfuscated.LayoutIds;
 import au.com.pribetia.obfuscated.Logger2;
-import au.com.pribetia.obfuscated.ColorIds;
 import au.com.pribetia.obfuscated.RaceState;
-import au.com.pribetia.obfuscated.StringIds;
 import au.com.pribetia.obfuscated.VersionInfo;
-import au.com.pribetia.obfuscated.ViewIds;
 import au.com.pribetia.wirelesstiming.dialog.AlertDialogFragment;
+import au.com.pribetia.wirelesstiming.timekeeper.R;
 
 import de.greenrobot.event.EventBus;
 
@@ -41,7 +37,7 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
 
   private static final String logTag = "WT." + ConnectionFragment.class.getSimpleName();
 
-  private long lastAttemptTime = 0;
+  private long nextErrorToastTime = 0;
 
   private TextView connectionStateView;
 
@@ -66,16 +62,16 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
   private final Object eventSubscriber = new ConnectionEventListener( this );
 
   // Accessors used by the event listener and the posted tasks.
-  public static long setLastAttemptTime( ConnectionFragment fragment, long time ) {
-    fragment.lastAttemptTime = time;
+  public static long setNextErrorToastTime( ConnectionFragment fragment, long time ) {
+    fragment.nextErrorToastTime = time;
     return time;
   }
 
-  public static VersionInfo getReconnectTask( ConnectionFragment fragment ) {
+  public static VersionInfo getRecorderVersion( ConnectionFragment fragment ) {
     return fragment.recorderVersion;
   }
 
-  public static VersionInfo setLocatorTask( ConnectionFragment fragment, VersionInfo version ) {
+  public static VersionInfo setClientVersion( ConnectionFragment fragment, VersionInfo version ) {
     fragment.clientVersion = version;
     return version;
   }
@@ -92,11 +88,11 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
     fragment.onErrorLocatingRecorder( error, manualLocate, message );
   }
 
-  public static VersionInfo getLocatorTask( ConnectionFragment fragment ) {
+  public static VersionInfo getClientVersion( ConnectionFragment fragment ) {
     return fragment.clientVersion;
   }
 
-  public static VersionInfo setReconnectTask( ConnectionFragment fragment, VersionInfo version ) {
+  public static VersionInfo setRecorderVersion( ConnectionFragment fragment, VersionInfo version ) {
     fragment.recorderVersion = version;
     return version;
   }
@@ -137,11 +133,11 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
     fragment.showNoNetworkDialog();
   }
 
-  public static long getLastAttemptTime( ConnectionFragment fragment ) {
-    return fragment.lastAttemptTime;
+  public static long getNextErrorToastTime( ConnectionFragment fragment ) {
+    return fragment.nextErrorToastTime;
   }
 
-  public static boolean isActivityFlag( ConnectionFragment fragment ) {
+  public static boolean isSessionActive( ConnectionFragment fragment ) {
     return fragment.sessionActive;
   }
 
@@ -202,9 +198,9 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
     Logger2.debug( logTag, "#onCreateView Frag=" + System.identityHashCode( this ) + " instanceState=" + savedState + " Activity=" + System.identityHashCode( getActivity() ) );
     super.onCreateView( inflater, parent, savedState );
 
-    View view = inflater.inflate( LayoutIds.connection_fragment, parent, false );
-    connectionStateView = (TextView) view.findViewById( ViewIds.connection_state );
-    stateStrings = getResources().getStringArray( StyleIds.state_strings );
+    View view = inflater.inflate( R.layout.connection_fragment, parent, false );
+    connectionStateView = (TextView) view.findViewById( R.id.connection_state );
+    stateStrings = getResources().getStringArray( R.array.state_strings );
     return view;
   }
 
@@ -271,11 +267,11 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
   @Override
   public void onCreateOptionsMenu( Menu menu, MenuInflater menuInflater ) {
     super.onCreateOptionsMenu( menu, menuInflater );
-    menuInflater.inflate( ColorIds.connection_menu, menu );
-    connectItem = menu.findItem( ViewIds.connect_item );
-    mainDisconnectItem = menu.findItem( ViewIds.main_disconnect_item );
-    dropDownConnectItem = menu.findItem( ViewIds.drop_down_connect_item );
-    dropDownDisconnectItem = menu.findItem( ViewIds.drop_down_disconnect_item );
+    menuInflater.inflate( R.menu.connection_menu, menu );
+    connectItem = menu.findItem( R.id.connect_item );
+    mainDisconnectItem = menu.findItem( R.id.main_disconnect_item );
+    dropDownConnectItem = menu.findItem( R.id.drop_down_connect_item );
+    dropDownDisconnectItem = menu.findItem( R.id.drop_down_disconnect_item );
     updateMenuItems();
   }
 
@@ -283,18 +279,18 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
   public boolean onOptionsItemSelected( MenuItem item ) {
     boolean consumed = true;
     int itemId = item.getItemId();
-    if ( itemId == ViewIds.connect_item ) {
+    if ( itemId == R.id.connect_item ) {
       Logger2.debug( logTag, "#onOptionsItemSelected - connect to Server" );
       getService().connect();
-    } else if ( itemId == ViewIds.main_disconnect_item ) {
+    } else if ( itemId == R.id.main_disconnect_item ) {
       Logger2.debug( logTag, "#onOptionsItemSelected - ignoring MainActivity disconnect from Server" );
-    } else if ( itemId == ViewIds.drop_down_connect_item ) {
+    } else if ( itemId == R.id.drop_down_connect_item ) {
       Logger2.debug( logTag, "#onOptionsItemSelected from DropDown - connect to Server" );
       getService().connect();
-    } else if ( itemId == ViewIds.drop_down_disconnect_item ) {
+    } else if ( itemId == R.id.drop_down_disconnect_item ) {
       Logger2.debug( logTag, "#onOptionsItemSelected from DropDown - disconnect from Server" );
       getService().disconnect();
-    } else if ( itemId == ViewIds.update_item ) {
+    } else if ( itemId == R.id.update_item ) {
       Logger2.debug( logTag, "#onOptionsItemSelected - update apk" );
       downloadApk();
       consumed = super.onOptionsItemSelected( item );
@@ -318,12 +314,12 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
   }
 
   private synchronized void showSearchDialog() {
-    isDialogShown( "error_locating_recorder_dialog" );
+    dismissDialog( "error_locating_recorder_dialog" );
     Logger2.debug( logTag, "#showSearchDialog - creating new dialog" );
     AlertDialogFragment dialog = AlertDialogFragment.newInstance(getActivity(),
-        StringIds.error_dialog_title,
-        StringIds.looking_for_server,
-        StringIds.hide_message,
+        R.string.error_dialog_title,
+        R.string.looking_for_server,
+        R.string.hide_message,
         this,
         1 );
     Logger2.debug( logTag, "#showSearchDialog dialog=" + dialog );
@@ -331,22 +327,22 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
   }
 
   private void showNoNetworkDialog() {
-    isDialogShown( "error_locating_recorder_dialog" );
-    if ( !RaceState.Started.equals( getConnectionModel().getRaceInfo().raceState ) ) {
+    dismissDialog( "error_locating_recorder_dialog" );
+    if ( !RaceState.Started.equals( getRaceInfoStore().getRaceInfo().raceState ) ) {
       AlertDialogFragment dialog = AlertDialogFragment.newInstance(getActivity(),
-          StringIds.no_network_dialog_title,
-          StringIds.no_network_message,
-          StringIds.hide_message,
+          R.string.no_network_dialog_title,
+          R.string.no_network_message,
+          R.string.hide_message,
           this,
           1 );
       showDialog( dialog, "locating_recorder_dialog" );
     } else {
-      Toast.makeText( getActivity(), StringIds.no_network_message, Toast.LENGTH_SHORT ).show();
+      Toast.makeText( getActivity(), R.string.no_network_message, Toast.LENGTH_SHORT ).show();
     }
   }
 
   private synchronized void onErrorLocatingRecorder( ConnectionError error, boolean manualLocate, String message ) {
-    isDialogShown( "locating_recorder_dialog" );
+    dismissDialog( "locating_recorder_dialog" );
     if ( getMessageSender().isConnected() ) {
       return;
     }
@@ -359,17 +355,17 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
     }
 
     if ( !error.equals( lastError ) ) {
-      isDialogShown( "error_locating_recorder_dialog" );
+      dismissDialog( "error_locating_recorder_dialog" );
     }
     lastError = error;
 
     String errMessage = buildErrorMessage( error, manualLocate, message );
 
-    if ( !RaceState.Started.equals( getConnectionModel().getRaceInfo().raceState ) ) {
+    if ( !RaceState.Started.equals( getRaceInfoStore().getRaceInfo().raceState ) ) {
       AlertDialogFragment dialog = AlertDialogFragment.newInstance(getActivity(),
-          StringIds.error_dialog_title,
+          R.string.error_dialog_title,
           errMessage,
-          StringIds.hide_message,
+          R.string.hide_message,
           this,
           1 );
       showDialog( dialog, "error_locating_recorder_dialog" );
@@ -382,23 +378,23 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
     String errMessage;
     switch ( error ) {
       case listenerCannotBeStarted:
-        String locationType = getString( manualLocate ? StringIds.manual_locate : StringIds.auto_locate );
-        errMessage = getString( StringIds.listener_cannot_be_run_error_template, locationType, message );
+        String locationType = getString( manualLocate ? R.string.manual_locate : R.string.auto_locate );
+        errMessage = getString( R.string.listener_cannot_be_run_error_template, locationType, message );
         break;
       case beaconCannotBeParsed:
         int port = AppSettings.getBeaconPort( PreferenceManager.getDefaultSharedPreferences( getActivity() ) );
-        locationType = getString( manualLocate ? StringIds.manual_locate : StringIds.auto_locate );
-        errMessage = getString( StringIds.beacon_cant_be_parsed_error_template, locationType, port );
+        locationType = getString( manualLocate ? R.string.manual_locate : R.string.auto_locate );
+        errMessage = getString( R.string.beacon_cant_be_parsed_error_template, locationType, port );
         break;
       case ioErrorAutoLocate:
-        errMessage = getString( StringIds.no_network_message );
+        errMessage = getString( R.string.no_network_message );
         break;
       case ioErrorManualLocate:
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences( getActivity() );
-        errMessage = getString( StringIds.io_error_manuallocate_message, AppSettings.getRecorderHost( preferences ), AppSettings.getRecorderPort( preferences ) );
+        errMessage = getString( R.string.io_error_manuallocate_message, AppSettings.getRecorderHost( preferences ), AppSettings.getRecorderPort( preferences ) );
         break;
       default:
-        errMessage = getString( StringIds.unknown_error_message );
+        errMessage = getString( R.string.unknown_error_message );
         break;
     }
     return errMessage;
@@ -407,21 +403,21 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
   private void showConnectingDialog() {
     Logger2.debug( logTag, "#showConnectingToRecorderDialog" );
     AlertDialogFragment dialog = AlertDialogFragment.newInstance(getActivity(),
-        StringIds.connecting_dialog_title,
-        StringIds.connecting_to_server_message );
+        R.string.connecting_dialog_title,
+        R.string.connecting_to_server_message );
     showDialog( dialog, "connecting_to_recorder_dialog" );
   }
 
   private void dismissConnectingDialog() {
     Logger2.debug( logTag, "#dismissConnectingToRecorderDialog" );
-    isDialogShown( "connecting_to_recorder_dialog" );
+    dismissDialog( "connecting_to_recorder_dialog" );
   }
 
   private void downloadApk() {
     String recorderUrl = getService().getRecorderUrl();
     Logger2.debug( logTag, "#downloadApk recorderUrl=" + recorderUrl );
     if ( recorderUrl == null ) {
-      Toast.makeText( getActivity(), StringIds.no_recorder_available, Toast.LENGTH_SHORT ).show();
+      Toast.makeText( getActivity(), R.string.no_recorder_available, Toast.LENGTH_SHORT ).show();
     } else {
       String appName = getAppContext().getPackageName();
       String apkName = appName.substring( appName.lastIndexOf( '.' ) + 1 ) + ".apk";
@@ -437,8 +433,8 @@ public final class ConnectionFragment extends BaseFragment implements DialogResu
     showDialog( AlertDialogFragment.newInstance(getActivity(),
         titleResourceId,
         messageString,
-        StringIds.ok,
-        StringIds.cancel,
+        R.string.ok,
+        R.string.cancel,
         this,
         3 ),
         "alert_dialog" );

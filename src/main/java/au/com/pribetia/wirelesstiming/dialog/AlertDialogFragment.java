@@ -11,11 +11,10 @@ import android.view.WindowManager;
 
 import au.com.pribetia.obfuscated.ActivityKeyListener;
 import au.com.pribetia.obfuscated.DialogResultCallback;
-import au.com.pribetia.obfuscated.DrawableIds;
 import au.com.pribetia.obfuscated.Logger2;
 import au.com.pribetia.obfuscated.NegativeResultListener;
 import au.com.pribetia.obfuscated.PositiveResultListener;
-import au.com.pribetia.obfuscated.ResourceIds;
+import au.com.pribetia.wirelesstiming.timekeeper.R;
 
 /**
  * Does what AlertDialog does, but as a DialogFragment.
@@ -31,11 +30,11 @@ public final class AlertDialogFragment extends DialogFragment {
      * request code 0.
      */
     public static AlertDialogFragment newInstance(final Context packageContext, int titleResId, int messageResId) {
-        return newInstance(packageContext, titleResId, packageContext.getString(messageResId), ResourceIds.ok, null, null, 0);
+        return newInstance(packageContext, titleResId, packageContext.getString(messageResId), R.string.ok, null, null, 0);
     }
 
     public static AlertDialogFragment newInstance(final Context packageContext, int titleResId, String body) {
-        return newInstance(packageContext, titleResId, body, ResourceIds.ok, null, null, 0);
+        return newInstance(packageContext, titleResId, body, R.string.ok, null, null, 0);
     }
 
     public static AlertDialogFragment newInstance(final Context packageContext, int titleResId, int messageResId, int button1ResId, DialogResultCallback fragmentCallback, int requestCode) {
@@ -107,7 +106,7 @@ public final class AlertDialogFragment extends DialogFragment {
             button2ResId = getArguments().getInt(" button2ResourceId");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
-                .setIcon(DrawableIds.dialogIcon)
+                .setIcon(R.drawable.dialog_icon)
                 .setTitle(title)
                 .setMessage(message);
         builder.setPositiveButton(button1ResId, new PositiveResultListener(this));

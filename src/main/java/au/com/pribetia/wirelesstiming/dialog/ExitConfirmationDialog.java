@@ -7,10 +7,9 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import au.com.pribetia.obfuscated.ActivityKeyListener;
-import au.com.pribetia.obfuscated.DrawableIds;
 import au.com.pribetia.obfuscated.ExitCancelListener;
 import au.com.pribetia.obfuscated.ExitOkListener;
-import au.com.pribetia.obfuscated.ResourceIds;
+import au.com.pribetia.wirelesstiming.timekeeper.R;
 
 /**
  * Asks user if they want to exit the application.
@@ -29,11 +28,11 @@ public final class ExitConfirmationDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
-                .setIcon(DrawableIds.dialogIcon)
+                .setIcon(R.drawable.dialog_icon)
                 .setTitle("Confirm exit")
                 .setMessage("Are you sure you want to exit?");
-        builder.setPositiveButton(ResourceIds.ok, new ExitOkListener(this));
-        builder.setNegativeButton(ResourceIds.cancel, new ExitCancelListener(this));
+        builder.setPositiveButton(R.string.ok, new ExitOkListener(this));
+        builder.setNegativeButton(R.string.cancel, new ExitCancelListener(this));
 
         // Create the AlertDialog object and return it
         final AlertDialog alertDialog = builder.create();

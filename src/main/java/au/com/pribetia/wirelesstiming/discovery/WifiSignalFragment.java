@@ -6,11 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import au.com.pribetia.obfuscated.AttrIds;
 import au.com.pribetia.obfuscated.BaseFragment;
 import au.com.pribetia.obfuscated.Logger2;
-import au.com.pribetia.obfuscated.StringIds;
 import au.com.pribetia.obfuscated.WifiSignalEventHandler;
+import au.com.pribetia.wirelesstiming.timekeeper.R;
 
 import de.greenrobot.event.EventBus;
 
@@ -36,7 +35,7 @@ public final class WifiSignalFragment extends BaseFragment {
     /**
      * Returns the log tag.
      */
-    public static String getApplicationComponent() {
+    public static String getLogTag() {
         return logTag;
     }
 
@@ -53,9 +52,9 @@ public final class WifiSignalFragment extends BaseFragment {
         Logger2.debug(logTag, "#onCreateView");
         super.onCreateView(inflater, container, savedInstanceState);
 
-        View view = inflater.inflate(AttrIds.wifiSignalLayout, container, false);
+        View view = inflater.inflate(R.layout.wifi_signal, container, false);
 
-        signalText = (TextView) view.findViewById(StringIds.signalText);
+        signalText = (TextView) view.findViewById(R.id.signalText);
 
         return view;
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import au.com.pribetia.obfuscated.CrashDialogOkListener;
 import au.com.pribetia.obfuscated.Logger2;
-import au.com.pribetia.obfuscated.ResourceIds;
+import au.com.pribetia.wirelesstiming.timekeeper.R;
 
 import org.acra.dialog.BaseCrashReportDialog;
 
@@ -58,7 +58,7 @@ public final class WylasCrashReportDialog extends org.acra.dialog.BaseCrashRepor
         CharSequence applicationName = getApplication().getApplicationInfo().loadLabel(getPackageManager());
 
         //Set up and show the dialog
-        final String resText = getResources().getString(ResourceIds.crashDialogTitle, applicationName);
+        final String resText = getResources().getString(R.string.crashDialogTitle, applicationName);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(resText);
@@ -99,7 +99,7 @@ public final class WylasCrashReportDialog extends org.acra.dialog.BaseCrashRepor
         scrollView.addView(innerLayout);
 
         final TextView messageView = new TextView(this);
-        final String resText = getResources().getString(ResourceIds.crashDialogMessage);
+        final String resText = getResources().getString(R.string.crashDialogMessage);
         messageView.setText(resText);
         innerLayout.addView(messageView);
 

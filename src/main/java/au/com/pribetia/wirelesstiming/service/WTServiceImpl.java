@@ -26,7 +26,6 @@ import au.com.pribetia.obfuscated.AlertPlayer;
 import au.com.pribetia.obfuscated.AudioInputHelper;
 import au.com.pribetia.obfuscated.AppSettings;
 import au.com.pribetia.obfuscated.ClientType;
-import au.com.pribetia.obfuscated.DrawableIds;
 import au.com.pribetia.obfuscated.InputHandler;
 import au.com.pribetia.obfuscated.LocateRetryTask;
 import au.com.pribetia.obfuscated.Logger2;
@@ -36,7 +35,6 @@ import au.com.pribetia.obfuscated.OffsetLoggerFactory;
 import au.com.pribetia.obfuscated.RaceStarter;
 import au.com.pribetia.obfuscated.RecorderConnection;
 import au.com.pribetia.obfuscated.RecorderLocator;
-import au.com.pribetia.obfuscated.ResourceIds;
 import au.com.pribetia.obfuscated.ServiceBinder;
 import au.com.pribetia.obfuscated.ServiceEventHandler;
 import au.com.pribetia.obfuscated.ServicePreferenceListener;
@@ -50,6 +48,7 @@ import au.com.pribetia.obfuscated.BaseApplication;
 import au.com.pribetia.obfuscated.WTServiceClient;
 import au.com.pribetia.obfuscated.WatchStopHandler;
 import au.com.pribetia.obfuscated.WifiSignalMonitor;
+import au.com.pribetia.wirelesstiming.timekeeper.R;
 
 import de.greenrobot.event.EventBus;
 
@@ -109,7 +108,7 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
         return service.pollRunnable;
     }
 
-    public static AppSettings getManualStopState(WTServiceImpl service) {
+    public static AppSettings getSettings(WTServiceImpl service) {
         return service.settings;
     }
 
@@ -152,7 +151,7 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
         Logger2.debug(TAG, "#onCreate");
         super.onCreate();
         settings = new AppSettings(this.getApplicationContext());
-        raceInfoStore = ((BaseApplication)this.getApplication()).getServiceHelper();
+        raceInfoStore = ((BaseApplication)this.getApplication()).getRaceInfoStore();
         OffsetLoggerFactory.instance.registerSubscriber();
         raceInfoStore.resetAndRegister();
     }
@@ -211,7 +210,7 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
         }
         if (recorderConnection ==null) {
             recorderConnection = new RecorderConnection(getTimingApp(), clientType);
-            recorderConnection.register2();
+            recorderConnection.register();
         }
         // timingAction must be created before the volume monitor at 352, which receives it.
         if (timingAction==null) {
@@ -366,7 +365,7 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
         PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).unregisterOnSharedPreferenceChangeListener(preferenceListener);
 
         if (recorderConnection !=null) {
-            recorderConnection.unregister2();
+            recorderConnection.unregister();
             recorderConnection = null;
         }
 
@@ -488,7 +487,7 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
         // Notification channels exist from API 26. Creating a channel with an id that already
         // exists is allowed, so this can run on every build.
         if (Build.VERSION.SDK_INT >= 26) {
-            final String channelName = getString(ResourceIds.serviceChannelName);
+            final String channelName = getString(R.string.serviceChannelName);
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel channel = new NotificationChannel("com.pribetia.wirelesstiming.service", channelName, NotificationManager.IMPORTANCE_DEFAULT);
             manager.createNotificationChannel(channel);
@@ -497,7 +496,7 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
             builder = new NotificationCompat.Builder(this);
         }
         return builder
-                .setSmallIcon(DrawableIds.notificationIcon)
+                .setSmallIcon(R.drawable.notification_icon)
                 .setLargeIcon(largeIcon)
                 .setContentTitle(getString(notificationTitleId))
                 .setContentText(getString(notificationTextId))

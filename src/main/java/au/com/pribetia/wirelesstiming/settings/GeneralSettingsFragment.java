@@ -3,10 +3,10 @@ package au.com.pribetia.wirelesstiming.settings;
 import android.os.Bundle;
 import android.preference.PreferenceFragment;
 
-import au.com.pribetia.obfuscated.ColorIds2;
+import au.com.pribetia.wirelesstiming.timekeeper.R;
 
 /**
- * Settings screen whose preferences come entirely from the ColorIds2.generalSettings resource.
+ * Settings screen whose preferences come entirely from the R.xml.general_settings resource.
  */
 public final class GeneralSettingsFragment extends PreferenceFragment {
 
@@ -15,6 +15,6 @@ public final class GeneralSettingsFragment extends PreferenceFragment {
         super.onCreate(savedInstanceState);
 
         // load the preferences from an XML resource
-        addPreferencesFromResource(ColorIds2.generalSettings);
+        addPreferencesFromResource(R.xml.general_settings);
     }
 }

@@ -8,7 +8,7 @@ import android.preference.ListPreference;
 
 import au.com.pribetia.obfuscated.AppSettings;
 import au.com.pribetia.obfuscated.ClientConfig;
-import au.com.pribetia.obfuscated.ClientConfigRequestFactory;
+import au.com.pribetia.obfuscated.MessageFactory;
 import au.com.pribetia.obfuscated.ClientPlatform;
 import au.com.pribetia.obfuscated.ClientType;
 import au.com.pribetia.obfuscated.WebSocketManager;
@@ -165,7 +165,7 @@ public final class LaneSettingsFragment extends DialogHostFragment implements Di
             final VersionInfo versionInfo = new VersionInfoLoader().load();
             // The request carries the client's identity, type, platform and version numbers
             // together with the current lane config.
-            final ClientConfigRequest clientConfigRequest = ClientConfigRequestFactory.build(
+            final ClientConfigRequest clientConfigRequest = MessageFactory.createClientConfigRequest(
                 new ClientConfig(clientId, ClientType.TimeKeeper, ClientPlatform.Android, versionInfo.code, VersionHolder.version),
                 settings.getTimeKeeperSettings()
             );

@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import au.com.pribetia.obfuscated.AttrIds;
-import au.com.pribetia.obfuscated.StringIds;
 import au.com.pribetia.wirelesstiming.timekeeper.R;
 
 /**
@@ -51,7 +49,7 @@ public final class NumberPickerPreference extends DialogPreference {
             a.recycle();
         }
 
-        setDialogLayoutResource(AttrIds.numberPickerDialog);
+        setDialogLayoutResource(R.layout.number_picker_dialog);
         setPositiveButtonText(android.R.string.ok);
         setNegativeButtonText(android.R.string.cancel);
 
@@ -74,10 +72,10 @@ public final class NumberPickerPreference extends DialogPreference {
     @Override
     protected void onBindDialogView(final View v) {
         super.onBindDialogView(v);
-        final TextView message = (TextView) v.findViewById(StringIds.dialogMessage);
+        final TextView message = (TextView) v.findViewById(R.id.dialogMessage);
         message.setText(getDialogMessage());
 
-        picker = (NumberPicker) v.findViewById(StringIds.numberPicker);
+        picker = (NumberPicker) v.findViewById(R.id.numberPicker);
         // Range is set before value because NumberPicker clamps setValue against its current
         // bounds.
         picker.setMinValue(minValue);

@@ -7,7 +7,7 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 
 import au.com.pribetia.obfuscated.AppSettings;
-import au.com.pribetia.obfuscated.ColorIds2;
+import au.com.pribetia.wirelesstiming.timekeeper.R;
 
 /**
  * Server location settings. Summaries show the current values, and which group is editable follows
@@ -26,7 +26,7 @@ public final class ServerSettingsFragment extends PreferenceFragment implements 
         super.onCreate(savedInstanceState);
 
         // load the preferences from an XML resource
-        addPreferencesFromResource(ColorIds2.serverSettings);
+        addPreferencesFromResource(R.xml.server_settings);
 
         // Keys must match both the serverSettings resource and the keys tested in
         // onSharedPreferenceChanged.

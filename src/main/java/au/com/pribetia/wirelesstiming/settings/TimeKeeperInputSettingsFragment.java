@@ -4,18 +4,18 @@ import au.com.pribetia.obfuscated.AudioJackSettingsFragment;
 import au.com.pribetia.wirelesstiming.timekeeper.R;
 
 /**
- * Supplies AudioJackSettingsFragment with its two summary string resources, one for the enabled
- * state.
+ * Supplies AudioJackSettingsFragment with its two summary string resources, for the audio jack and
+ * the volume rocker.
  */
 public final class TimeKeeperInputSettingsFragment extends AudioJackSettingsFragment {
 
     @Override
-    protected int getSummaryRes() {
+    protected int getAudioJackSummaryRes() {
         return R.string.timekeeper_stopButton_audiojack_summary;
     }
 
     @Override
-    protected int getEnabledSummaryRes() {
+    protected int getVolumeRockerSummaryRes() {
         return R.string.timekeeper_stopButton_volume_summary;
     }
 }

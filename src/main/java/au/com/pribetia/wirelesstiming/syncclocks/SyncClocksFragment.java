@@ -12,15 +12,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import au.com.pribetia.obfuscated.BaseFragment;
-import au.com.pribetia.obfuscated.LayoutIds;
 import au.com.pribetia.obfuscated.Logger2;
-import au.com.pribetia.obfuscated.ColorIds;
 import au.com.pribetia.obfuscated.StartSyncClocksEvent;
-import au.com.pribetia.obfuscated.StringIds;
 import au.com.pribetia.obfuscated.SyncClocksEventHandler;
 import au.com.pribetia.obfuscated.SyncClocksOffset;
-import au.com.pribetia.obfuscated.ViewIds;
 import au.com.pribetia.wirelesstiming.dialog.AlertDialogFragment;
+import au.com.pribetia.wirelesstiming.timekeeper.R;
 
 import de.greenrobot.event.EventBus;
 
@@ -47,7 +44,7 @@ public final class SyncClocksFragment extends BaseFragment {
      *
      * @return A new instance of fragment SyncClocksFragment.
      */
-    public static SyncClocksFragment getApplicationComponent() {
+    public static SyncClocksFragment newInstance() {
         return new SyncClocksFragment();
     }
 
@@ -77,8 +74,8 @@ public final class SyncClocksFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup containerGroup, Bundle savedInstanceState) {
         Logger2.debug(logTag, "#onCreateView");
         super.onCreateView(inflater, containerGroup, savedInstanceState);
-        View view = inflater.inflate(LayoutIds.fragment_sync_clocks, containerGroup, false);
-        deltaText = (TextView) view.findViewById(ViewIds.deltaText);
+        View view = inflater.inflate(R.layout.fragment_sync_clocks, containerGroup, false);
+        deltaText = (TextView) view.findViewById(R.id.deltaText);
         return view;
     }
 
@@ -90,7 +87,7 @@ public final class SyncClocksFragment extends BaseFragment {
         // Registration here is paired with unregister in onStop. EventBus rejects registering the
         // same subscriber twice, so neither call should move on its own.
         EventBus.getDefault().register(eventSubscriber);
-        final SyncClocksOffset syncClocksOffset = getConnectionModel().getWtService();
+        final SyncClocksOffset syncClocksOffset = getRaceInfoStore().getSyncClocksOffset();
         // With no stored offset, the view keeps the text from its layout.
         if (syncClocksOffset != null) {
             showDelta(syncClocksOffset.offsetMillis);
@@ -107,22 +104,22 @@ public final class SyncClocksFragment extends BaseFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(ColorIds.menu_sync_clocks, menu);
-        syncClocksMenuItem = menu.findItem(ViewIds.connectButton);
-        notConnectedMenuItem = menu.findItem(ViewIds.disconnectButton);
+        inflater.inflate(R.menu.menu_sync_clocks, menu);
+        syncClocksMenuItem = menu.findItem(R.id.connectButton);
+        notConnectedMenuItem = menu.findItem(R.id.disconnectButton);
         refreshMenuItems();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == ViewIds.connectButton) {
+        if (item.getItemId() == R.id.connectButton) {
             // The item is consumed either way. A sync is only posted when connected; otherwise an
             // alert explains that a connection is needed.
             if (getMessageSender().isConnected()) {
                 EventBus.getDefault().post(new StartSyncClocksEvent());
             } else {
-                final String message =getResources().getString(StringIds.connectionRequired);
-                showDialog(AlertDialogFragment.newInstance(getActivity(), StringIds.connectionAlertTitle, message),
+                final String message =getResources().getString(R.string.connectionRequired);
+                showDialog(AlertDialogFragment.newInstance(getActivity(), R.string.connectionAlertTitle, message),
                         "alert_dialog");
             }
             return true;
@@ -151,7 +148,7 @@ public final class SyncClocksFragment extends BaseFragment {
         // at the top reports it.
         if (delta == null) {
             Logger2.warn(logTag, "#updateDelta - no delta at end of SyncClocks");
-            Toast toast = Toast.makeText(getActivity(), StringIds.noDeltaAtEnd, Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(getActivity(), R.string.noDeltaAtEnd, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.TOP, 0, 0);
             toast.show();
         } else {
@@ -163,7 +160,7 @@ public final class SyncClocksFragment extends BaseFragment {
         // the view may not have been created yet
         if (deltaText != null) {
             // The delta is passed as the single argument of the deltaFormat string resource.
-            final String deltaString = getResources().getString(StringIds.deltaFormat, delta);
+            final String deltaString = getResources().getString(R.string.deltaFormat, delta);
             deltaText.setText(deltaString);
         }
     }

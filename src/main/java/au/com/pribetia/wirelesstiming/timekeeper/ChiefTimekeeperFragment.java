@@ -13,7 +13,7 @@ import au.com.pribetia.obfuscated.AppSettings;
 import au.com.pribetia.obfuscated.BaseFragment;
 import au.com.pribetia.obfuscated.ChiefTimekeeperAdapterObserver;
 import au.com.pribetia.obfuscated.ChiefTimekeeperEventSubscriber;
-import au.com.pribetia.obfuscated.ClientConfigRequestFactory;
+import au.com.pribetia.obfuscated.MessageFactory;
 import au.com.pribetia.obfuscated.DialogResultCallback;
 import au.com.pribetia.obfuscated.LaneElapsedTime;
 import au.com.pribetia.obfuscated.LaneTimeBuilder;
@@ -87,7 +87,7 @@ public final class ChiefTimekeeperFragment extends BaseFragment
         return fragment.raceDescriptionView;
     }
 
-    public static RaceDescriptionFormatter getRaceTimeFormatter(ChiefTimekeeperFragment fragment) {
+    public static RaceDescriptionFormatter getRaceDescriptionFormatter(ChiefTimekeeperFragment fragment) {
         return fragment.raceDescriptionFormatter;
     }
 
@@ -168,7 +168,7 @@ public final class ChiefTimekeeperFragment extends BaseFragment
 
         // adapter to manipulate the results list
         raceDescriptionFormatter = new RaceDescriptionFormatter(getAppContext());
-        resultsAdapter = new ResultArrayAdapter(getActivity(), this, getConnectionModel());
+        resultsAdapter = new ResultArrayAdapter(getActivity(), this, getRaceInfoStore());
 
         final ListView resultsList = (ListView) view.findViewById(R.id.resultList);
         resultsList.setAdapter(resultsAdapter);
@@ -184,10 +184,10 @@ public final class ChiefTimekeeperFragment extends BaseFragment
         // in this class enables it again.
         sendResultsButton.setEnabled(false);
         final TimeKeeper timeKeeper = timeKeeperSource.getTimeKeeperSettings();
-        final RaceInfo raceInfo = getConnectionModel().getRaceInfo();
+        final RaceInfo raceInfo = getRaceInfoStore().getRaceInfo();
         final List<LaneElapsedTime> results = resultsAdapter.getResults();
         // The race info must not be null here, since its raceId is read directly.
-        final ChiefTimeKeeperPublished outMessage = ClientConfigRequestFactory.createPublishMessage(timeKeeper, raceInfo.raceId, results);
+        final ChiefTimeKeeperPublished outMessage = MessageFactory.createPublishMessage(timeKeeper, raceInfo.raceId, results);
         this.getMessageSender().sendMessage(outMessage);
     }
 
@@ -255,7 +255,7 @@ public final class ChiefTimekeeperFragment extends BaseFragment
                 // cancel the old one
                 EventBus.getDefault().post(new MessageCancelled(publishedMessage.messageId));
                 // and duplicate to resend
-                final long resendMessageId = ClientConfigRequestFactory.newMessageId();
+                final long resendMessageId = MessageFactory.newMessageId();
                 publishedMessage = (ChiefTimeKeeperPublished) publishedMessage.createDuplicate(resendMessageId);
                 getMessageSender().sendMessage(publishedMessage);
             }
@@ -285,7 +285,7 @@ public final class ChiefTimekeeperFragment extends BaseFragment
     }
 
     private void updateRaceInfo() {
-        final RaceInfo raceInfo = getConnectionModel().getRaceInfo();
+        final RaceInfo raceInfo = getRaceInfoStore().getRaceInfo();
         raceDescriptionView.setText(raceDescriptionFormatter.getRaceDescription(raceInfo));
         final Integer elapsedTimeMillis;
         // Marshalled and Unmarshalled show 0. RaceFinalised passes null to the formatter. Any
@@ -310,7 +310,7 @@ public final class ChiefTimekeeperFragment extends BaseFragment
      * as they are.
      */
     private void resetDisplay() {
-        raceDescriptionView.setText(raceDescriptionFormatter.getRaceDescription(getConnectionModel().getRaceInfo()));
+        raceDescriptionView.setText(raceDescriptionFormatter.getRaceDescription(getRaceInfoStore().getRaceInfo()));
         showElapsedTime(0);
         clearResults();
     }

@@ -65,7 +65,7 @@ public final class ManualStopWatchFragment extends BaseFragment {
         return logTag;
     }
 
-    public static Integer getTimeKeeperId() {
+    public static Integer getRaceId() {
         return raceId;
     }
 
@@ -185,7 +185,7 @@ public final class ManualStopWatchFragment extends BaseFragment {
     }
 
     private void updateStopWatchTime() {
-        final RaceInfo raceInfo = getConnectionModel().getRaceInfo();
+        final RaceInfo raceInfo = getRaceInfoStore().getRaceInfo();
         final String stopWatchTimeSeconds;
         // A null elapsed time blanks the stopwatch instead of being formatted.
         if (raceInfo.elapsedTimeMillis == null) {
@@ -207,7 +207,7 @@ public final class ManualStopWatchFragment extends BaseFragment {
     }
 
     private void updateRaceControls() {
-        final RaceInfo raceInfo = getConnectionModel().getRaceInfo();
+        final RaceInfo raceInfo = getRaceInfoStore().getRaceInfo();
         // Reset and restart are enabled only while the race is started and the clock is paused.
         final boolean raceStarted = raceInfo.raceState == RaceState.Started;
         Logger2.debug(logTag, "#updateUIWithRaceInfo raceStarted=" + raceStarted + " tkStatus==" + raceInfo.timeKeeperStatus);

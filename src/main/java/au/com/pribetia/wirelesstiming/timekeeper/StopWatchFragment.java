@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import au.com.pribetia.obfuscated.AppSettings;
 import au.com.pribetia.obfuscated.BaseFragment;
-import au.com.pribetia.obfuscated.ClientConfigRequestFactory;
+import au.com.pribetia.obfuscated.MessageFactory;
 import au.com.pribetia.obfuscated.DialogResultCallback;
 import au.com.pribetia.obfuscated.TimeKeeper;
 import au.com.pribetia.obfuscated.Logger2;
@@ -59,7 +59,7 @@ public final class StopWatchFragment extends BaseFragment implements DialogResul
     private TextView athleteName;
     private TextView timerDetails;
 
-    static StopWatchFragment getApplicationComponent() {
+    static StopWatchFragment newInstance() {
         return new StopWatchFragment();
     }
 
@@ -180,7 +180,7 @@ public final class StopWatchFragment extends BaseFragment implements DialogResul
         Logger2.debug(TAG, "#onResume" + System.identityHashCode(this));
         super.onResume();
         // Draws the current race state straight away rather than waiting for the next bus event.
-        RaceInfo raceModel = getConnectionModel().getRaceInfo();
+        RaceInfo raceModel = getRaceInfoStore().getRaceInfo();
 
         updateViews(raceModel);
     }
@@ -327,7 +327,7 @@ public final class StopWatchFragment extends BaseFragment implements DialogResul
                 // message that was actually sent.
                 EventBus.getDefault().post(new MessageCancelled(this.pendingStop.messageId));
 
-                long resendMessageId = ClientConfigRequestFactory.newMessageId();
+                long resendMessageId = MessageFactory.newMessageId();
                 pendingStop = (WatchStopped) pendingStop.createDuplicate(resendMessageId);
                 getMessageSender().sendMessage(pendingStop);
             }

@@ -38,7 +38,7 @@ public final class TimeKeeperActivity extends BaseActivity {
     private final Object busListener = new AudioSignalEventHandler(this);
 
 
-    public static String getWTApplication() {
+    public static String getLogTag() {
         return TAG;
     }
 
@@ -51,7 +51,7 @@ public final class TimeKeeperActivity extends BaseActivity {
                 // Both volume keys are consumed whether or not they stop the watch, so the device
                 // volume never changes on this screen.
                 if (allowVolumeToStop) {
-                    RaceInfo snapshot = getTimingSession().getRaceInfo();
+                    RaceInfo snapshot = getRaceInfoStore().getRaceInfo();
                     // A stop is sent only while the race is started and this timekeeper is active.
                     // Presses at other times are logged and dropped.
                     if (snapshot.raceState == RaceState.Started && snapshot.timeKeeperStatus == TimeKeeperStatus.active) {
@@ -209,7 +209,7 @@ public final class TimeKeeperActivity extends BaseActivity {
 
             wtFragment = getStopWatchFragment();  // If the watch fragment exists, then do nothing. else:
             if (wtFragment == null) {
-                transaction.add(R.id.main_container, StopWatchFragment.getApplicationComponent(), "stop_watch_tag");
+                transaction.add(R.id.main_container, StopWatchFragment.newInstance(), "stop_watch_tag");
             }
         }
 

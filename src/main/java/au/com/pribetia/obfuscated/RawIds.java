@@ -1,8 +1,8 @@
 package au.com.pribetia.obfuscated;
 
-public final class DimenIds {
+public final class RawIds {
 	/**
 	 * Single field; public, static and not final, so it can be reassigned.
 	 */
-	public static int dimenId1 = 2131165184;
+	public static int alert_sound = 2131165184;
 }

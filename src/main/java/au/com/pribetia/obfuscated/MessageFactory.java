@@ -19,11 +19,11 @@ import java.util.List;
  * the app handles (a stop, the chief's results and the ping) ask the Recorder for an
  * acknowledgement, so they are resent until it comes.
  */
-public final class ClientConfigRequestFactory {
+public final class MessageFactory {
 
     private static long lastMessageId;
 
-    private ClientConfigRequestFactory() {
+    private MessageFactory() {
     }
 
     /**
@@ -34,7 +34,7 @@ public final class ClientConfigRequestFactory {
         return lastMessageId;
     }
 
-    public static ClientConfigRequest build(ClientConfig client, TimeKeeper timeKeeper) {
+    public static ClientConfigRequest createClientConfigRequest(ClientConfig client, TimeKeeper timeKeeper) {
         return new ClientConfigRequest(newMessageId(), client, timeKeeper);
     }
 

@@ -3,5 +3,5 @@ package au.com.pribetia.obfuscated;
 /**
  * Declares no fields, constructors or methods, so instances carry no state.
  */
-public final class PlaceholderHolder {
+public final class RequestLocationPermissionEvent {
 }

@@ -6,12 +6,12 @@ import android.support.annotation.NonNull;
  * Binds a MessageResender to one target. send() only queues the message, and delivery happens
  * later on the worker thread.
  */
-public final class MessageSender2 {
+public final class ReliableMessageSender {
 
     private final MessageResender resender;
     private final MessageTarget target;
 
-    MessageSender2(MessageResender resender, MessageTarget target) {
+    ReliableMessageSender(MessageResender resender, MessageTarget target) {
         this.resender = resender;
         this.target = target;
     }
