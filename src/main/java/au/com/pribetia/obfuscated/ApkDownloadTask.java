@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import au.com.pribetia.wirelesstiming.timekeeper.R;
+
 import de.greenrobot.event.EventBus;
 
 import java.io.BufferedInputStream;
@@ -14,8 +16,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-
-import au.com.pribetia.wirelesstiming.timekeeper.R;
 
 final class ApkDownloadTask extends AsyncTask<Void, Integer, String> {
     private static final String tag = "WT."+ApkDownloadTask.class.getSimpleName();

@@ -6,9 +6,9 @@ import android.os.Build;
 import android.os.Environment;
 import android.widget.Toast;
 
-import java.io.File;
-
 import au.com.pribetia.wirelesstiming.timekeeper.R;
+
+import java.io.File;
 
 public final class ApkUpdater {
     private static final String tag = "WT."+ApkUpdater.class.getSimpleName();

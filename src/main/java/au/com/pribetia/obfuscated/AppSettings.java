@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import au.com.pribetia.wirelesstiming.timekeeper.R;
+
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
-
-import au.com.pribetia.wirelesstiming.timekeeper.R;
 
 /**
  * Reads and writes app preferences. Ports and the settings version are stored as strings, and

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import au.com.pribetia.wirelesstiming.connection.ConnectionFragment;
@@ -78,7 +80,7 @@ public abstract class BaseActivity extends AppCompatActivity {
   }
 
   protected void onRestart() {
-    Logger2.debug(TAG, "#onRestart connectedToWebSocket=" + this.getStatus().isConnected());
+    Logger2.debug(TAG, "#onRestart connectedToWebSocket=" + this.getMessageSender().isConnected());
     super.onRestart();
   }
 
@@ -86,10 +88,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     Logger2.debug(TAG, "#onResume");
     super.onResume();
     this.refreshUi();
-    this.getWindow().addFlags(4194304);
-    this.getWindow().addFlags(524288);
-    this.getWindow().addFlags(2097152);
-    this.getWindow().addFlags(128);
+    this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+    this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+    this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+    this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     // Posted on every resume. Each handler checks the current permission before asking.
     EventBus.getDefault().post(new RequestRecordAudioPermissionEvent());
     EventBus.getDefault().post(new RequestChangeNetworkStatePermissionEvent());
@@ -305,7 +307,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
   }
 
-  protected final WebSocketManager getStatus() {
+  protected final WebSocketManager getMessageSender() {
     return this.getWTApplication().getMessageSender();
   }
 
@@ -341,7 +343,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         fileName.append("-Lane-").append(laneInfo.lane).append("-").append(laneInfo.timeKeeperColour);
       }
 
-      fileName.append("-").append(this.getStatus().getClientId());
+      fileName.append("-").append(this.getMessageSender().getClientId());
       new SendLogsTask(this, reportUrl, fileName.toString(), logDirectory).execute();
     }
 
@@ -369,7 +371,7 @@ public abstract class BaseActivity extends AppCompatActivity {
       Logger2.debug(TAG, "#requestTargetNetworks networkCallback=" + this.networkCallback);
       if (this.networkCallback == null) {
         this.networkCallback = new NetworkChangeCallback();
-        NetworkRequest request = (new NetworkRequest.Builder()).addTransportType(1).addTransportType(3).build();
+        NetworkRequest request = (new NetworkRequest.Builder()).addTransportType(NetworkCapabilities.TRANSPORT_WIFI).addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET).build();
         ConnectivityManager connectivityManager = (ConnectivityManager)this.getSystemService("connectivity");
         connectivityManager.requestNetwork(request, this.networkCallback);
       }

@@ -136,8 +136,8 @@ final class MulticastBeaconListener implements BeaconListenerTask {
                     EventBus.getDefault().post(new BeaconParseError(true));
                     pauseFor(2000L);
                 }
-            } catch (SocketTimeoutException wontDoAnyway) {
-                Logger2.debug(tag, "MC TimedOut waiting for BeaconMessage : " + wontDoAnyway.getMessage());
+            } catch (SocketTimeoutException timeout) {
+                Logger2.debug(tag, "MC TimedOut waiting for BeaconMessage : " + timeout.getMessage());
             } catch (IOException e) {
                 if (isRunning()) {
                     Logger2.error(tag, "MulticastBeaconListener failed while listening for RecorderServer location - trying again soon", e);

@@ -5,12 +5,12 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import au.com.pribetia.wirelesstiming.timekeeper.R;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
-
-import au.com.pribetia.wirelesstiming.timekeeper.R;
 
 /**
  * Uploads up to the 10 newest files in logDirectory as one multipart request, shows a progress

@@ -31,7 +31,7 @@ class ServerMonitorTask implements Runnable {
         // Random delay of 0 to 4999 ms before the first ping. lastPongReceived is set that far
         // ahead, so the first elapsed time is negative.
         long waitMillis = new Random().nextInt(5 * 1000);
-        manager. lastPongReceived = System.currentTimeMillis() + waitMillis;
+        manager.lastPongReceived = System.currentTimeMillis() + waitMillis;
         Logger2.debug(ServerMonitorManager.tag, "Starting lastPongReceived=" + manager.lastPongReceived + " initialWaitMillis=" + waitMillis);
         while (running) {
             long millisSincePongReceived = System.currentTimeMillis() - manager.lastPongReceived;

@@ -7,7 +7,7 @@ import au.com.pribetia.wirelesstiming.service.WTServiceImpl;
 /**
  * Handed to clients that bind to the service.
  */
-public class ServiceBinder extends android.os.Binder {
+public class ServiceBinder extends Binder {
 
     final WTServiceImpl service;
 

@@ -4,6 +4,8 @@ import au.com.pribetia.wirelesstiming.event.RaceStarted;
 import au.com.pribetia.wirelesstiming.event.WatchStopped;
 import au.com.pribetia.wirelesstiming.service.WTServiceImpl;
 
+import de.tavendo.autobahn.WebSocket;
+
 /**
  * Turns connection and race events into reconnect, cancel or activity-launch actions. With
  * EventBus, onEventAsync runs on a background thread and onEventMainThread on the main thread.
@@ -39,7 +41,7 @@ public class ServiceEventHandler {
     public void onEventAsync(ConnectionClosed event) {
         Logger2.debug(WTServiceImpl.getTag(), "#onEvent : " + event);
         // Reason 1 is logged as a normal disconnect and never reconnects.
-        if ( event.closeCode == 1 ) {
+        if ( event.closeCode == WebSocket.ConnectionHandler.CLOSE_NORMAL ) {
             Logger2.debug(WTServiceImpl.getTag(), "Normal disconnect. Not attempting to reconnect");
             return;
         }
@@ -49,7 +51,7 @@ public class ServiceEventHandler {
         }
         // Reason 2 is logged as a WebSocket connect failure. It waits 10 s (10 * 1000 ms) for the
         // poll task instead of retrying at once. Any other reason reconnects immediately.
-        if ( event.closeCode == 2 ) {
+        if ( event.closeCode == WebSocket.ConnectionHandler.CLOSE_CANNOT_CONNECT ) {
             Logger2.debug(WTServiceImpl.getTag(), "Could not connect WebSocket - scheduling Recorder location attempt");
             WTServiceImpl.getHandler(service).postDelayed(WTServiceImpl.getPollRunnable(service), 10 * 1000);
         } else {

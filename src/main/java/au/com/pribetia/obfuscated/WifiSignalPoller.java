@@ -5,9 +5,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 
-import de.greenrobot.event.EventBus;
-
 import au.com.pribetia.wirelesstiming.timekeeper.R;
+
+import de.greenrobot.event.EventBus;
 
 class WifiSignalPoller implements Runnable {
     final WifiSignalMonitor monitor;

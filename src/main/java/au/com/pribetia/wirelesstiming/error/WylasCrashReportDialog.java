@@ -19,7 +19,7 @@ import org.acra.dialog.BaseCrashReportDialog;
 /**
  * Crash report dialog built on {@link org.acra.dialog.BaseCrashReportDialog}.
  */
-public final class WylasCrashReportDialog extends org.acra.dialog.BaseCrashReportDialog implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener {
+public final class WylasCrashReportDialog extends BaseCrashReportDialog implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener {
     private static final String logTag = "WT." + WylasCrashReportDialog.class.getSimpleName();
 
     /**

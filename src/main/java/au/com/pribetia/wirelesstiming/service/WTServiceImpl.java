@@ -175,8 +175,8 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
             clientType = (ClientType)intent.getSerializableExtra(CLIENT_TYPE);
 
             SharedPreferences.Editor edit = sharedPreferences.edit();
-            // Throws NullPointerException if the intent has no activity class. The same happens at
-            // 294 if it has no clientType.
+            // Throws NullPointerException if the intent has no activity class. The same happens
+            // below if it has no clientType.
             edit.putString(ACTIVITY_TO_START, clientActivityClass.getName());
             edit.putInt(NOTIFICATIONLARGEICON_KEY, notificationLargeId);
             edit.putInt(NOTIFICATIONTITLE_KEY, notificationTitleId);
@@ -212,7 +212,7 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
             recorderConnection = new RecorderConnection(getTimingApp(), clientType);
             recorderConnection.register();
         }
-        // timingAction must be created before the volume monitor at 352, which receives it.
+        // timingAction must be created before the volume monitor below, which receives it.
         if (timingAction==null) {
             timingAction = createTimingAction(clientType);
             timingAction.register();
@@ -280,7 +280,7 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
         if (wakeLock==null) {
             // Level 1 is PowerManager.PARTIAL_WAKE_LOCK, which keeps the CPU running with the
             // screen off. It has no timeout and is released only in onDestroy.
-            wakeLock = ((PowerManager)getSystemService(Context.POWER_SERVICE)).newWakeLock(1, "Wylas::ServerMonitor");
+            wakeLock = ((PowerManager)getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Wylas::ServerMonitor");
             wakeLock.acquire();
         }
         // If the process is killed, the system restarts the service and passes back the last
@@ -317,7 +317,7 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
             getTimingApp().unregisterReceiver(connectivityReceiver);
             connectivityReceiver = null;
         }
-        // Not guarded, unlike the register call at 365.
+        // Not guarded, unlike the register call in onStartCommand.
         EventBus.getDefault().unregister(eventBusSubscriber);
         getTimingApp().getMessageSender().stop();
 
@@ -486,7 +486,7 @@ public final class WTServiceImpl extends Service implements WTServiceClient {
         NotificationCompat.Builder builder;
         // Notification channels exist from API 26. Creating a channel with an id that already
         // exists is allowed, so this can run on every build.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final String channelName = getString(R.string.serviceChannelName);
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel channel = new NotificationChannel("com.pribetia.wirelesstiming.service", channelName, NotificationManager.IMPORTANCE_DEFAULT);
